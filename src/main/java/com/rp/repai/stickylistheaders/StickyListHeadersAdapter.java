@@ -1,0 +1,16 @@
+package com.rp.repai.stickylistheaders;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+
+/**
+ * A list adapter whose rows fall into sections: rows next to each other with the same header id
+ * share one header.
+ */
+public interface StickyListHeadersAdapter extends ListAdapter {
+
+	View getHeaderView(int position, View convertView, ViewGroup parent);
+
+	long getHeaderId(int position);
+}
