@@ -6,6 +6,7 @@ import android.widget.TabHost;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.rp.repai.application.MyApplication;
 
 /**
  * 全局状态: 登录令牌、登录标记、头像地址、底部导航的 RadioGroup 和 TabHost.
@@ -41,6 +42,11 @@ public class AppFlag {
 	/** 屏幕宽度(px), 在 Activity 创建之前也可读取. */
 	public static int getPhoneWidth() {
 		return Resources.getSystem().getDisplayMetrics().widthPixels;
+	}
+
+	/** 当前是否联网, 按连接状态回答. */
+	public static boolean getIsConnectInternet() {
+		return ConnectInternet.isConnectInternet(MyApplication.getInstance());
 	}
 
 	public static RadioGroup getRadioGroup() {

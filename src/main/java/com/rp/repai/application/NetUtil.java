@@ -1,0 +1,28 @@
+package com.rp.repai.application;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * 当前网络状态: 无网络, wifi, 移动网络.
+ */
+public class NetUtil {
+
+	public static final int NETWORN_NONE = 0;
+	public static final int NETWORN_WIFI = 1;
+	public static final int NETWORN_MOBILE = 2;
+
+	public static int getNetworkState(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return NETWORN_NONE;
+		}
+		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+			return NETWORN_WIFI;
+		}
+		return NETWORN_MOBILE;
+	}
+}
