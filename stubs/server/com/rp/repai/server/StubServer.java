@@ -84,19 +84,32 @@ public class StubServer {
 	private final Map<String, RawEndpoint> routes = new HashMap<String, RawEndpoint>();
 	private HttpServer http;
 
-	/** Starts the one instance of this JVM (once; later calls return it). */
-	public static synchronized StubServer start() {
-		if (instance == null) {
-			try {
-				StubServer s = new StubServer(System.getProperty("repai.server", "http://localhost:8089/"));
-				s.listen();
-				instance = s;
-			} catch (Exception e) {
-				throw new IllegalStateException("stub server did not start: " + e, e);
+	/**
+	 * Starts the one instance of this JVM (once; later calls return it). Each Robolectric sandbox
+	 * (e.g. a test in NATIVE graphics mode) loads its own copy of this class: the server another
+	 * copy runs is stopped first so this one can take the port (it starts from seed.json again).
+	 */
+	public static StubServer start() {
+		synchronized (System.getProperties()) {
+			Object running = System.getProperties().get(RUNNING);
+			if (instance == null || running != instance.stopper) {
+				if (running instanceof Runnable)
+					((Runnable) running).run();
+				try {
+					StubServer s = new StubServer(System.getProperty("repai.server", "http://localhost:8089/"));
+					s.listen();
+					instance = s;
+					System.getProperties().put(RUNNING, s.stopper);
+				} catch (Exception e) {
+					throw new IllegalStateException("stub server did not start: " + e, e);
+				}
 			}
+			return instance;
 		}
-		return instance;
 	}
+
+	private static final String RUNNING = "repai.stubserver.running";
+	private final Runnable stopper = () -> http.stop(0);
 
 	public static void main(String[] args) throws Exception {
 		StubServer s = start();
@@ -113,6 +126,7 @@ public class StubServer {
 		onRaw("page/", r -> page(r));
 		// ---- endpoint classes: one line each (later issues add theirs here) ----
 		CatalogEndpoints.register(this);
+		AccountEndpoints.register(this);
 		// ---- end of endpoint classes ----
 	}
 

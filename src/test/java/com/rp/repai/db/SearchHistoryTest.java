@@ -1,0 +1,44 @@
+package com.rp.repai.db;
+
+import static org.junit.Assert.assertEquals;
+
+import com.rp.repai.TestSupport;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchHistoryTest {
+
+	private static List<String> terms() {
+		List<String> terms = new ArrayList<String>();
+		for (HashMap<String, String> row : SearchHistoryHelper.getInstance().query())
+			terms.add(row.get("result"));
+		return terms;
+	}
+
+	@Test
+	public void historyKeepsOneRowPerTermNewestLastAndSurvivesAReopen() {
+		TestSupport.reopenDatabase();
+		SearchHistoryHelper history = SearchHistoryHelper.getInstance();
+		history.insert("连衣裙");
+		history.insert("T恤");
+		history.insert("凉鞋");
+		history.insert("连衣裙");
+		assertEquals(List.of("T恤", "凉鞋", "连衣裙"), terms());
+
+		history.delete("凉鞋");
+		assertEquals(List.of("T恤", "连衣裙"), terms());
+
+		TestSupport.reopenDatabase();
+		assertEquals(List.of("T恤", "连衣裙"), terms());
+
+		SearchHistoryHelper.getInstance().delete();
+		assertEquals(List.of(), terms());
+	}
+}
