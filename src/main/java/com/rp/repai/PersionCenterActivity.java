@@ -119,7 +119,7 @@ public class PersionCenterActivity extends SwipeBackActivity implements OnRefres
 							public void run() {
 								try {
 									DataParsing data = new DataParsing();
-									data.sendXinge("https://m.app-service.example/service/clearsAll?access_token="+AppFlag.getAccess_token(),PersionCenterActivity.this.getApplicationContext());
+									data.sendXinge(HttpUrl.clearsAll+"?access_token="+AppFlag.getAccess_token(),PersionCenterActivity.this.getApplicationContext());
 									Log.i("message", "清零回成功");
 								} catch (Exception e) {
 									e.printStackTrace();

@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 import android.content.BroadcastReceiver;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.rp.repai.server.StubServer;
 
@@ -68,5 +70,41 @@ public class TestSupport {
 		for (BroadcastReceiver r : new ArrayList<BroadcastReceiver>(receivers.keySet()))
 			if (r != keep)
 				lbm.unregisterReceiver(r);
+	}
+
+	/** The shown TextView under root with exactly this text, or null. */
+	public static TextView textView(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE)
+			return null;
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+			return (TextView) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView t = textView(((ViewGroup) root).getChildAt(i), text);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	/** Every shown text under root, in layout order, separated by "|". */
+	public static String texts(View root) {
+		StringBuilder b = new StringBuilder();
+		if (root.getVisibility() == View.VISIBLE && root instanceof TextView)
+			b.append(((TextView) root).getText()).append('|');
+		else if (root.getVisibility() == View.VISIBLE && root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				b.append(texts(((ViewGroup) root).getChildAt(i)));
+		return b.toString();
+	}
+
+	/** A user's tap on the shown text: on the nearest view around it that takes taps. */
+	public static void tapText(View root, String text) {
+		View v = textView(root, text);
+		if (v == null)
+			fail("no \"" + text + "\" shown");
+		while (!v.hasOnClickListeners())
+			v = (View) v.getParent();
+		tap(v);
 	}
 }

@@ -21,6 +21,7 @@ import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.dataload.ImageLoader;
 import com.rp.repai.myhelper.AppInfoHelper;
 import com.rp.repai.util.AppFlag;
+import com.rp.repai.util.HttpUrl;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.vo.PersonCenterInfo;
 
@@ -129,7 +130,7 @@ public class PersonCenterAdapter extends BaseAdapter {
 							try {
 								// The clear request runs on its own thread because a network call
 								// on the main thread would block or fail.
-								final String temp = "https://m.shop.example/service/clears?"
+								final String temp = HttpUrl.clears+"?"
 										+ "type="
 										+ mList.get(position).getType()
 										+ "&nums="
@@ -184,7 +185,7 @@ public class PersonCenterAdapter extends BaseAdapter {
 						}
 
 						try {
-							final String temp = "https://m.shop.example/service/clears?" + "type="
+							final String temp = HttpUrl.clears+"?" + "type="
 									+ mList.get(position).getType() + "&nums="
 									+ mList.get(position).getNums()
 									+ "&access_token="

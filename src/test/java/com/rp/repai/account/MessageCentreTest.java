@@ -1,0 +1,81 @@
+package com.rp.repai.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.repai.hulala.R;
+import com.rp.repai.PersionCenterActivity;
+import com.rp.repai.PersonCenterDetailActivity;
+import com.rp.repai.TestSupport;
+import com.rp.repai.WebActivity;
+import com.rp.repai.server.AccountEndpoints;
+import com.rp.repai.stickylistheaders.StickyListHeadersListView;
+import com.rp.repai.util.AppFlag;
+import com.rp.repai.view.PullToRefreshListView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreTest {
+
+	@After
+	public void logOut() {
+		AppFlag.setAccess_token(null);
+	}
+
+	/** The message centre's list, once loaded. */
+	private static ListView centre(PersionCenterActivity a) {
+		TestSupport.waitUntil(() -> a.findViewById(R.id.pbLayout).getVisibility() == View.GONE);
+		return ((PullToRefreshListView) a.findViewById(R.id.pcListView)).getRefreshableView();
+	}
+
+	@Test
+	public void showsTheCategoriesWithTheirUnreadCounts() {
+		AppFlag.setAccess_token(AccountEndpoints.login(TestSupport.server(), "13800000002", "xyz789"));
+		ListView list = centre(Robolectric.buildActivity(PersionCenterActivity.class).setup().get());
+		assertEquals("1|系统通知|欢迎使用|2|活动消息|满199减50|物流消息||1|客服消息|您好,请问有什么可以帮您|",
+				TestSupport.texts(list));
+	}
+
+	@Test
+	public void openingACategoryShowsItsMessagesByDayAndClearsItsCount() {
+		AppFlag.setAccess_token(AccountEndpoints.login(TestSupport.server(), "13800000001", "abc123"));
+		PersionCenterActivity centre = Robolectric.buildActivity(PersionCenterActivity.class).setup().get();
+		ListView list = centre(centre);
+		assertTrue(TestSupport.texts(list).startsWith("2|系统通知|夏季新品已上架|"));
+		TestSupport.tapText(list, "系统通知");
+		Intent open = shadowOf(centre).getNextStartedActivity();
+		assertEquals(PersonCenterDetailActivity.class.getName(), open.getComponent().getClassName());
+
+		PersonCenterDetailActivity detail = Robolectric.buildActivity(PersonCenterDetailActivity.class, open).setup().get();
+		StickyListHeadersListView messages = (StickyListHeadersListView) detail.findViewById(R.id.pcListView);
+		TestSupport.waitUntil(() -> messages.getChildCount() == 3);
+		assertEquals("系统通知", ((TextView) detail.findViewById(R.id.titleText)).getText().toString());
+		assertEquals("2016-06-02|新品上架|夏季新品已上架|", TestSupport.texts(messages.getChildAt(0)));
+		assertEquals("积分到账|签到积分已到账|", TestSupport.texts(messages.getChildAt(1)));
+		assertEquals("2016-06-01|欢迎|欢迎使用|", TestSupport.texts(messages.getChildAt(2)));
+
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		messages.performItemClick(messages.getChildAt(1), 1, 1);
+		Intent page = shadowOf(detail).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("url").startsWith(TestSupport.server().url("page/message?id=m2")
+				+ "&access_token=" + AppFlag.getAccess_token()));
+
+		ListView again = centre(Robolectric.buildActivity(PersionCenterActivity.class).setup().get());
+		assertTrue(TestSupport.texts(again).startsWith("系统通知|夏季新品已上架|1|活动消息|"));
+	}
+}
