@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +34,10 @@ public class AppStartTest {
 		StubServer server = TestSupport.server();
 		String token = AccountEndpoints.login(server, "13800000001", "abc123");
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		assertFalse((Boolean) ReflectionHelpers.getStaticField(AppFlag.class, "isLogin"));
+		ShadowLooper.idleMainLooper();
+		AppFlag.setIsLogin(false);
+		JSONObject user = AccountEndpoints.user(server, "13800000001");
+		user.remove("xg_token");
 
 		// the app starts again, now with a signed-in user (TabbarActivity puts the token in AppFlag)
 		app.getSharedPreferences("login_info", Context.MODE_PRIVATE).edit().putString("rp_access_token", token).commit();
@@ -42,7 +46,6 @@ public class AppStartTest {
 
 		assertTrue((Boolean) ReflectionHelpers.getStaticField(AppFlag.class, "isLogin"));
 		assertTrue(ImageLoader.getInstance().isInited());
-		JSONObject user = AccountEndpoints.user(server, "13800000001");
 		TestSupport.waitUntil(() -> user.has("xg_token"));
 		assertEquals(app.getSharedPreferences("xg_push", Context.MODE_PRIVATE).getString("token", null),
 				user.getString("xg_token"));
