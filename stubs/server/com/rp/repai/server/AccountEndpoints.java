@@ -18,6 +18,7 @@ public final class AccountEndpoints {
 
 	static void register(StubServer s) {
 		s.on("xinge", r -> xinge(s, r));
+		s.on("logout", r -> new JSONObject().put("status", s.sessions.remove(r.token()) != null ? "true" : "false").toString());
 	}
 
 	/** Signs in the user of this phone and password: a new access token, or null when none matches. */
