@@ -128,6 +128,7 @@ public class StubServer {
 		CatalogEndpoints.register(this);
 		AccountEndpoints.register(this);
 		AccountPagesEndpoints.register(this);
+		WebEndpoints.register(this);
 		// ---- end of endpoint classes ----
 	}
 
