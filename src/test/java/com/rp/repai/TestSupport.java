@@ -4,11 +4,15 @@ import static org.junit.Assert.fail;
 
 import android.content.BroadcastReceiver;
 import android.support.v4.content.LocalBroadcastManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rp.repai.server.AccountEndpoints;
 import com.rp.repai.server.StubServer;
+import com.rp.repai.util.AppFlag;
+import com.rp.repai.util.SomeUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,6 +29,17 @@ public class TestSupport {
 
 	public static StubServer server() {
 		return StubServer.start();
+	}
+
+	/**
+	 * Signs a user in (AppFlag's token, as the login screen leaves it) once the app's start has
+	 * run: the start registers this device's push for whoever is signed in at that moment.
+	 */
+	public static String signIn(String phone, String password) {
+		ShadowLooper.idleMainLooper();
+		String token = AccountEndpoints.login(server(), phone, password);
+		AppFlag.setAccess_token(token);
+		return token;
 	}
 
 	/** Runs the main looper until the condition holds (background threads post their results). */
@@ -46,9 +61,19 @@ public class TestSupport {
 
 	/** A user's tap, a moment after the previous one (the app ignores double taps). */
 	public static void tap(View view) {
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		aMomentLater();
 		view.performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Moves the clock a second past the app's last tap (SomeUtil.isFastClick), which may be an
+	 * earlier test's: each test's clock starts again, the app's last-tap time stays.
+	 */
+	public static void aMomentLater() {
+		if (ReflectionHelpers.<Long>getStaticField(SomeUtil.class, "lastClickTime") > SystemClock.elapsedRealtime())
+			ReflectionHelpers.setStaticField(SomeUtil.class, "lastClickTime", 0L);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 	}
 
 	/**

@@ -12,7 +12,6 @@ import com.rp.repai.CollectActivity;
 import com.rp.repai.TestSupport;
 import com.rp.repai.WebActivity;
 import com.rp.repai.myhelper.AppInfoHelper;
-import com.rp.repai.server.AccountEndpoints;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
 import com.rp.repai.view.PullToRefreshListView;
@@ -33,7 +32,7 @@ public class CollectActivityTest {
 
 	/** The favourites screen of this user, once loaded. */
 	private static CollectActivity open(String phone, String password) {
-		AppFlag.setAccess_token(AccountEndpoints.login(TestSupport.server(), phone, password));
+		TestSupport.signIn(phone, password);
 		CollectActivity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
 		TestSupport.waitUntil(() -> a.findViewById(R.id.relativeLayoutPB).getVisibility() == View.GONE);
 		return a;

@@ -11,7 +11,6 @@ import com.rp.repai.JiFenActivity;
 import com.rp.repai.LoginActivity;
 import com.rp.repai.TestSupport;
 import com.rp.repai.WebActivity;
-import com.rp.repai.server.AccountEndpoints;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
 import com.rp.repai.view.PullToRefreshListView;
@@ -40,8 +39,7 @@ public class JiFenActivityTest {
 
 	@Test
 	public void showsTheGiftsAndARowOpensItsPage() {
-		String token = AccountEndpoints.login(TestSupport.server(), "13800000001", "abc123");
-		AppFlag.setAccess_token(token);
+		String token = TestSupport.signIn("13800000001", "abc123");
 		JiFenActivity a = open();
 		assertEquals("保温杯|200热币|购物指南价￥59.00||帆布包|150热币|购物指南价￥39.00||蓝牙耳机|800热币|购物指南价￥199.00||",
 				TestSupport.texts(((PullToRefreshListView) a.findViewById(R.id.lv)).getRefreshableView()));

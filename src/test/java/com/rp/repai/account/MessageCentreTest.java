@@ -14,19 +14,15 @@ import com.rp.repai.PersionCenterActivity;
 import com.rp.repai.PersonCenterDetailActivity;
 import com.rp.repai.TestSupport;
 import com.rp.repai.WebActivity;
-import com.rp.repai.server.AccountEndpoints;
 import com.rp.repai.stickylistheaders.StickyListHeadersListView;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.view.PullToRefreshListView;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
@@ -44,7 +40,7 @@ public class MessageCentreTest {
 
 	@Test
 	public void showsTheCategoriesWithTheirUnreadCounts() {
-		AppFlag.setAccess_token(AccountEndpoints.login(TestSupport.server(), "13800000002", "xyz789"));
+		TestSupport.signIn("13800000002", "xyz789");
 		ListView list = centre(Robolectric.buildActivity(PersionCenterActivity.class).setup().get());
 		assertEquals("1|系统通知|欢迎使用|2|活动消息|满199减50|物流消息||1|客服消息|您好,请问有什么可以帮您|",
 				TestSupport.texts(list));
@@ -52,7 +48,7 @@ public class MessageCentreTest {
 
 	@Test
 	public void openingACategoryShowsItsMessagesByDayAndClearsItsCount() {
-		AppFlag.setAccess_token(AccountEndpoints.login(TestSupport.server(), "13800000001", "abc123"));
+		TestSupport.signIn("13800000001", "abc123");
 		PersionCenterActivity centre = Robolectric.buildActivity(PersionCenterActivity.class).setup().get();
 		ListView list = centre(centre);
 		assertTrue(TestSupport.texts(list).startsWith("2|系统通知|夏季新品已上架|"));
@@ -68,7 +64,7 @@ public class MessageCentreTest {
 		assertEquals("积分到账|签到积分已到账|", TestSupport.texts(messages.getChildAt(1)));
 		assertEquals("2016-06-01|欢迎|欢迎使用|", TestSupport.texts(messages.getChildAt(2)));
 
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		TestSupport.aMomentLater();
 		messages.performItemClick(messages.getChildAt(1), 1, 1);
 		Intent page = shadowOf(detail).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
