@@ -366,7 +366,7 @@ public class ForgetDetailActivity extends SwipeBackActivity implements View.OnCl
 						+ timestamp);
 				getCode();
 				daojishi.setClickable(false);
-				daojishi.setTextColor(R.color.black);
+				daojishi.setTextColor(getResources().getColor(R.color.black));
 				daojishi();
 			}
 			break;
