@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,6 +51,7 @@ public class ProfileEditorsTest {
 	public void signIn() throws Exception {
 		before = new JSONObject(user.toString());
 		ReflectionHelpers.setStaticField(SomeUtil.class, "lastClickTime", 0L); // the clock restarts each test
+		ShadowLooper.idleMainLooper(); // the app's start (its push registration) runs signed out
 		AppFlag.setAccess_token(AccountEndpoints.login(server, "13800000002", "xyz789"));
 	}
 
