@@ -56,7 +56,7 @@ public class SomeUtil {
 		}
 	}
 
-	/** 网络类型: wifi, 移动网络的子类型名, 或 none */
+	/** 网络类型: wifi, 移动网络的类型名, 或 none */
 	public static String getNetType(ConnectivityManager manager, Context context) {
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {
@@ -65,7 +65,7 @@ public class SomeUtil {
 		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 			return "wifi";
 		}
-		return info.getSubtypeName();
+		return info.getTypeName();
 	}
 
 	/** 手机号格式化为 "xxx xxxx xxxx" */
