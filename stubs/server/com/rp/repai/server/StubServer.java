@@ -129,6 +129,7 @@ public class StubServer {
 		AccountEndpoints.register(this);
 		AccountPagesEndpoints.register(this);
 		WebEndpoints.register(this);
+		ProfileEndpoints.register(this);
 		// ---- end of endpoint classes ----
 	}
 
