@@ -121,7 +121,7 @@ public final class CatalogEndpoints {
 		return new JSONObject().put("list", list).toString();
 	}
 
-	/** page/item?id=..: the product's web page (title, prices, sales; the user of a token). */
+	/** page/item?id=..: the product's web page (title, prices, sales; the user of a token, whose footprints it joins). */
 	static StubServer.Reply itemPage(StubServer s, Request r) throws Exception {
 		JSONObject p = product(s, r.param("id", ""));
 		if (p == null)
@@ -130,6 +130,8 @@ public final class CatalogEndpoints {
 		String body = "<img src=\"" + s.img(p.getString("pic")) + "\"><p class=\"price\">￥" + money(p.getDouble("price"))
 				+ " <del>￥" + money(p.getDouble("origin_price")) + "</del></p><p>月销" + p.getInt("sold") + "笔</p>";
 		JSONObject user = r.user();
+		if (user != null)
+			FootprintEndpoints.view(user, p.getString("id"));
 		if (user != null)
 			body += "<p class=\"user\">" + StubServer.esc(user.optString("nick", user.optString("phone"))) + "</p>";
 		return StubServer.Reply.html(StubServer.html(p.getString("title"), body));

@@ -127,6 +127,7 @@ public class StubServer {
 		// ---- endpoint classes: one line each (later issues add theirs here) ----
 		CatalogEndpoints.register(this);
 		AccountEndpoints.register(this);
+		FootprintEndpoints.register(this);
 		// ---- end of endpoint classes ----
 	}
 

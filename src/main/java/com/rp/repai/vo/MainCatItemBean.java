@@ -28,4 +28,10 @@ public class MainCatItemBean {
 	public int getFlag() {
 		return flag;
 	}
+	public void setFlag(int flag) {
+		this.flag = flag;
+	}
+	public List<CatBean> getLevel3() {
+		return level3;
+	}
 }
