@@ -127,6 +127,8 @@ public class StubServer {
 		// ---- endpoint classes: one line each (later issues add theirs here) ----
 		CatalogEndpoints.register(this);
 		AccountEndpoints.register(this);
+		WebEndpoints.register(this);
+		ProfileEndpoints.register(this);
 		FootprintEndpoints.register(this);
 		// ---- end of endpoint classes ----
 	}
