@@ -499,7 +499,7 @@ public class NewMyInfoActivity extends SwipeBackActivity {
 			}
 		});
 		// 显示窗口
-		spp.showAtLocation(findViewById(R.id.userinfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+		spp.showAtLocation((View) findViewById(R.id.userinfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 
 	@Override
