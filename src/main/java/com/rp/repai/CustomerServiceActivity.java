@@ -98,7 +98,7 @@ public class CustomerServiceActivity extends SwipeBackActivity implements
 				try {
 					mCustomerServiceInfos = dataParsing.getCS(
 							CustomerServiceActivity.this,
-							"http://b.m.store.example/newuser/servercenter/");
+							com.rp.repai.util.HttpUrl.serverCenter);
 					// Message 4010 builds the tab strip; 4011 only refills the question list for
 					// the tab that was picked.
 					handler.sendMessage(handler.obtainMessage(4010));

@@ -130,6 +130,7 @@ public class StubServer {
 		AccountPagesEndpoints.register(this);
 		WebEndpoints.register(this);
 		ProfileEndpoints.register(this);
+		ServiceEndpoints.register(this);
 		// ---- end of endpoint classes ----
 	}
 

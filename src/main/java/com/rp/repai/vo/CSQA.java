@@ -12,4 +12,12 @@ public class CSQA {
 	public void setAnswer(String answer) {
 		this.answer = answer;
 	}
+
+	public String getQuestion() {
+		return question;
+	}
+
+	public String getAnswer() {
+		return answer;
+	}
 }
