@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.repai.hulala.R;
 import com.rp.repai.adapter.DollaFragmentListViewAdapter;
-import com.rp.repai.adapter.MyFragmentViewPagerAdapter;
+import com.rp.repai.adapter.MyViewPagerAdapter;
 import com.rp.repai.application.MyApplication;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.myfragment.DollaVpFragmentOne;
@@ -318,7 +318,7 @@ public class DollaActivity extends FragmentActivity implements
 		List<Fragment> fragments = new ArrayList<Fragment>();
 		fragments.add(new DollaVpFragmentOne(this));
 		fragments.add(new DollaVpFragmentTwo(this));
-		MyFragmentViewPagerAdapter myViewPagerAdapter = new MyFragmentViewPagerAdapter(
+		MyViewPagerAdapter myViewPagerAdapter = new MyViewPagerAdapter(
 				getSupportFragmentManager(), fragments);
 		vp.setAdapter(myViewPagerAdapter);
 		// Page 0 starts selected, so the indicator colours set in onPageSelected must match the

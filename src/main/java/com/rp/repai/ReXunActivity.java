@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.repai.hulala.R;
-import com.rp.repai.adapter.MyFragmentViewPagerAdapter;
+import com.rp.repai.adapter.MyViewPagerAdapter;
 import com.rp.repai.adapter.ReXunListviewAdapter;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.dataload.ImageLoader;
@@ -144,7 +144,7 @@ public class ReXunActivity extends FragmentActivity implements OnRefreshListener
 		
 		mViewPager = (ViewPager)pLayout.findViewById(R.id.mViewPager);
 		
-		viewPageLayout = (LinearLayout)findViewById(R.id.viewPageLayout);
+		viewPageLayout = (LinearLayout)pLayout.findViewById(R.id.viewPageLayout);
 		viewPageTop = (ImageView)pLayout.findViewById(R.id.viewPageTop);
 		viewPageBottom = (ImageView)pLayout.findViewById(R.id.viewPageBottom);
 		setParams();
@@ -161,7 +161,7 @@ public class ReXunActivity extends FragmentActivity implements OnRefreshListener
 	private void initvp(){
 		List<Fragment> fragments = new ArrayList<Fragment>();
 		fragments.add(new RexunFenLeiFragment(categoryList,this));
-		MyFragmentViewPagerAdapter myViewPagerAdapter = new MyFragmentViewPagerAdapter(getSupportFragmentManager(), fragments);
+		MyViewPagerAdapter myViewPagerAdapter = new MyViewPagerAdapter(getSupportFragmentManager(), fragments);
 		mViewPager.setAdapter(myViewPagerAdapter);
 		mViewPager.setCurrentItem(0);
 	}

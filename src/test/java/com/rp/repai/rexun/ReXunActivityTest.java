@@ -1,0 +1,56 @@
+package com.rp.repai.rexun;
+
+import static com.rp.repai.rexun.ReXunNewActivityTest.opened;
+import static com.rp.repai.rexun.ReXunNewActivityTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.repai.hulala.R;
+import com.rp.repai.FenLeiActivity;
+import com.rp.repai.ReXunActivity;
+import com.rp.repai.ReXunFenLeiDetailActivity;
+import com.rp.repai.TestSupport;
+import com.rp.repai.server.StubServer;
+import com.rp.repai.util.HttpUrl;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h900dp")
+public class ReXunActivityTest {
+
+	@Test
+	public void showsItsCategoriesAndMarketTilesAndATileOpensItsPage() {
+		StubServer server = TestSupport.server();
+		ActivityController<ReXunActivity> c = Robolectric.buildActivity(ReXunActivity.class).create();
+		shadowOf(c.get()).setParent(Robolectric.buildActivity(Activity.class).setup().get());
+		ReXunActivity a = c.start().postCreate(null).resume().visible().get();
+		assertEquals("热寻", ((TextView) a.findViewById(R.id.titleText)).getText().toString());
+		View screen = a.findViewById(android.R.id.content);
+		TestSupport.waitUntil(() -> shown(screen, R.id.imageView1)
+				.equals(List.of("red", "yellow", "green", "blue", "purple", "pink", "orange", "yellow")));
+		TestSupport.waitUntil(() -> shown(screen, R.id.leftImage, R.id.rightImage)
+				.equals(List.of("orange", "green", "pink", "purple"))); // the first tile heads the list
+
+		TestSupport.tap(a.findViewById(R.id.rightImage));
+		Intent open = opened(a, ReXunFenLeiDetailActivity.class);
+		assertEquals(server.url("category?cid=5-1") + HttpUrl.mainFix, open.getStringExtra("url"));
+		assertEquals("运动装备", open.getStringExtra("text"));
+		TestSupport.tap(a.findViewById(R.id.leftImage));
+		assertEquals(server.url("category?cid=2") + HttpUrl.mainFix, opened(a, FenLeiActivity.class).getStringExtra("url"));
+	}
+}
