@@ -132,7 +132,11 @@ public class StubServer {
 		ProfileEndpoints.register(this);
 		ServiceEndpoints.register(this);
 		FootprintEndpoints.register(this);
+<<<<<<< HEAD
 		MeEndpoints.register(this);
+=======
+		RexunEndpoints.register(this);
+>>>>>>> main
 		// ---- end of endpoint classes ----
 	}
 
