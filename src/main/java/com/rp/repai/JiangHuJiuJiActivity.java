@@ -235,7 +235,7 @@ public class JiangHuJiuJiActivity extends SwipeBackActivity {
 	}
 	private void loadData() {
 		// 加载数据
-		String user_avatar_url="http://m.vendor.example/act/collectorder/orderid/"+orderId+"/msg/"+URLEncoder.encode(shareStrings[currentPage]);
+		String user_avatar_url=HttpUrl.jianghujiuji+orderId+"/msg/"+URLEncoder.encode(shareStrings[currentPage]);
 		new Thread(new Runnable() {
 
 			@Override
