@@ -133,6 +133,7 @@ public class StubServer {
 		ServiceEndpoints.register(this);
 		FootprintEndpoints.register(this);
 		RexunEndpoints.register(this);
+		DollaEndpoints.register(this);
 		// ---- end of endpoint classes ----
 	}
 
