@@ -131,6 +131,7 @@ public class StubServer {
 		WebEndpoints.register(this);
 		ProfileEndpoints.register(this);
 		FootprintEndpoints.register(this);
+		SearchEndpoints.register(this);
 		// ---- end of endpoint classes ----
 	}
 

@@ -17,12 +17,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
 
-/** What the product list screens show, and a finger's drag, for the catalog tests. */
-class ProductLists {
+/** What the product list screens show, and a finger's drag, for the catalog and search tests. */
+public class ProductLists {
 
 	private static final int[] NAMES = { R.id.leftName, R.id.rightName, R.id.tv1, R.id.tv12 };
 
-	static ListView list(View screen) {
+	public static ListView list(View screen) {
 		return ((PullToRefreshListView) screen.findViewById(R.id.pcListView)).mRefreshableView;
 	}
 
@@ -40,7 +40,7 @@ class ProductLists {
 	}
 
 	/** Waits until the list shows these products first. */
-	static void shows(ListView list, String... titles) {
+	public static void shows(ListView list, String... titles) {
 		List<String> want = Arrays.asList(titles);
 		TestSupport.waitUntil(() -> {
 			List<String> t = titles(list);
