@@ -130,7 +130,9 @@ public class StubServer {
 		AccountPagesEndpoints.register(this);
 		WebEndpoints.register(this);
 		ProfileEndpoints.register(this);
+		ServiceEndpoints.register(this);
 		FootprintEndpoints.register(this);
+		RexunEndpoints.register(this);
 		SearchEndpoints.register(this);
 		// ---- end of endpoint classes ----
 	}
