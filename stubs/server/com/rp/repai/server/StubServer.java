@@ -134,6 +134,7 @@ public class StubServer {
 		FootprintEndpoints.register(this);
 		RexunEndpoints.register(this);
 		DollaEndpoints.register(this);
+		SearchEndpoints.register(this);
 		// ---- end of endpoint classes ----
 	}
 
