@@ -132,11 +132,10 @@ public class StubServer {
 		ProfileEndpoints.register(this);
 		ServiceEndpoints.register(this);
 		FootprintEndpoints.register(this);
-<<<<<<< HEAD
-		MeEndpoints.register(this);
-=======
 		RexunEndpoints.register(this);
->>>>>>> main
+		DollaEndpoints.register(this);
+		SearchEndpoints.register(this);
+		MeEndpoints.register(this);
 		// ---- end of endpoint classes ----
 	}
 
