@@ -400,9 +400,9 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 				// arg remembers the previous page so its dot can be reset before the new one is
 				// marked.
 				if(dt<9){
-					dots[dt-1-arg].setBackgroundResource(R.drawable.lunbo_dot_white);
+					dots[dt-1-arg].setBackgroundResource(R.drawable.lunbo_dot_kong);
 					arg = position;
-					dots[dt-1-position].setBackgroundResource(R.drawable.lunbo_dot_kong);
+					dots[dt-1-position].setBackgroundResource(R.drawable.lunbo_dot_white);
 				}
 			}
 
@@ -496,7 +496,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 					
 					@Override
 					public void run() {
-						mhsv0.scrollTo(horizontalScrollView.getScrollX(), 0);
+						mhsv1.scrollTo(horizontalScrollView.getScrollX(), 0);
 					}
 				}).start();
 				
@@ -511,7 +511,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 					
 					@Override
 					public void run() {
-						mhsv1.scrollTo(horizontalScrollView.getScrollX(), 0);
+						mhsv0.scrollTo(horizontalScrollView.getScrollX(), 0);
 					}
 				}).start();
 			}

@@ -183,7 +183,7 @@ public class TabbarActivity extends Activity implements View.OnClickListener {
                 AppFlag.getRadioGroup().check(R.id.radio_dolla);
                 AppFlag.getTabHost().setCurrentTabByTag("dolla");
                 radio_main.setBackgroundResource(R.drawable.main);
-                radio_rexun.setBackgroundResource(R.drawable.main);
+                radio_rexun.setBackgroundResource(R.drawable.search_btn_normal);
                 radio_dolla.setBackgroundResource(R.drawable.dolla_s);
                 radioCar.setBackgroundResource(R.drawable.car);
                 radio_me.setBackgroundResource(R.drawable.me);

@@ -132,4 +132,31 @@ public class TestSupport {
 			v = (View) v.getParent();
 		tap(v);
 	}
+
+	/**
+	 * Hosts a tab's activity as TabbarActivity's LocalActivityManager does (Robolectric's TabHost
+	 * starts none): built from the tab's intent as the tab bar's child, resumed, its window's view
+	 * put into the tab content, and the tab bar's window focus passed on to it.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends android.app.Activity> T hostTab(android.app.Activity tabbar, String tag) {
+		android.widget.TabHost th = (android.widget.TabHost) tabbar.findViewById(com.repai.hulala.R.id.th);
+		android.content.Intent intent = ((org.robolectric.shadows.ShadowTabHost.ShadowTabSpec) org.robolectric.shadow.api.Shadow
+				.extract(org.robolectric.Shadows.shadowOf(th).getSpecByTag(tag))).getContentAsIntent();
+		org.robolectric.android.controller.ActivityController<T> c;
+		try {
+			c = org.robolectric.Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		c.create();
+		org.robolectric.Shadows.shadowOf(c.get()).setParent(tabbar);
+		c.start().postCreate(null).resume().postResume();
+		ViewGroup content = th.getTabContentView();
+		content.removeAllViews();
+		content.addView(c.get().getWindow().getDecorView());
+		tabbar.getWindow().getDecorView().dispatchWindowFocusChanged(true);
+		ShadowLooper.idleMainLooper();
+		return c.get();
+	}
 }
