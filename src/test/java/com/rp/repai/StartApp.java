@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -57,6 +58,7 @@ public class StartApp {
 		launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
+		new Instrumentation().setInTouchMode(true); // as after the tap on the app's icon
 		Activity app = Robolectric.buildActivity(cls, launch).setup().get();
 		TabHost tabs = (TabHost) app.findViewById(R.id.th);
 		Activity home = TestSupport.hostTab(app, tabs.getCurrentTabTag());
@@ -72,18 +74,23 @@ public class StartApp {
 		Thread.sleep(1500); // the pictures arrive
 		File top = shoot(app, "start.png");
 		feed.setSelection(2); // the user scrolls down to the products
-		File products2 = shoot(app, "start-feed.png");
-		System.out.println("Screenshots: " + top.getAbsolutePath() + " (as opened), " + products2.getAbsolutePath()
+		File feedShot = shoot(app, "start-feed.png");
+		System.out.println("Screenshots: " + top.getAbsolutePath() + " (as opened), " + feedShot.getAbsolutePath()
 				+ " (scrolled to the products)");
 
 		// the stand-in's first page by popularity; the first product's place in the grid holds the category block
-		List<JSONObject> all = CatalogEndpoints.products(server, "0");
+		assertEquals(feed(server, "0", 1, 50), products);
+		assertTrue(top.length() > 0 && feedShot.length() > 0);
+	}
+
+	/** The stand-in's products from..to-1 of a category by popularity, as the feed shows them. */
+	public static List<String> feed(StubServer server, String cid, int from, int to) throws Exception {
+		List<JSONObject> all = CatalogEndpoints.products(server, cid);
 		all.sort(CatalogEndpoints.BY_HOT);
-		List<String> want = new ArrayList<String>();
-		for (JSONObject p : all.subList(1, 50))
-			want.add(p.getString("title") + "  ￥" + CatalogEndpoints.money(p.getDouble("price")));
-		assertEquals(want, products);
-		assertTrue(top.length() > 0 && products2.length() > 0);
+		List<String> out = new ArrayList<String>();
+		for (JSONObject p : all.subList(from, to))
+			out.add(p.getString("title") + "  ￥" + CatalogEndpoints.money(p.getDouble("price")));
+		return out;
 	}
 
 	/** Draws the screen (the phone's size) into target/name. */
@@ -105,7 +112,7 @@ public class StartApp {
 	}
 
 	/** The feed's products as its rows show them: "title  ￥price". */
-	private static List<String> shown(PullToRefreshListView feed) {
+	public static List<String> shown(PullToRefreshListView feed) {
 		List<String> out = new ArrayList<String>();
 		ListAdapter rows = feed.mRefreshableView.getAdapter();
 		for (int i = 0; i < rows.getCount(); i++) {

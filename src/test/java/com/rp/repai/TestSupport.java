@@ -136,7 +136,8 @@ public class TestSupport {
 	/**
 	 * Hosts a tab's activity as TabbarActivity's LocalActivityManager does (Robolectric's TabHost
 	 * starts none): built from the tab's intent as the tab bar's child, resumed, its window's view
-	 * put into the tab content, and the tab bar's window focus passed on to it.
+	 * put into the tab content, and the tab bar's window focus passed on to it. The screen is in
+	 * touch mode, as a phone is after the tap that started the app (lists select no row then).
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T extends android.app.Activity> T hostTab(android.app.Activity tabbar, String tag) {
