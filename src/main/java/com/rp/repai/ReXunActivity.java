@@ -144,7 +144,7 @@ public class ReXunActivity extends FragmentActivity implements OnRefreshListener
 		
 		mViewPager = (ViewPager)pLayout.findViewById(R.id.mViewPager);
 		
-		viewPageLayout = (LinearLayout)findViewById(R.id.viewPageLayout);
+		viewPageLayout = (LinearLayout)pLayout.findViewById(R.id.viewPageLayout);
 		viewPageTop = (ImageView)pLayout.findViewById(R.id.viewPageTop);
 		viewPageBottom = (ImageView)pLayout.findViewById(R.id.viewPageBottom);
 		setParams();

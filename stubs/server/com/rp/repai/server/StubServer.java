@@ -132,6 +132,9 @@ public class StubServer {
 		ProfileEndpoints.register(this);
 		ServiceEndpoints.register(this);
 		FootprintEndpoints.register(this);
+		RexunEndpoints.register(this);
+		DollaEndpoints.register(this);
+		SearchEndpoints.register(this);
 		// ---- end of endpoint classes ----
 	}
 
