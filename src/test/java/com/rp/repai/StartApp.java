@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The start (README): runs the app as the phone would, under Robolectric. The backend stand-in
  * starts, Robolectric creates the application from the manifest, the manifest's launcher activity
  * starts with its current tab hosted; once the home feed is in, this prints its products (title
- * and price) and saves a screenshot to target/start.png. As a test: the feed shows the stand-in's
- * products.
+ * and price) and saves screenshots to target/ (as opened, and scrolled to the products). As a
+ * test: the feed shows the stand-in's products.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
