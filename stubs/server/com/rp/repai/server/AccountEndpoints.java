@@ -54,9 +54,9 @@ public final class AccountEndpoints {
 		JSONObject user = r.user();
 		String device = r.param("token", "");
 		if (user == null)
-			return new JSONObject().put("status", "false").put("reason", "not signed in").toString();
+			return StubServer.answer(false, "not signed in");
 		if (device.isEmpty())
-			return new JSONObject().put("status", "false").put("reason", "no device token").toString();
+			return StubServer.answer(false, "no device token");
 		JSONArray users = s.list("users");
 		for (int i = 0; i < users.length(); i++)
 			if (device.equals(users.optJSONObject(i).optString("xg_token")))

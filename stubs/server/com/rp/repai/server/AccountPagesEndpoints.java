@@ -39,10 +39,6 @@ public final class AccountPagesEndpoints {
 		s.onRaw("page/message", r -> messagePage(s, r));
 	}
 
-	private static String fail(String reason) throws Exception {
-		return new JSONObject().put("status", "false").put("reason", reason).toString();
-	}
-
 	/**
 	 * login: phone and password -> {status:"true", rp_access_token (a new session), rp_phone,
 	 * rp_uid}, or status "false" with the reason (getLoginBean).
@@ -50,13 +46,13 @@ public final class AccountPagesEndpoints {
 	static String login(StubServer s, Request r) throws Exception {
 		String phone = r.param("phone", ""), password = r.param("password", "");
 		if (phone.isEmpty() || password.isEmpty())
-			return fail("请输入手机号和密码");
+			return StubServer.answer(false, "请输入手机号和密码");
 		JSONObject user = AccountEndpoints.user(s, phone);
 		if (user == null)
-			return fail("该手机号未注册");
+			return StubServer.answer(false, "该手机号未注册");
 		String token = AccountEndpoints.login(s, phone, password);
 		if (token == null)
-			return fail("密码错误");
+			return StubServer.answer(false, "密码错误");
 		return new JSONObject().put("status", "true").put("rp_access_token", token).put("rp_phone", phone)
 				.put("rp_uid", user.getString("uid")).toString();
 	}
@@ -146,7 +142,7 @@ public final class AccountPagesEndpoints {
 	static String center(StubServer s, Request r) throws Exception {
 		JSONObject user = r.user();
 		if (user == null)
-			return fail("not signed in");
+			return StubServer.answer(false, "not signed in");
 		JSONArray data = new JSONArray();
 		for (JSONObject c : objects(s.list("message_categories"))) {
 			List<JSONObject> ms = messages(s, user, c.getString("type"));
@@ -186,7 +182,7 @@ public final class AccountPagesEndpoints {
 	static String clears(StubServer s, Request r) throws Exception {
 		JSONObject user = r.user();
 		if (user == null)
-			return fail("not signed in");
+			return StubServer.answer(false, "not signed in");
 		List<JSONObject> ms = messages(s, user, r.param("type", ""));
 		int left = r.intParam("nums", 0);
 		for (int i = ms.size() - 1; i >= 0 && left > 0; i--)
@@ -201,7 +197,7 @@ public final class AccountPagesEndpoints {
 	static String clearsAll(StubServer s, Request r) throws Exception {
 		JSONObject user = r.user();
 		if (user == null)
-			return fail("not signed in");
+			return StubServer.answer(false, "not signed in");
 		for (JSONObject m : messages(s, user, null))
 			m.put("read", true);
 		return center(s, r);
@@ -211,7 +207,7 @@ public final class AccountPagesEndpoints {
 	static String allNumber(Request r) throws Exception {
 		JSONObject user = r.user();
 		if (user == null)
-			return fail("not signed in");
+			return StubServer.answer(false, "not signed in");
 		return new JSONObject().put("status", "true").put("nums", unread(messages(r.server, user, null))).toString();
 	}
 

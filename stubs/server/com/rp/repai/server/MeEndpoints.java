@@ -50,7 +50,7 @@ public final class MeEndpoints {
 	static String orderNum(StubServer s, Request r) throws Exception {
 		JSONObject user = r.user();
 		if (user == null)
-			return new JSONObject().put("status", "false").put("reason", "not signed in").toString();
+			return StubServer.answer(false, "not signed in");
 		JSONObject count = new JSONObject();
 		for (int type : new int[] { 0, 3, 4, 5, 10 })
 			count.put("type" + type, orders(s, user, type).size());

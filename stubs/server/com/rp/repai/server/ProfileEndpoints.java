@@ -47,22 +47,18 @@ public final class ProfileEndpoints {
 		s.on("info", p::info);
 	}
 
-	private static String answer(boolean ok, String reason) throws Exception {
-		return new JSONObject().put("status", String.valueOf(ok)).put("reason", reason).toString();
-	}
-
 	/** getcode?appkey&phone&timestamp&token, token = md5("RP"+appkey+appsecret+phone+timestamp). */
 	String getcode(Request r) throws Exception {
 		String phone = r.param("phone", "");
 		if (!signed(r, phone + r.param("timestamp", "")))
-			return answer(false, "签名错误");
+			return StubServer.answer(false, "签名错误");
 		JSONObject user = AccountEndpoints.user(s, phone);
 		if (user == null)
-			return answer(false, "该手机号未注册");
+			return StubServer.answer(false, "该手机号未注册");
 		String code = String.format("%04d", random.nextInt(10000));
 		user.put("reset_code", code).put("reset_code_until", System.currentTimeMillis() + CODE_LIFE_MS);
 		System.err.println("[stub] getcode: SMS to " + phone + ": code " + code);
-		return answer(true, "验证码已发送");
+		return StubServer.answer(true, "验证码已发送");
 	}
 
 	/**
@@ -74,19 +70,19 @@ public final class ProfileEndpoints {
 		String phone = r.param("phone", "");
 		String password = r.param("password", "");
 		if (!signed(r, phone + password + r.param("timestamp", "")))
-			return answer(false, "签名错误");
+			return StubServer.answer(false, "签名错误");
 		JSONObject user = AccountEndpoints.user(s, phone);
 		if (user == null)
-			return answer(false, "该手机号未注册");
+			return StubServer.answer(false, "该手机号未注册");
 		if (!user.has("reset_code") || !user.getString("reset_code").equals(r.param("authcode", ""))
 				|| user.getLong("reset_code_until") < System.currentTimeMillis())
-			return answer(false, "验证码错误");
+			return StubServer.answer(false, "验证码错误");
 		if (password.isEmpty())
-			return answer(false, "密码不能为空");
+			return StubServer.answer(false, "密码不能为空");
 		user.remove("reset_code");
 		user.remove("reset_code_until");
 		user.put("password", password);
-		return new JSONObject(answer(true, "重置密码成功")).put("rp_access_token", AccountEndpoints.login(s, phone, password))
+		return new JSONObject(StubServer.answer(true, "重置密码成功")).put("rp_access_token", AccountEndpoints.login(s, phone, password))
 				.put("rp_phone", phone).put("rp_uid", user.optString("uid")).toString();
 	}
 
@@ -98,7 +94,7 @@ public final class ProfileEndpoints {
 	String savefield(Request r) throws Exception {
 		JSONObject user = r.user();
 		if (user == null)
-			return answer(false, "请先登录");
+			return StubServer.answer(false, "请先登录");
 		String nick = r.param("rp_nick", ""), sex = r.param("rp_sex", ""), birthday = r.param("rp_birthday", "");
 		if (!nick.isEmpty())
 			user.put("nick", nick);
@@ -107,7 +103,7 @@ public final class ProfileEndpoints {
 		else if (birthday.matches("\\d{4}-\\d{2}-\\d{2}"))
 			user.put("birthday", birthday);
 		else
-			return answer(false, "没有可保存的资料");
+			return StubServer.answer(false, "没有可保存的资料");
 		return new JSONObject().put("status", "true").toString();
 	}
 
@@ -115,10 +111,10 @@ public final class ProfileEndpoints {
 	String upload(Request r) throws Exception {
 		JSONObject user = r.user();
 		if (user == null)
-			return answer(false, "请先登录");
+			return StubServer.answer(false, "请先登录");
 		Object[] file = filePart(r.contentType, r.body);
 		if (file == null || !((String) file[0]).startsWith("image/") || ((byte[]) file[1]).length == 0)
-			return answer(false, "没有收到图片");
+			return StubServer.answer(false, "没有收到图片");
 		String name = user.optString("uid") + "-" + (pictures.size() + 1) + "." + ((String) file[0]).substring(6);
 		pictures.put(name, file);
 		user.put("avatar_url", s.url("avatar/" + name));

@@ -222,6 +222,11 @@ public class StubServer {
 				+ esc(title) + "</h1>" + body + "</body></html>";
 	}
 
+	/** {status:"true"|"false", reason}: the answer most endpoints give. */
+	public static String answer(boolean ok, String reason) throws Exception {
+		return new JSONObject().put("status", String.valueOf(ok)).put("reason", reason).toString();
+	}
+
 	public static String esc(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
