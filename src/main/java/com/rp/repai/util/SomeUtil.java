@@ -56,16 +56,13 @@ public class SomeUtil {
 		}
 	}
 
-	/** 网络类型: wifi, 移动网络的类型名, 或 none */
+	/** 网络类型: wifi, mobile, 或 none */
 	public static String getNetType(ConnectivityManager manager, Context context) {
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {
 			return "none";
 		}
-		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-			return "wifi";
-		}
-		return info.getTypeName();
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
 	}
 
 	/** 手机号格式化为 "xxx xxxx xxxx" */

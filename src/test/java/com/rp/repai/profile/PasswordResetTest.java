@@ -7,11 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +19,6 @@ import com.rp.repai.TestSupport;
 import com.rp.repai.server.AccountEndpoints;
 import com.rp.repai.server.ProfileEndpoints;
 import com.rp.repai.server.StubServer;
-import com.rp.repai.util.SomeUtil;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,9 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
@@ -48,14 +42,8 @@ public class PasswordResetTest {
 	String password;
 
 	@Before
-	public void onWifi() throws Exception {
+	public void keepPassword() throws Exception {
 		password = user.getString("password");
-		ReflectionHelpers.setStaticField(SomeUtil.class, "lastClickTime", 0L); // the clock restarts each test
-		// on Wi-Fi: Robolectric's default mobile network has no subtype name, which the reset URL encodes
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	@After
