@@ -2,12 +2,20 @@ package com.rp.repai;
 
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.repai.hulala.R;
 
 import com.rp.repai.server.AccountEndpoints;
 import com.rp.repai.server.StubServer;
@@ -19,8 +27,13 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -140,18 +153,18 @@ public class TestSupport {
 	 * touch mode, as a phone is after the tap that started the app (lists select no row then).
 	 */
 	@SuppressWarnings("unchecked")
-	public static <T extends android.app.Activity> T hostTab(android.app.Activity tabbar, String tag) {
-		android.widget.TabHost th = (android.widget.TabHost) tabbar.findViewById(com.repai.hulala.R.id.th);
-		android.content.Intent intent = ((org.robolectric.shadows.ShadowTabHost.ShadowTabSpec) org.robolectric.shadow.api.Shadow
-				.extract(org.robolectric.Shadows.shadowOf(th).getSpecByTag(tag))).getContentAsIntent();
-		org.robolectric.android.controller.ActivityController<T> c;
+	public static <T extends Activity> T hostTab(Activity tabbar, String tag) {
+		TabHost th = (TabHost) tabbar.findViewById(R.id.th);
+		Intent intent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(Shadows.shadowOf(th).getSpecByTag(tag)))
+				.getContentAsIntent();
+		ActivityController<T> c;
 		try {
-			c = org.robolectric.Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+			c = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 		c.create();
-		org.robolectric.Shadows.shadowOf(c.get()).setParent(tabbar);
+		Shadows.shadowOf(c.get()).setParent(tabbar);
 		c.start().postCreate(null).resume().postResume();
 		ViewGroup content = th.getTabContentView();
 		content.removeAllViews();
@@ -159,5 +172,13 @@ public class TestSupport {
 		tabbar.getWindow().getDecorView().dispatchWindowFocusChanged(true);
 		ShadowLooper.idleMainLooper();
 		return c.get();
+	}
+
+	/** The colour at the centre of the picture an ImageView shows (0 when it shows no bitmap). */
+	public static int pixel(ImageView v) {
+		if (!(v.getDrawable() instanceof BitmapDrawable))
+			return 0;
+		Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
 	}
 }

@@ -13,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,7 +22,6 @@ import com.rp.repai.FenLeiActivity;
 import com.rp.repai.TestSupport;
 import com.rp.repai.WebActivity;
 import com.rp.repai.cache.FileDataCache;
-import com.rp.repai.server.AccountEndpoints;
 import com.rp.repai.server.CatalogEndpoints;
 import com.rp.repai.server.StubServer;
 import com.rp.repai.util.AppFlag;
@@ -41,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,21 +59,14 @@ public class FenLeiActivityTest {
 		return a;
 	}
 
-	private static int colour(ImageView v) {
-		Drawable d = v.getDrawable();
-		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getPixel(2, 2) : 0;
-	}
-
 	@Test
 	public void showsTheCategorysImagesAndProductsAndAProductOpensItsPage() {
-		ShadowLooper.idleMainLooper(); // the app's start (its push registration) is over before the user signs in
-		String token = AccountEndpoints.login(server, "13800000001", "abc123");
-		AppFlag.setAccess_token(token);
+		String token = TestSupport.signIn("13800000001", "abc123");
 		FenLeiActivity a = open("1");
 		ListView lv = list(a.findViewById(android.R.id.content));
 		assertEquals(List.of("高腰半身裙", "碎花长裙", "百褶短裙", "针织开衫"), titles(lv).subList(0, 4)); // by popularity
 		ImageView title = (ImageView) a.findViewById(R.id.title), header = (ImageView) lv.findViewById(R.id.imageView1);
-		TestSupport.waitUntil(() -> colour(title) == Color.rgb(0xc6, 0x28, 0x28) && colour(header) == Color.rgb(0x15, 0x65, 0xc0));
+		TestSupport.waitUntil(() -> TestSupport.pixel(title) == Color.rgb(0xc6, 0x28, 0x28) && TestSupport.pixel(header) == Color.rgb(0x15, 0x65, 0xc0));
 
 		TestSupport.tap(cellOf(lv, "碎花长裙"));
 		Intent web = shadowOf(a).getNextStartedActivity();

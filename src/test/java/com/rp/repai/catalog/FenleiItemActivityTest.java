@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class FenleiItemActivityTest {
@@ -58,9 +57,7 @@ public class FenleiItemActivityTest {
 
 	@Test
 	public void theFootprintListShowsWhatTheUserViewedNewestFirstAndOpensIt() throws Exception {
-		ShadowLooper.idleMainLooper(); // the app's start (its push registration) is over before the user signs in
-		String token = AccountEndpoints.login(server, "13800000002", "xyz789");
-		AppFlag.setAccess_token(token);
+		String token = TestSupport.signIn("13800000002", "xyz789");
 		view("5200131", token);
 		view("5200122", token);
 		view("5200131", token);

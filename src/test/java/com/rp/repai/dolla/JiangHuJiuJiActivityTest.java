@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -36,13 +34,6 @@ public class JiangHuJiuJiActivityTest {
 		AppFlag.setAccess_token(null);
 	}
 
-	private static int avatarColour(ImageView v) {
-		if (!(v.getDrawable() instanceof BitmapDrawable))
-			return 0;
-		Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
-		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-	}
-
 	@Test
 	public void showsTheOrderPagesTheCaptionsAndHelpSharesTheOrder() {
 		TestSupport.signIn("13800000001", "abc123");
@@ -52,7 +43,7 @@ public class JiangHuJiuJiActivityTest {
 				new Intent(RuntimeEnvironment.getApplication(), JiangHuJiuJiActivity.class).putExtra("url", url)).setup().get();
 		assertEquals("79.60", ((TextView) a.findViewById(R.id.price)).getText().toString());
 		ImageView avatar = (ImageView) a.findViewById(R.id.touxiang);
-		TestSupport.waitUntil(() -> avatarColour(avatar) == Color.rgb(0x1e, 0x88, 0xe5)); // the user's img/blue.png
+		TestSupport.waitUntil(() -> TestSupport.pixel(avatar) == Color.rgb(0x1e, 0x88, 0xe5)); // the user's img/blue.png
 
 		MyViewPager pages = (MyViewPager) a.findViewById(R.id.mvpager);
 		TextView caption = (TextView) a.findViewById(R.id.shareText);

@@ -1,5 +1,6 @@
 package com.rp.repai.me;
 
+import static com.rp.repai.TestSupport.pixel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -83,10 +83,6 @@ public class MeTest {
 		return i.getComponent().getShortClassName().replace("com.rp.repai.", "")
 				+ (url != null ? " " + url.replace(HttpUrl.BASE, "") : "") + (i.hasExtra("flag") ? " flag " + i.getIntExtra("flag", 0) : "")
 				+ (i.hasExtra("isweb") ? " isweb" : "");
-	}
-
-	static int pixel(ImageView v) {
-		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(10, 10) : 0;
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.rp.repai.me;
 
+import static com.rp.repai.TestSupport.pixel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -118,11 +119,6 @@ public class ProfileTest {
 		Bitmap picture = BitmapFactory.decodeStream(p.getContentResolver().openInputStream(crop.intent.getData()));
 		shadowOf(p).receiveResult(crop.intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createScaledBitmap(picture, 150, 150, true)));
-	}
-
-	static int pixel(ImageView v) {
-		Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
-		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
 	}
 
 	static boolean near(int a, int b) {

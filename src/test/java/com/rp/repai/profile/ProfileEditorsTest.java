@@ -20,7 +20,6 @@ import com.rp.repai.server.StubServer;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpMultipartPost;
 import com.rp.repai.util.HttpUrl;
-import com.rp.repai.util.SomeUtil;
 import com.rp.repai.util.StreamTool;
 
 import java.io.File;
@@ -36,9 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditorsTest {
@@ -50,9 +47,7 @@ public class ProfileEditorsTest {
 	@Before
 	public void signIn() throws Exception {
 		before = new JSONObject(user.toString());
-		ReflectionHelpers.setStaticField(SomeUtil.class, "lastClickTime", 0L); // the clock restarts each test
-		ShadowLooper.idleMainLooper(); // the app's start (its push registration) runs signed out
-		AppFlag.setAccess_token(AccountEndpoints.login(server, "13800000002", "xyz789"));
+		TestSupport.signIn("13800000002", "xyz789");
 	}
 
 	@After

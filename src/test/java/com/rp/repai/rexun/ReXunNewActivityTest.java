@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -68,8 +66,8 @@ public class ReXunNewActivityTest {
 	static List<String> shown(View root, Integer... ids) {
 		List<String> out = new ArrayList<String>();
 		if (root instanceof ImageView && Arrays.asList(ids).contains(root.getId())) {
-			Drawable d = ((ImageView) root).getDrawable();
-			out.add(d instanceof BitmapDrawable ? SEED_IMAGES.get(((BitmapDrawable) d).getBitmap().getPixel(2, 2)) : null);
+			int pixel = TestSupport.pixel((ImageView) root);
+			out.add(pixel != 0 ? SEED_IMAGES.get(pixel) : null);
 		} else if (root instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
 				out.addAll(shown(((ViewGroup) root).getChildAt(i), ids));

@@ -23,7 +23,6 @@ import com.rp.repai.TestSupport;
 import com.rp.repai.WebTwoActivity;
 import com.rp.repai.myservice.DownloadApkService;
 import com.rp.repai.myview.X5WebView;
-import com.rp.repai.server.AccountEndpoints;
 import com.rp.repai.server.WebEndpoints;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
@@ -39,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -55,8 +53,7 @@ public class WebTwoActivityTest {
 
 	/** Opened as DollaVpFragmentTwo's weixin tap opens it, for a signed-in user. */
 	private WebTwoActivity open() {
-		ShadowLooper.idleMainLooper(); // the app's start (its push registration) ends before the user signs in
-		AppFlag.setAccess_token(AccountEndpoints.login(TestSupport.server(), "13800000001", "abc123"));
+		TestSupport.signIn("13800000001", "abc123");
 		Intent intent = new Intent(app, WebTwoActivity.class).putExtra("url", HttpUrl.weixin + "&access_token=" + AppFlag.getAccess_token());
 		return Robolectric.buildActivity(WebTwoActivity.class, intent).setup().get();
 	}
