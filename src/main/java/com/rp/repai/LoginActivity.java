@@ -59,6 +59,7 @@ public class LoginActivity extends SwipeBackActivity implements View.OnClickList
 					saveInfo(loginBean.getRp_phone(), loginBean.getRp_uid(), loginBean.getRp_access_token());
 					AppFlag.setAccess_token(loginBean.getRp_access_token());
 					AppFlag.setIsLogin(true);
+					MeActivity.changeTouXiang = true; // 换了用户, 头像要重新加载
 					// 通知各界面重新加载消息数量
 					sendBroadcast(new Intent("myaction"));
 					goOn();
@@ -149,12 +150,10 @@ public class LoginActivity extends SwipeBackActivity implements View.OnClickList
 				intent = new MQIntentBuilder(this).build();
 				break;
 			case 3:
-				AppFlag.getRadioGroup().check(R.id.radio_car);
-				AppFlag.getTabHost().setCurrentTabByTag("car");
+				AppFlag.getRadioGroup().findViewById(R.id.radio_car).performClick(); // 由底部栏切换, 图片随之更新
 				break;
 			case 4:
-				AppFlag.getRadioGroup().check(R.id.radio_me);
-				AppFlag.getTabHost().setCurrentTabByTag("me");
+				AppFlag.getRadioGroup().findViewById(R.id.radio_me).performClick(); // 由底部栏切换, 图片随之更新
 				break;
 			default:
 				break;

@@ -516,12 +516,12 @@ public class MeActivity extends Activity {
           if (access_token != null) {
             Intent intent = new Intent(MeActivity.this, WebActivity.class);
             intent.putExtra("flag", 4);
-            intent.putExtra("url", "http://m.shop.example/vip" + "&access_token=" + access_token);
+            intent.putExtra("url", HttpUrl.vip + "&access_token=" + access_token);
             startActivity(intent);
             MeActivity.this.getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
           } else{
             Intent intent = new Intent(MeActivity.this,LoginActivity.class);
-            intent.putExtra("url", "http://m.shop.example/vip");
+            intent.putExtra("url", HttpUrl.vip);
             intent.putExtra("isweb", 0);
             startActivity(intent);
             MeActivity.this.getParent().overridePendingTransition(R.anim.push_right_in,R.anim.push_left_out);

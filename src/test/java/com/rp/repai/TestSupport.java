@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -53,6 +54,17 @@ public class TestSupport {
 		String token = AccountEndpoints.login(server(), phone, password);
 		AppFlag.setAccess_token(token);
 		return token;
+	}
+
+	/** The login screen opened with this intent; the user types phone and password and taps 登录. */
+	public static LoginActivity login(Intent open, String phone, String password) {
+		server();
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class,
+				open.setClass(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+		((EditText) a.findViewById(R.id.phone)).setText(phone);
+		((EditText) a.findViewById(R.id.password)).setText(password);
+		tap(a.findViewById(R.id.login));
+		return a;
 	}
 
 	/** Runs the main looper until the condition holds (background threads post their results). */

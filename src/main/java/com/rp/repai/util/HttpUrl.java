@@ -56,4 +56,5 @@ public class HttpUrl {
 	public static final String guaka = BASE + "page/guaka?from=app";
 	public static final String zhuanpan = BASE + "page/zhuanpan?from=app";
 	public static final String weixin = BASE + "page/weixin?from=app";
+	public static final String vip = BASE + "page/vip?from=app";
 }

@@ -9,13 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
-import android.widget.TabHost;
-import android.widget.TabWidget;
 
 import com.repai.hulala.R;
 import com.rp.repai.CollectActivity;
@@ -28,7 +22,6 @@ import com.rp.repai.util.HttpUrl;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,24 +33,11 @@ public class LoginActivityTest {
 	@After
 	public void logOut() {
 		AppFlag.setAccess_token(null);
-		AppFlag.setRadioGroup(null);
-		AppFlag.setTabHost(null);
-	}
-
-	/** LoginActivity opened with these extras; the user types phone and password and taps 登录. */
-	private static LoginActivity login(Intent extras, String phone, String password) {
-		TestSupport.server();
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class,
-				extras.setClass(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
-		((EditText) a.findViewById(R.id.phone)).setText(phone);
-		((EditText) a.findViewById(R.id.password)).setText(password);
-		TestSupport.tap(a.findViewById(R.id.login));
-		return a;
 	}
 
 	@Test
 	public void wrongPasswordShowsTheReasonAndStays() {
-		LoginActivity a = login(new Intent().putExtra("flag", 4001), "13800000001", "nope");
+		LoginActivity a = TestSupport.login(new Intent().putExtra("flag", 4001), "13800000001", "nope");
 		TestSupport.waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
 		assertNull(shadowOf(a).getNextStartedActivity());
@@ -66,7 +46,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void rightPasswordStoresTheTokenAndOpensTheFavourites() {
-		LoginActivity a = login(new Intent().putExtra("flag", 4001), "13800000001", "abc123");
+		LoginActivity a = TestSupport.login(new Intent().putExtra("flag", 4001), "13800000001", "abc123");
 		TestSupport.waitUntil(a::isFinishing);
 		String token = AppFlag.getAccess_token();
 		assertEquals("10001", TestSupport.server().sessions.get(token).optString("uid"));
@@ -81,7 +61,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void aPageAskedForOpensWithTheToken() {
-		LoginActivity a = login(new Intent().putExtra("url", HttpUrl.rebi).putExtra("isweb", 0), "13800000002", "xyz789");
+		LoginActivity a = TestSupport.login(new Intent().putExtra("url", HttpUrl.rebi).putExtra("isweb", 0), "13800000002", "xyz789");
 		TestSupport.waitUntil(a::isFinishing);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
@@ -90,7 +70,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void anEmptyFieldIsRefusedWithoutARequest() throws Exception {
-		LoginActivity a = login(new Intent().putExtra("flag", 4001), "", "abc123");
+		LoginActivity a = TestSupport.login(new Intent().putExtra("flag", 4001), "", "abc123");
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.phone)).setText("13800000001");
 		((EditText) a.findViewById(R.id.password)).setText("");
@@ -101,32 +81,5 @@ public class LoginActivityTest {
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		assertNull(AppFlag.getAccess_token());
-	}
-
-	@Test
-	public void flag4SwitchesTheTabsToMe() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		RadioGroup group = new RadioGroup(host);
-		for (int id : new int[] { R.id.radio_car, R.id.radio_me }) {
-			RadioButton b = new RadioButton(host);
-			b.setId(id);
-			group.addView(b);
-		}
-		TabHost tabs = new TabHost(host, null);
-		tabs.addView(new TabWidget(host));
-		tabs.getChildAt(0).setId(android.R.id.tabs);
-		tabs.addView(new FrameLayout(host));
-		tabs.getChildAt(1).setId(android.R.id.tabcontent);
-		tabs.setup();
-		for (String tag : new String[] { "main", "car", "me" })
-			tabs.addTab(tabs.newTabSpec(tag).setIndicator(tag).setContent(t -> new View(host)));
-		AppFlag.setRadioGroup(group);
-		AppFlag.setTabHost(tabs);
-
-		LoginActivity a = login(new Intent().putExtra("flag", 4), "13800000001", "abc123");
-		TestSupport.waitUntil(a::isFinishing);
-		assertEquals(R.id.radio_me, group.getCheckedRadioButtonId());
-		assertEquals("me", tabs.getCurrentTabTag());
-		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

@@ -74,7 +74,7 @@ public class TabbarActivityTest {
 	}
 
 	@Test
-	public void theCartOpensLoginWhenLoggedOutAndTheUsersCartWhenLoggedIn() {
+	public void theCartOpensLoginWhenLoggedOutAndTheUsersCartAfterSignIn() {
 		TabbarActivity tabbar = open(0);
 		TestSupport.tap(tabbar.findViewById(R.id.radio_car));
 		Intent login = shadowOf(tabbar).getNextStartedActivity();
@@ -82,8 +82,8 @@ public class TabbarActivityTest {
 		assertEquals(3, login.getIntExtra("flag", 0));
 		assertEquals("main:ShouyeActivity", shown(tabbar));
 
-		String token = TestSupport.signIn("13800000001", "abc123");
-		TestSupport.tap(tabbar.findViewById(R.id.radio_car));
+		TestSupport.waitUntil(TestSupport.login(login, "13800000001", "abc123")::isFinishing);
+		String token = AppFlag.getAccess_token();
 		assertEquals("car:CarActivity", shown(tabbar));
 		assertEquals("main search_btn_normal dolla car_s me", buttons(tabbar));
 		CarActivity car = TestSupport.hostTab(tabbar, "car");

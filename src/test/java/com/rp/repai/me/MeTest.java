@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -95,6 +96,7 @@ public class MeTest {
 		assertEquals("LoginActivity page/order?from=app&type=3 isweb", opens(me, "待付款"));
 		assertEquals("LoginActivity flag 4001", opens(me, "我的收藏"));
 		assertEquals("LoginActivity flag 4006", opens(me, "消息中心"));
+		assertEquals("LoginActivity page/vip?from=app isweb", opens(me, "我的VIP"));
 
 		me.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("main", ((TabHost) me.getParent().findViewById(R.id.th)).getCurrentTabTag());
@@ -117,6 +119,16 @@ public class MeTest {
 				+ TestSupport.texts(me.findViewById(R.id.tv3_layout)));
 		TestSupport.waitUntil(() -> me.findViewById(R.id.rightNumLayout).getVisibility() == View.VISIBLE);
 		assertEquals("3", ((TextView) me.findViewById(R.id.rightNum)).getText().toString());
+	}
+
+	@Test
+	public void signingInFromTheMeTabShowsTheUsersAvatar() {
+		MeActivity me = meTab();
+		TestSupport.tap(me.findViewById(R.id.login));
+		TestSupport.waitUntil(TestSupport.login(shadowOf(me).getNextStartedActivity(), "13800000002", "xyz789")::isFinishing);
+		new Instrumentation().callActivityOnResume(me);
+		ImageView portrait = (ImageView) me.findViewById(R.id.portrait);
+		TestSupport.waitUntil(() -> ProfileTest.near(Color.rgb(0xec, 0x40, 0x7a), pixel(portrait)));
 	}
 
 	@Test
@@ -145,6 +157,7 @@ public class MeTest {
 		assertEquals("WebActivity page/jiangpin?from=app&access_token=" + t + " flag 4", opens(me, "奖品管理"));
 		assertEquals("CollectActivity", opens(me, "我的收藏"));
 		assertEquals("WebActivity page/address?from=app&access_token=" + t + " flag 4", opens(me, "地址管理"));
+		assertEquals("WebActivity page/vip?from=app&access_token=" + t + " flag 4", opens(me, "我的VIP"));
 		assertEquals("CustomerServiceActivity", opens(me, "联系客服"));
 		assertEquals("NewSettingActivity", opens(me, "设置"));
 		assertEquals("FedBackActivity", opens(me, "意见反馈"));
