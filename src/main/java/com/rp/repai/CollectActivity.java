@@ -102,8 +102,8 @@ public class CollectActivity extends SwipeBackActivity implements
 					handler.sendMessage(handler.obtainMessage(1002));
 
 				} catch (Exception e) {
-					// Nothing handles 1001, so on failure the progress layout stays visible and no
-					// empty-state image is shown.
+					// On failure 1001 hides the progress layout; the empty-state image shows unless
+					// an earlier load gave favourites.
 					handler.sendMessage(handler.obtainMessage(1001));
 					e.printStackTrace();
 				}
@@ -123,11 +123,14 @@ public class CollectActivity extends SwipeBackActivity implements
 				lv.setAdapter(collectContentListViewAdapter);
 				relativeLayoutPB.setVisibility(View.GONE);
 				
-				// Only a null result shows the empty image; an empty list leaves it hidden, and it
-				// is never hidden again once shown.
-				if (productBean==null) {
-					no_shoucang.setVisibility(View.VISIBLE);
-				}
+				// Only a null result (getCollectBean's answer for no favourites) shows the empty
+				// image; a later result with favourites hides it again.
+				no_shoucang.setVisibility(productBean==null ? View.VISIBLE : View.GONE);
+				break;
+			case 1001:
+				// A failed load keeps what the last load gave: its list, or the empty image.
+				relativeLayoutPB.setVisibility(View.GONE);
+				no_shoucang.setVisibility(productBean==null ? View.VISIBLE : View.GONE);
 				break;
 
 			default:

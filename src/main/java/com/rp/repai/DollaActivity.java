@@ -479,6 +479,12 @@ public class DollaActivity extends FragmentActivity implements
 		StatService.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myBroadcastReceiver);
+	}
+
 	public class MyBroadcastReceiver extends BroadcastReceiver {
 
 		@Override

@@ -194,6 +194,9 @@ public class JiFenActivity extends SwipeBackActivity implements
 				lv.setAdapter(jiFenListViewAdapter);
 				relativeLayoutPB.setVisibility(View.GONE);
 				break;
+			case 1001:
+				relativeLayoutPB.setVisibility(View.GONE);
+				break;
 			}
 		};
 	};

@@ -91,13 +91,16 @@ public class JiangHuJiuJiActivity extends SwipeBackActivity {
 			// Expects the "url" extra to contain "orderid" followed later by "total_price". The +8
 			// skips "orderid" plus one separator character, and -1 drops the character before
 			// "total_price". The +12 skips "total_price" plus its separator, and the price runs to
-			// the end of the string.
+			// the end of the string. A link without both, or with them the other way round, leaves
+			// the order id and the price unset.
 			String shareUrlString=URLDecoder.decode(this.getIntent().getStringExtra("url"),"UTF-8");
 			int orderidIndex=shareUrlString.indexOf("orderid");
 			int total_priceIndex= shareUrlString.indexOf("total_price");
-			 orderId=shareUrlString.substring(orderidIndex+8, total_priceIndex-1);
-			 totalPrice=shareUrlString.substring(total_priceIndex+12,shareUrlString.length());
-			 price.setText(totalPrice);
+			if (orderidIndex>=0 && total_priceIndex>=orderidIndex+9 && total_priceIndex+12<=shareUrlString.length()) {
+				orderId=shareUrlString.substring(orderidIndex+8, total_priceIndex-1);
+				totalPrice=shareUrlString.substring(total_priceIndex+12,shareUrlString.length());
+				price.setText(totalPrice);
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -190,8 +193,10 @@ public class JiangHuJiuJiActivity extends SwipeBackActivity {
 
 			switch (msg.what) {
 			
+			case 1001:
 			case 3008:
-				// Falls back to the bundled avatar when no avatar URL was returned.
+				// Falls back to the bundled avatar when no avatar URL was returned or the request
+				// failed.
 				if (user_avatar!=null) {
 					imageLoader.DisplayImage(user_avatar, JiangHuJiuJiActivity.this, touxiang, 0,
 							R.drawable.touxiang,"2");

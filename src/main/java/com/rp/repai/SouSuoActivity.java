@@ -29,6 +29,7 @@ import com.rp.repai.util.HttpUrl;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -279,9 +280,9 @@ public class SouSuoActivity extends SwipeBackActivity {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						if (!SomeUtil.isFastClick()) {
-						// Reads the shared mList field, not the adapter's list, so a newer reply
-						// that replaced mList can make the position point at a different item.
-						String data = mList.get(position).get("result");
+						// Reads the tapped row from the adapter's own list, not the shared mList
+						// field, which a newer reply may already have replaced.
+						String data = (String) ((HashMap<?, ?>) parent.getItemAtPosition(position)).get("result");
 						jumpActivity(data);
 						}
 					}
@@ -308,7 +309,7 @@ public class SouSuoActivity extends SwipeBackActivity {
 			public void run() {
 				try {
 					mList = dataParsing.getSouSuo(SouSuoActivity.this,
-							HttpUrl.SOUSUO + data);
+							HttpUrl.SOUSUO + URLEncoder.encode(data, "UTF-8"));
 					// A null result sends nothing, so the last suggestions stay on screen.
 					if (mList != null) {
 						handler.sendMessage(handler.obtainMessage(4013));

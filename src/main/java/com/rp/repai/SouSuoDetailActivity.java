@@ -34,6 +34,8 @@ import com.rp.repai.view.PullToRefreshBase.OnRefreshListener2;
 import com.rp.repai.view.PullToRefreshListView;
 import com.rp.repai.vo.ProductBean;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -206,7 +208,11 @@ public class SouSuoDetailActivity extends SwipeBackActivity implements
 		pbLayout = (LinearLayout) findViewById(R.id.pbLayout);
 		top = (ImageView) findViewById(R.id.top);
 		text = getIntent().getStringExtra("data");
-		urlString = HttpUrl.SOUSUODATA + "&keywords=" + text;
+		try {
+			urlString = HttpUrl.SOUSUODATA + "&keywords=" + URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		cancle = (ImageView) findViewById(R.id.cancle);
 		searchCancle = (ImageView) findViewById(R.id.searchCancle);
 		searchEdit = (TextView) findViewById(R.id.searchEdit);
@@ -233,21 +239,21 @@ public class SouSuoDetailActivity extends SwipeBackActivity implements
 	}
 
 	/**
-	 * Each call replaces productBeans from a new thread. The sort suffix is appended to urlString
-	 * at request time, so the same urlString serves every sort.
+	 * Each call hands its own list to the handler from a new thread. The sort suffix is appended
+	 * to urlString at request time, so the same urlString serves every sort.
 	 */
 	private void loadData(final String data) {
 		Log.i("message", "url->>>" + urlString + data);
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					productBeans = dataParsing.getProductBeanSingle(urlString
+					List<ProductBean> list = dataParsing.getProductBeanSingle(urlString
 							+ data, SouSuoDetailActivity.this);
 					// A null result sends no message, so the progress layout stays as it is. Only
-					// an exception sends 1001.
-					if (productBeans != null) {
+					// an exception sends 1001. A result for a sort no longer chosen is dropped.
+					if (list != null && data.equals(sortData)) {
 						handler.sendMessage(handler
-								.obtainMessage(4014));
+								.obtainMessage(4014, list));
 					}
 				} catch (Exception e) {
 					handler.sendMessage(handler
@@ -268,14 +274,17 @@ public class SouSuoDetailActivity extends SwipeBackActivity implements
 			pbLayout.setVisibility(View.GONE);
 			switch (msg.what) {
 			case 4014:
+				productBeans = (List<ProductBean>) msg.obj;
 				if (productBeans.size() == 0) {
 					// nothing found: show the top list instead
 					noResult.setVisibility(View.VISIBLE);
 					// When a search finds nothing, the view switches to the top list: urlString is
 					// replaced and the current sort suffix is reloaded. Any later sort or refresh
-					// then queries that list, not the keyword.
-					urlString = HttpUrl.RPTOP30;
-					loadData(sortData);
+					// then queries that list, not the keyword. An empty top list is not reloaded.
+					if (!HttpUrl.RPTOP30.equals(urlString)) {
+						urlString = HttpUrl.RPTOP30;
+						loadData(sortData);
+					}
 				} else {
 					// Only the first non-empty result builds the adapter. The cell size is chosen
 					// from img2list: paramsList for the small layout, paramsImg for the large one.
@@ -465,8 +474,9 @@ public class SouSuoDetailActivity extends SwipeBackActivity implements
 			break;
 		case R.id.datu:
 			// The choice is saved to preferences, so the next screen opens in the same layout. The
-			// adapter keeps its data and only its cell mode and size change.
-			if (!SomeUtil.isFastClick() && productBeans != null) {
+			// adapter keeps its data and only its cell mode and size change. Before the first list
+			// has built the adapter, a choice does nothing.
+			if (!SomeUtil.isFastClick() && mainContentListViewAdapter != null) {
 				liebiao.setImageResource(R.drawable.type2_bt_normal);
 				img2list = false;
 				mSharePreference.setImg2list(img2list);
@@ -478,7 +488,7 @@ public class SouSuoDetailActivity extends SwipeBackActivity implements
 			}
 			break;
 		case R.id.xiaotu:
-			if (!SomeUtil.isFastClick() && productBeans != null) {
+			if (!SomeUtil.isFastClick() && mainContentListViewAdapter != null) {
 				liebiao.setImageResource(R.drawable.type_bt_normal);
 				img2list = true;
 				mSharePreference.setImg2list(img2list);

@@ -46,7 +46,7 @@ public final class SearchEndpoints {
 	/**
 	 * suggest?q=..: {result:[term]}, the hot words, category names and product titles that
 	 * contain q (ignoring case), each once, in that order; none for an empty q (getSouSuo). The
-	 * app appends the typed text as it is: what arrives percent-encoded is decoded by Request.
+	 * app sends the typed text URL-encoded; Request decodes it.
 	 */
 	static String suggest(StubServer s, Request r) throws Exception {
 		String q = r.param("q", "").trim();

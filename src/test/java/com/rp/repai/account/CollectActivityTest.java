@@ -16,11 +16,14 @@ import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
 import com.rp.repai.view.PullToRefreshListView;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectActivityTest {
@@ -58,5 +61,16 @@ public class CollectActivityTest {
 		CollectActivity a = open("13800000002", "xyz789");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.no_shoucang).getVisibility());
 		assertEquals("", TestSupport.texts(((PullToRefreshListView) a.findViewById(R.id.mylv)).getRefreshableView()));
+	}
+
+	@Test
+	public void aFailedLoadEndsTheSpinnerWithTheEmptyPicture() {
+		Map<String, Object> routes = ReflectionHelpers.getField(TestSupport.server(), "routes");
+		Object collect = routes.remove("collect"); // the favourites do not load
+		try {
+			assertEquals(View.VISIBLE, open("13800000001", "abc123").findViewById(R.id.no_shoucang).getVisibility());
+		} finally {
+			routes.put("collect", collect);
+		}
 	}
 }

@@ -15,11 +15,14 @@ import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
 import com.rp.repai.view.PullToRefreshListView;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class JiFenActivityTest {
@@ -50,6 +53,18 @@ public class JiFenActivityTest {
 		assertEquals(TestSupport.server().url("page/gift?id=g2") + HttpUrl.mainFix + "&access_token=" + token,
 				next.getStringExtra("url"));
 		assertEquals("帆布包", next.getStringExtra("titleContent"));
+	}
+
+	@Test
+	public void aFailedLoadEndsTheSpinner() {
+		Map<String, Object> routes = ReflectionHelpers.getField(TestSupport.server(), "routes");
+		Object gifts = routes.remove("choujiang"); // the gifts do not load
+		try {
+			JiFenActivity a = Robolectric.buildActivity(JiFenActivity.class).setup().get();
+			TestSupport.waitUntil(() -> a.findViewById(R.id.relativeLayoutPB).getVisibility() == View.GONE);
+		} finally {
+			routes.put("choujiang", gifts);
+		}
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -118,6 +119,12 @@ public class DollaActivityTest {
 		((ViewPager) a.findViewById(R.id.vp)).setCurrentItem(1); // swiped to the second page
 		assertEquals(R.color.viewpage_select, shadowOf(a.findViewById(R.id.viewpageright).getBackground()).getCreatedFromResId());
 		assertEquals(HttpUrl.weixin + "&access_token=" + token, tapped(a, R.id.weixin, WebTwoActivity.class).getStringExtra("url"));
+	}
+
+	@Test
+	public void aClosedTabNoLongerListensForLogins() {
+		Robolectric.buildActivity(DollaActivity.class).setup().pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("myaction")).isEmpty());
 	}
 
 	@Test

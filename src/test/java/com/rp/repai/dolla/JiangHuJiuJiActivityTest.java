@@ -71,4 +71,12 @@ public class JiangHuJiuJiActivityTest {
 		send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(url, send.getStringExtra(Intent.EXTRA_TEXT));
 	}
+
+	@Test
+	public void aLinkWithThePriceFirstStillOpens() {
+		String url = TestSupport.server().url("page/collectorder?total_price=79.60&orderid=2016061088");
+		JiangHuJiuJiActivity a = Robolectric.buildActivity(JiangHuJiuJiActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), JiangHuJiuJiActivity.class).putExtra("url", url)).setup().get();
+		assertEquals("江湖救急", ((TextView) a.findViewById(R.id.titleText)).getText().toString());
+	}
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SouSuoActivityTest {
@@ -47,12 +48,23 @@ public class SouSuoActivityTest {
 	}
 
 	@Test
-	public void typingShowsSuggestionsAndTheClearControlEmptiesTheField() {
+	public void typingShowsSuggestionsAndTheClearControlEmptiesTheField() throws Exception {
 		SouSuoActivity a = open("", 0);
 		EditText edit = a.findViewById(R.id.searchEdit);
 		edit.setText("衬衫");
-		shows(a.findViewById(R.id.gridView), "衬衫|条纹衬衫|商务衬衫|");
+		GridView grid = a.findViewById(R.id.gridView);
+		shows(grid, "衬衫|条纹衬衫|商务衬衫|");
 		assertEquals(View.GONE, a.findViewById(R.id.left).getVisibility());
+
+		Object shown = ReflectionHelpers.getField(a, "mList");
+		edit.setText("斜挎"); // its reply comes in while these suggestions still show: a tap picks what it shows
+		for (long end = System.currentTimeMillis() + 10000; ReflectionHelpers.getField(a, "mList") == shown
+				&& System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		TextView suggestion = TestSupport.textView(grid, "条纹衬衫");
+		TestSupport.aMomentLater();
+		grid.performItemClick(suggestion, grid.getPositionForView(suggestion), 0);
+		assertEquals("条纹衬衫", results(a).getStringExtra("data"));
 
 		TestSupport.tap(a.findViewById(R.id.searchCancle));
 		assertEquals("", edit.getText().toString());

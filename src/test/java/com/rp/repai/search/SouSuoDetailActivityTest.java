@@ -16,12 +16,16 @@ import com.repai.hulala.R;
 import com.rp.repai.SouSuoActivity;
 import com.rp.repai.SouSuoDetailActivity;
 import com.rp.repai.TestSupport;
+import com.rp.repai.server.StubServer;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SouSuoDetailActivityTest {
@@ -50,6 +54,52 @@ public class SouSuoDetailActivityTest {
 		TestSupport.tap(a.findViewById(R.id.jiage));
 		shows(lv, "运动腰包", "长款钱包", "包胶哑铃", "斜挎包");
 		assertEquals(View.GONE, a.findViewById(R.id.noResult).getVisibility());
+	}
+
+	@Test
+	public void aTermWithASpaceFindsItsProducts() {
+		shows(list(open("包 ").getWindow().getDecorView()), "包胶哑铃", "手提包", "斜挎包", "运动腰包");
+	}
+
+	@Test
+	public void aSortTappedWhileAnotherLoadsShowsItsOwnOrderOnly() throws Exception {
+		SouSuoDetailActivity a = open("包");
+		ListView lv = list(a.getWindow().getDecorView());
+		shows(lv, "包胶哑铃", "手提包", "斜挎包", "运动腰包");
+		StubServer s = TestSupport.server();
+		Map<String, StubServer.RawEndpoint> routes = ReflectionHelpers.getField(s, "routes");
+		StubServer.RawEndpoint search = routes.get("search");
+		s.onRaw("search", r -> {
+			if ("2".equals(r.param("sort")))
+				s.wait(1000); // popularity answers a second late
+			return search.answer(r);
+		});
+		try {
+			TestSupport.tap(a.findViewById(R.id.renqi));
+			TestSupport.tap(a.findViewById(R.id.xiaoliang));
+			shows(lv, "包胶哑铃", "长款钱包", "帆布双肩包", "运动腰包");
+			Thread.sleep(1500); // the late popularity reply has come in by now
+			shows(lv, "包胶哑铃", "长款钱包", "帆布双肩包", "运动腰包");
+		} finally {
+			routes.put("search", search);
+		}
+	}
+
+	@Test
+	public void aLayoutPickedWhileNothingIsShownIsIgnored() {
+		Map<String, StubServer.RawEndpoint> routes = ReflectionHelpers.getField(TestSupport.server(), "routes");
+		StubServer.RawEndpoint top30 = routes.get("top30");
+		TestSupport.server().on("top30", r -> "{\"list\":[]}"); // the top list is empty too
+		try {
+			SouSuoDetailActivity a = open("火星车");
+			TestSupport.waitUntil(() -> a.findViewById(R.id.noResult).getVisibility() == View.VISIBLE);
+			TestSupport.tap(a.findViewById(R.id.liebiao));
+			TestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.datu));
+			assertEquals(View.VISIBLE, a.findViewById(R.id.noResult).getVisibility());
+		} finally {
+			routes.put("top30", top30);
+		}
 	}
 
 	@Test
