@@ -58,6 +58,7 @@ public class MainFenLeiDetailActivity extends SlidingFragmentActivity implements
 	private boolean isScroolUp = false;
 	private boolean isFirst = true;
 	private String sortData = "&type=1";
+	private int loads = 0;// 加载的序号，只显示最近一次加载的结果
 	/**
 	 * The list-mode image side is 5/16 of the screen width. For example, 1080 * 5 / 16 = 337 after
 	 * integer division.
@@ -273,16 +274,17 @@ public class MainFenLeiDetailActivity extends SlidingFragmentActivity implements
 		pbLayout.setVisibility(View.VISIBLE);
 		android.util.Log.i("message", "url->>>" + urlString+data);
 		System.out.println("url->>>" + urlString+data);
+		final int load = ++loads;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					// Runs on a worker thread. mainCatBean is only read back on the main thread
-					// after message 4007, so the handler never sees a half-finished load.
-					mainCatBean = dataParsing.getMainCatProductBean(urlString+data,
+					// Runs on a worker thread. The result goes with message 4007, tagged with its
+					// load, so the handler never sees a half-finished or another load's result.
+					MainCatBean bean = dataParsing.getMainCatProductBean(urlString+data,
 							MainFenLeiDetailActivity.this);
-					handler.sendMessage(handler.obtainMessage(4007));
+					handler.sendMessage(handler.obtainMessage(4007, load, 0, bean));
 				} catch (Exception e) {
 					// Any parse or network exception posts 1001. The handler only hides the
 					// progress bar for it, so the current list stays as it was.
@@ -302,6 +304,11 @@ public class MainFenLeiDetailActivity extends SlidingFragmentActivity implements
 			pbLayout.setVisibility(View.GONE);
 			switch (msg.what) {
 			case 4007:
+				// A result of an older load (sort or category changed since), or none (offline,
+				// nothing cached), changes nothing on screen.
+				if (msg.arg1 != loads || msg.obj == null)
+					break;
+				mainCatBean = (MainCatBean) msg.obj;
 				productBeans = mainCatBean.getProductBeans();
 
 				// An empty result changes nothing on screen. The previous products stay visible

@@ -70,6 +70,11 @@ public class ReXunActivity extends FragmentActivity implements OnRefreshListener
 
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myBroadcastReceiver);
+	}
+	@Override
 	protected void onResume() {
 		super.onResume();
 		if(AppFlag.getAccess_token()!= null){
@@ -224,8 +229,10 @@ public class ReXunActivity extends FragmentActivity implements OnRefreshListener
 	
 	
 	public void setImageView(){
-		imageLoader.DisplayImage((categoryList.get(0).getPic()+"414_remenfenlei.png"),this ,viewPageTop,0,0,"0");
-		imageLoader.DisplayImage((market_campList.get(0).getPic()+"414_xiaobianjingxuan.png"),this ,viewPageBottom,0,0,"0");
+		if(categoryList.size()>0)
+			imageLoader.DisplayImage((categoryList.get(0).getPic()+"414_remenfenlei.png"),this ,viewPageTop,0,0,"0");
+		if(market_campList.size()>0)
+			imageLoader.DisplayImage((market_campList.get(0).getPic()+"414_xiaobianjingxuan.png"),this ,viewPageBottom,0,0,"0");
 	}
 	
 	@Override

@@ -72,6 +72,7 @@ public class ReXunFenLeiDetailActivity extends SwipeBackActivity
 	private MainContentListViewAdapter mainContentListViewAdapter;
 	private PopupWindow popupWindow;
 	private boolean liebiaoFlag = true;
+	private int loads = 0;// 加载的序号，只显示最近一次加载的结果
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -171,22 +172,23 @@ public class ReXunFenLeiDetailActivity extends SwipeBackActivity
 	}
 
 	/**
-	 * Runs the fetch on a plain thread and reports back through handler; productBeans is written
-	 * here off the main thread and read in handleMessage, so a newer load can replace it before an
-	 * older message is handled.
+	 * Runs the fetch on a plain thread and reports back through handler; the list goes with the
+	 * message, tagged with its load, and handleMessage shows only the latest load's list, so an
+	 * older load that finishes later does not replace a newer sort.
 	 */
 	private void loadData(final String data) {
 		Log.i("message", "url->>>"+urlString+data);
+		final int load = ++loads;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					productBeans = dataParsing.getProductBeanSingle(urlString
+					List<ProductBean> list = dataParsing.getProductBeanSingle(urlString
 							+ data, ReXunFenLeiDetailActivity.this);
 					// A null result sends nothing, so the progress layout stays visible until
 					// another load succeeds or fails.
-					if (productBeans != null) {
-						handler.sendMessage(handler.obtainMessage(4007));
+					if (list != null) {
+						handler.sendMessage(handler.obtainMessage(4007, load, 0, list));
 
 					}
 				} catch (Exception e) {
@@ -210,6 +212,9 @@ public class ReXunFenLeiDetailActivity extends SwipeBackActivity
 			pbLayout.setVisibility(View.GONE);
 			switch (msg.what) {
 			case 4007:
+				if (msg.arg1 != loads)// 之后又有新的加载，这个结果已过时
+					break;
+				productBeans = (List<ProductBean>) msg.obj;
 				// An empty result keeps whatever list is already shown rather than clearing it.
 				if (productBeans.size() > 0) {
 					// The adapter is built once, with the cell size matching the current layout;
@@ -394,9 +399,9 @@ public class ReXunFenLeiDetailActivity extends SwipeBackActivity
 			}
 			break;
 		case R.id.datu:
-		// Requires a loaded list because the adapter only exists after the first successful load;
+		// Requires the adapter, which only exists after the first load that brought products;
 		// the choice is saved so the next visit starts in the same layout.
-		if (!SomeUtil.isFastClick() && (productBeans != null)) {
+		if (!SomeUtil.isFastClick() && (mainContentListViewAdapter != null)) {
 			liebiao.setImageResource(R.drawable.type2_bt_normal);
 			img2list = false;
 			mSharePreference.setImg2list(img2list);
@@ -409,7 +414,7 @@ public class ReXunFenLeiDetailActivity extends SwipeBackActivity
 
 		break;
 		case R.id.xiaotu:
-			if (!SomeUtil.isFastClick() && (productBeans != null)) {
+			if (!SomeUtil.isFastClick() && (mainContentListViewAdapter != null)) {
 				liebiao.setImageResource(R.drawable.type_bt_normal);
 				img2list = true;
 				mSharePreference.setImg2list(img2list);

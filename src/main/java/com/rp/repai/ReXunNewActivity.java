@@ -62,6 +62,11 @@ public class ReXunNewActivity extends FragmentActivity {
 	    myBroadcastReceiver = new MyBroadcastReceiver ();         
 	    registerReceiver(myBroadcastReceiver, intentFilter);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myBroadcastReceiver);
+	}
 private void alllistener() {
 	title_tv0.setOnClickListener(new View.OnClickListener() {
 		@Override

@@ -112,6 +112,8 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 
 	private String app_oid; // 请求url所需的参数
 	private ScheduledExecutorService scheduledExecutorService; // 轮播图自动轮播线程池
+	private int loads = 0; // 商品请求的序号，只显示最近一次请求的结果
+	private MyBroadcastReceiver myBroadcastReceiver;
 
 	/**
 	 * List-mode thumbnails are 5/16 of the screen width and grid-mode images are 15/32. On a 720px
@@ -159,8 +161,14 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 		//收到广播后重新加载用户中心数量
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("myaction");
-		MyBroadcastReceiver myBroadcastReceiver = new MyBroadcastReceiver();
+		myBroadcastReceiver = new MyBroadcastReceiver();
 		registerReceiver(myBroadcastReceiver, intentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myBroadcastReceiver);
 	}
 
 	private void init() {
@@ -314,7 +322,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 					handler.sendMessage(handler.obtainMessage(1005));
 				} catch (Exception e) {
 					handler.sendMessage(handler
-							.obtainMessage(1001));
+							.obtainMessage(1001, 1, 0));
 					e.printStackTrace();
 				}
 			}
@@ -331,19 +339,20 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 		final String dayUrl = HttpUrl.main_path + "&app_oid=" + app_oid
 				+ "&page=" + page + "&limit=50" + "&cid=" + cid+"&show_cate="+1;
 		Log.i("message", "dayUrl==" + dayUrl);
+		final int load = ++loads;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					productBeans = dataParsing.getProductBean(dayUrl,
+					List<List<ProductBean>> list = dataParsing.getProductBean(dayUrl,
 							getApplicationContext());
 
 					// A null result sends no message, so the progress layout stays visible and
-					// nothing is retried.
-					if (null != productBeans) {
+					// nothing is retried. The list goes with the message, tagged with its request.
+					if (null != list) {
 						handler.sendMessage(handler
-								.obtainMessage(1002));
+								.obtainMessage(1002, load, 0, list));
 					}
 				} catch (Exception e) {
 					handler.sendMessage(handler
@@ -427,7 +436,9 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 			synchronized (mvpager) {
 				// The index wraps at the ad count, so the carousel loops from the last image back
 				// to the first. This depends on imageViews, which setAd only builds after the ads
-				// arrive.
+				// arrive; until then (or with more than eight ads) a tick does nothing.
+				if (null == imageViews)
+					return;
 				currentPage = (currentPage + 1) % imageViews.size();
 
 				// The background thread only advances the index. The pager itself must be moved on
@@ -486,19 +497,14 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 			}
 		});
 		// Each strip is scrolled to the offset reported by the strip that scrolled, so the pinned
-		// strip and the in-list strip keep the same horizontal offset.
+		// strip and the in-list strip keep the same horizontal offset. This runs on the main thread
+		// that reports the scroll; the echo back finds the offset already equal and stops there.
 		mhsv0.setScrollViewListener(new HorizontalScrollViewListener() {
 			
 			@Override
 			public void onScrollChanged(final HorizontalScrollView horizontalScrollView,
 					int x, int y, int oldx, int oldy) {
-				new Thread(new Runnable() {
-					
-					@Override
-					public void run() {
-						mhsv1.scrollTo(horizontalScrollView.getScrollX(), 0);
-					}
-				}).start();
+				mhsv1.scrollTo(horizontalScrollView.getScrollX(), 0);
 				
 			}
 		});
@@ -507,13 +513,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 			@Override
 			public void onScrollChanged(final HorizontalScrollView horizontalScrollView,
 					int x, int y, int oldx, int oldy) {
-				new Thread(new Runnable() {
-					
-					@Override
-					public void run() {
-						mhsv0.scrollTo(horizontalScrollView.getScrollX(), 0);
-					}
-				}).start();
+				mhsv0.scrollTo(horizontalScrollView.getScrollX(), 0);
 			}
 		});
 		gv0.setOnItemClickListener(new OnItemClickListener() {
@@ -1518,9 +1518,9 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 	}
 	/**
 	 * Runs on the main thread and receives results from the worker threads. 1005 means ads loaded,
-	 * 1006 means an auto-scroll tick, 1002 means products loaded, 1001 means a load failed
-	 * (products are reloaded), and 4008/4009 mean the user-centre count succeeded or failed. Every
-	 * message hides the progress layout first.
+	 * 1006 means an auto-scroll tick, 1002 means products loaded, 1001 means a load failed (the
+	 * failed load, ads or products, is tried again three seconds later), and 4008/4009 mean the
+	 * user-centre count succeeded or failed. Every message hides the progress layout first.
 	 */
 	Handler handler = new Handler() {
 
@@ -1554,7 +1554,11 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 				break;
 
 			case 1002:
-				
+					// A reply to an older request (the category, page or refresh has changed
+					// since) is dropped; only the latest request's list is shown.
+					if (msg.arg1 != loads)
+						break;
+					productBeans = (List<List<ProductBean>>) msg.obj;
 					ptrlv.setVisibility(View.VISIBLE);
 					// The page number moves forward on every successful load, including a reload
 					// of page 1. The next loadData call therefore asks for the following page.
@@ -1685,8 +1689,17 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 				break;
 
 			case 1001:
-				// 网络出错时重新加载
-				loadData();
+				// 网络出错时过三秒重新加载出错的一项：轮播图（arg1 为 1）或商品
+				final boolean ad = msg.arg1 == 1;
+				postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if (ad)
+							loadAd();
+						else
+							loadData();
+					}
+				}, 3000);
 				break;
 			}
 		};

@@ -232,6 +232,12 @@ public class TabbarActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocalActivityManager.dispatchDestroy(isFinishing());
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.radio_main:

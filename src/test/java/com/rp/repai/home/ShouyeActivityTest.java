@@ -36,6 +36,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -125,6 +126,15 @@ public class ShouyeActivityTest {
 		TestSupport.waitUntil(() -> inListStrip.getScrollX() == 300);
 		inListStrip.scrollTo(120, 0);
 		TestSupport.waitUntil(() -> strip.getScrollX() == 120);
+
+		synchronized (server) { // the server is slow: cid 3, and back to all before its answer is in
+			pinned.performItemClick(null, 4, 4);
+			pinned.performItemClick(null, 0, 0);
+			Thread.sleep(500);
+		}
+		Thread.sleep(500);
+		loaded(25);
+		assertEquals(feed(server, "0", 1, 50), shown(feed));
 	}
 
 	@Test
@@ -206,6 +216,29 @@ public class ShouyeActivityTest {
 			assertEquals(phone == null ? "LoginActivity " + link + " 0" : "WebActivity " + link + " null",
 					opened(shadowOf(home).getNextStartedActivity(), "url", "isweb"));
 		}
+	}
+
+	@Test
+	public void adsThatFailToLoadAreAskedForAgainAndTurnWhenTheyCome() throws Exception {
+		JSONArray ads = server.seed.getJSONArray("ads");
+		File copy = new FileDataCache(app).getFile(HttpUrl.ad_path + "&app_oid=" + AppInfoHelper.getAppoid(app));
+		synchronized (server) {
+			server.seed.put("ads", new JSONArray().put(new JSONObject())); // the ads' answer is an error
+		}
+		try {
+			open(null);
+			TestSupport.waitUntil(() -> copy.length() > 0);
+		} finally {
+			synchronized (server) {
+				server.seed.put("ads", ads);
+			}
+		}
+		Thread.sleep(1200); // the carousel's first turn comes before its ads
+		assertTrue(copy.setLastModified(copy.lastModified() - 10 * 60 * 1000)); // the copy of the error is old
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		ViewPager pager = (ViewPager) list.findViewById(R.id.mvpager);
+		TestSupport.waitUntil(() -> pager.getAdapter() != null);
+		TestSupport.waitUntil(() -> pager.getCurrentItem() == 1);
 	}
 
 	@Test

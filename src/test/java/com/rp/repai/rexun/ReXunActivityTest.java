@@ -20,6 +20,7 @@ import com.rp.repai.util.HttpUrl;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +34,18 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "h900dp")
 public class ReXunActivityTest {
 
-	@Test
-	public void showsItsCategoriesAndMarketTilesAndATileOpensItsPage() {
-		StubServer server = TestSupport.server();
+	private final StubServer server = TestSupport.server();
+
+	/** The screen, hosted as the tab bar hosts it (a parent activity). */
+	private static ReXunActivity open() {
 		ActivityController<ReXunActivity> c = Robolectric.buildActivity(ReXunActivity.class).create();
 		shadowOf(c.get()).setParent(Robolectric.buildActivity(Activity.class).setup().get());
-		ReXunActivity a = c.start().postCreate(null).resume().visible().get();
+		return c.start().postCreate(null).resume().visible().get();
+	}
+
+	@Test
+	public void showsItsCategoriesAndMarketTilesAndATileOpensItsPage() {
+		ReXunActivity a = open();
 		assertEquals("热寻", ((TextView) a.findViewById(R.id.titleText)).getText().toString());
 		View screen = a.findViewById(android.R.id.content);
 		TestSupport.waitUntil(() -> shown(screen, R.id.imageView1)
@@ -52,5 +59,22 @@ public class ReXunActivityTest {
 		assertEquals("运动装备", open.getStringExtra("text"));
 		TestSupport.tap(a.findViewById(R.id.leftImage));
 		assertEquals(server.url("category?cid=2") + HttpUrl.mainFix, opened(a, FenLeiActivity.class).getStringExtra("url"));
+	}
+
+	@Test
+	public void withNoCategoriesTheMarketTilesStillShow() throws Exception {
+		JSONArray categories = server.seed.getJSONArray("rexun_category");
+		synchronized (server) {
+			server.seed.put("rexun_category", new JSONArray());
+		}
+		try {
+			ReXunActivity a = open();
+			TestSupport.waitUntil(() -> shown(a.findViewById(android.R.id.content), R.id.leftImage, R.id.rightImage)
+					.equals(List.of("orange", "green", "pink", "purple")));
+		} finally {
+			synchronized (server) {
+				server.seed.put("rexun_category", categories);
+			}
+		}
 	}
 }

@@ -1,9 +1,11 @@
 package com.rp.repai.rexun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -169,5 +172,9 @@ public class ReXunNewActivityTest {
 		assertEquals("3", ((TextView) a.findViewById(R.id.rightNum)).getText().toString());
 		TestSupport.tap(a.findViewById(R.id.mCLayout));
 		opened(a, PersionCenterActivity.class);
+
+		BroadcastReceiver receiver = ReflectionHelpers.getField(a, "myBroadcastReceiver");
+		tab.pause().stop().destroy(); // closed: it no longer listens for the badge's broadcast
+		assertFalse(shadowOf(a.getApplication()).getReceiversForIntent(new Intent("myaction")).contains(receiver));
 	}
 }
