@@ -34,6 +34,7 @@ public class CustomerServiceActivity extends SwipeBackActivity implements
 	private DataParsing dataParsing = new DataParsing();
 	private CustomerServiceInfo mCustomerServiceInfos;// 存放客服中心数据
 	private List<CSQA> mCsqas;// 常见问题的集合
+	private int listRequest;// 最近一次问题列表请求的序号, 之前的回复不再显示
 	private ListView mlistview;// 展示列表的LsitView
 	private LinearLayout selfService, horizontalScrollViewLayout,
 			horizontalScrollView, pblayout;
@@ -103,8 +104,8 @@ public class CustomerServiceActivity extends SwipeBackActivity implements
 					// the tab that was picked.
 					handler.sendMessage(handler.obtainMessage(4010));
 				} catch (Exception e) {
-					// 1001 falls to the default case, so after a failed first load the tab strip
-					// stays empty and the list has no adapter.
+					// After a failed first load (1001) the tab strip stays empty and the list shows
+					// no questions.
 					handler.sendMessage(handler.obtainMessage(1001));
 					e.printStackTrace();
 				}
@@ -115,18 +116,20 @@ public class CustomerServiceActivity extends SwipeBackActivity implements
 	private void loadListData(final String url) {
 		// The progress layout is shown only for tab loads; after the first load it is hidden once
 		// the tabs are built.
+		// Each load carries its number; the handler drops replies of an earlier load.
 		pblayout.setVisibility(View.VISIBLE);
+		final int request = ++listRequest;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					mCsqas = dataParsing.getCSList(
+					List<CSQA> csqas = dataParsing.getCSList(
 							CustomerServiceActivity.this,
 							url);
-					handler.sendMessage(handler.obtainMessage(4011));
+					handler.sendMessage(handler.obtainMessage(4011, request, 0, csqas));
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(1001));
+					handler.sendMessage(handler.obtainMessage(1001, request, 0));
 					e.printStackTrace();
 				}
 			}
@@ -169,8 +172,8 @@ public class CustomerServiceActivity extends SwipeBackActivity implements
 					horizontalScrollView.addView(view);// 加载到水平滑动视图上
 					textView.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							// The fast-click check drops repeat taps so two list loads cannot race
-							// to overwrite mCsqas.
+							// The fast-click check drops repeat taps; loads of taps further apart
+							// may overlap, and only the last one's reply is shown.
 							if (!SomeUtil.isFastClick()) {
 								loadListData(mCustomerServiceInfos
 										.getmCsTitleOrUrls().get(a).getUrl());
@@ -187,8 +190,19 @@ public class CustomerServiceActivity extends SwipeBackActivity implements
 				setBackLine(0);// 设置默认的标题选项为第一个
 				break;
 			case 4011:
+				if (msg.arg1 != listRequest) {
+					break;
+				}
 				pblayout.setVisibility(View.GONE);
+				mCsqas = (List<CSQA>) msg.obj;
 				setListView(mCsqas);
+				break;
+			case 1001:
+				if (msg.arg1 != listRequest) {
+					break;
+				}
+				pblayout.setVisibility(View.GONE);
+				setListView(new ArrayList<CSQA>());
 				break;
 			default:
 				break;

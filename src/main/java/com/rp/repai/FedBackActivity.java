@@ -40,7 +40,7 @@ public class FedBackActivity extends Activity {
 	private ProgressBar progressBar1;
 
 	private String status;
-	private String feedString;
+	private String feedString = "";
 
 	private DataParsing dataParsing = new DataParsing();
 
@@ -141,7 +141,7 @@ public class FedBackActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Only the typed text must be non-empty. The category is not checked, so with no
-				// tab tapped feedString is null.
+				// tab tapped the text is sent without a tag.
 				if (etText.getText().toString().length() == 0) {
 					Toast.makeText(FedBackActivity.this, "输入的内容不能为空", 0)
 							.show();
@@ -156,8 +156,7 @@ public class FedBackActivity extends Activity {
 
 	private void orderData() {
 		progressBar1.setVisibility(View.VISIBLE);
-		// A null feedString concatenates as the text "null", so the message then starts with
-		// "null" instead of a "##...##" tag.
+		// With no tab tapped feedString is empty, so the message has no "##...##" tag.
 		final String feedback = feedString + etText.getText().toString();
 
 		// The tag and text are URL-encoded together into the query string, while the access token
@@ -188,7 +187,7 @@ public class FedBackActivity extends Activity {
     	public void handleMessage(Message msg) {
     		switch (msg.what) {
 			case 1001:
-				// The progress bar stays visible on this path.
+				progressBar1.setVisibility(View.GONE);
 				Toast.makeText(FedBackActivity.this, "请检查网络连接", 0).show();
 				break;	
 			case 3005:

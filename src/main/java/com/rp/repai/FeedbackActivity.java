@@ -38,7 +38,7 @@ public class FeedbackActivity extends SwipeBackActivity {
 	private EditText editProblean;
 	private TextView leftWord;
 	private TextView send;
-	private String feedString;
+	private String feedString = "";
 	private String state;
 
 	private DataParsing dataParsing = new DataParsing();
@@ -176,7 +176,7 @@ public class FeedbackActivity extends SwipeBackActivity {
 
 	private void loadData() {
 		String strText = editProblean.getText().toString();
-		// If no category tab was tapped, feedString is null and the text sent starts with "null".
+		// If no category tab was tapped, feedString is empty and the text is sent without a tag.
 		final String feedback = feedString + strText;
 
 		// Empty text sends nothing and shows no message.
@@ -205,10 +205,13 @@ public class FeedbackActivity extends SwipeBackActivity {
 		}
 	}
 
-	// 1002: feedback sent; 1001 (network error) is not handled here
+	// 1002: feedback sent; 1001: network error
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 1001:
+				Toast.makeText(FeedbackActivity.this, "请检查网络连接", 0).show();
+				break;
 			case 1002:
 				// Success is only the exact string "1", compared case-sensitively. Any other reply
 				// is silently ignored and the text is kept.

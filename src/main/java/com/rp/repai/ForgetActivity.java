@@ -258,6 +258,8 @@ public class ForgetActivity extends SwipeBackActivity implements View.OnClickLis
 			if(phone.length()==11){
 				if(!SomeUtil.isFastClick()){
 					getCode();
+				}else{
+					get_code.setClickable(true);
 				}
 				
 			}else{

@@ -71,6 +71,7 @@ public class ForgetDetailActivity extends SwipeBackActivity implements View.OnCl
 	private String network;
 	private String appversion;
 	private int second = 60;//获取验证码时间
+	private Timer timer;//倒计时, 结束或离开页面时停止
 	private HashMap<String, String> data = new HashMap<String, String>();
 	
 
@@ -232,7 +233,8 @@ public class ForgetDetailActivity extends SwipeBackActivity implements View.OnCl
 	 * 倒计时
 	 */
 	public void daojishi() {
-		new Timer().schedule(new TimerTask() {
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
 			public void run() {
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -241,7 +243,7 @@ public class ForgetDetailActivity extends SwipeBackActivity implements View.OnCl
 						if (second < 0) {
 							daojishi.setText("重新获取验证码！");
 							daojishi.setClickable(true);
-							cancel();
+							timer.cancel();
 							second = 60;
 						}
 					}
@@ -342,6 +344,14 @@ public class ForgetDetailActivity extends SwipeBackActivity implements View.OnCl
 		MobclickAgent.onPause(this);
 		// 百度
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@SuppressLint("ResourceAsColor")

@@ -809,9 +809,17 @@ public class MeActivity extends Activity {
   @Override
   public void onPause() {
     super.onPause();
-    MobclickAgent.onPageEnd("我的");
-    MobclickAgent.onPause(this);
-    StatService.onPause(this);
+    if (access_token != null) { // 与onResume相同, 只统计已登录时
+      MobclickAgent.onPageEnd("我的");
+      MobclickAgent.onPause(this);
+      StatService.onPause(this);
+    }
+  }
+
+  @Override
+  protected void onDestroy() {
+    unregisterReceiver(myBroadcastReceiver);
+    super.onDestroy();
   }
 
 }

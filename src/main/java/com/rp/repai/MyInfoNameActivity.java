@@ -22,6 +22,8 @@ import com.rp.repai.util.SomeUtil;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 import com.umeng.message.PushAgent;
 
+import java.net.URLEncoder;
+
 /**
  * Screen for editing the nickname; it returns the trimmed name as the "result" extra once the
  * server accepts it.
@@ -41,8 +43,12 @@ public class MyInfoNameActivity extends SwipeBackActivity implements
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Message 3004 is sent only after the save request returns; message 1001 from a failed
-			// request has no case here, so nothing is shown for it.
+			// Message 3004 is sent only after the save request returns; message 1001 comes from a
+			// failed request.
+			case 1001:
+				Toast.makeText(MyInfoNameActivity.this, "保存失败，请检查网络连接",
+						Toast.LENGTH_SHORT).show();
+				break;
 			case 3004:
 				// 保存成功则返回新昵称并关闭页面
 				if ("true".equals(status)) {
@@ -85,8 +91,7 @@ public class MyInfoNameActivity extends SwipeBackActivity implements
 		cancle.setOnClickListener(this);
 		save.setOnClickListener(this);
 
-		// The clear button is shown while the field has text. afterTextChanged runs after
-		// onTextChanged and hides the button again on every edit.
+		// The clear button is shown while the field has text.
 		alias.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -107,7 +112,7 @@ public class MyInfoNameActivity extends SwipeBackActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				cancle.setVisibility(View.INVISIBLE);
+				cancle.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
 			}
 		});
 
@@ -139,17 +144,17 @@ public class MyInfoNameActivity extends SwipeBackActivity implements
 		// Whitespace is trimmed, so a name of only spaces counts as empty and is not sent.
 		newName = alias.getText().toString().trim();
 		if (newName.length() > 0) {
-			// The name is appended to the query string as typed, without any encoding.
+			// The name is appended to the query string URL-encoded (UTF-8), in the worker below.
 			final String nameURL = HttpUrl.addnick_sex_birth + "?access_token="
-					+ access_token + "&rp_nick=" + newName;
+					+ access_token + "&rp_nick=";
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						// This runs off the main thread; status is written here and read in the
 						// handler after message 3004 arrives.
-						status = dataParsing.getSaveInfoStatus(
-								MyInfoNameActivity.this, nameURL);
+						status = dataParsing.getSaveInfoStatus(MyInfoNameActivity.this,
+								nameURL + URLEncoder.encode(newName, "UTF-8"));
 						handler.sendMessage(handler.obtainMessage(3004));
 					} catch (Exception e) {
 						handler.sendMessage(handler.obtainMessage(1001));

@@ -46,8 +46,12 @@ public class MyInfoSexActivity extends SwipeBackActivity implements
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Message 3004 is sent only after the save request returns; message 1001 from a failed
-			// request has no case here, so nothing is shown for it.
+			// Message 3004 is sent only after the save request returns; message 1001 comes from a
+			// failed request.
+			case 1001:
+				Toast.makeText(MyInfoSexActivity.this, "保存失败，请检查网络连接",
+						Toast.LENGTH_SHORT).show();
+				break;
 			case 3004:
 				// 保存成功则返回新性别并关闭页面
 				if ("true".equals(status)) {

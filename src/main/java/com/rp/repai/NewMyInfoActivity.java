@@ -108,10 +108,10 @@ public class NewMyInfoActivity extends SwipeBackActivity {
 	public void getDengluming() {
 		SharedPreferences sp = this.getSharedPreferences("login_info",
 				Context.MODE_PRIVATE);
-		String mingzi = sp.getString("rp_phone", null);
+		String mingzi = sp.getString("rp_phone", "");
 		// This keeps the first three and everything from index 7 onward, so "12345678901" becomes
-		// "123****8901". The stored value must exist and have at least seven characters.
-		String trueName = mingzi.substring(0, 3) + "****"
+		// "123****8901". A value shorter than seven characters (or none) is shown as stored.
+		String trueName = mingzi.length() < 7 ? mingzi : mingzi.substring(0, 3) + "****"
 				+ mingzi.substring(7, mingzi.length());
 		dengluming.setText(trueName);
 	}
@@ -392,9 +392,12 @@ public class NewMyInfoActivity extends SwipeBackActivity {
 					touxiang.setImageBitmap(SomeUtil
 							.getRoundedCornerBitmap(head));
 					// The bitmap is saved before uploading, because uploadUserIcon reads
-					// /sdcard/userinfo/head.jpg, the file written here.
-					setPicToView(head);
-					uploadUserIcon();
+					// /sdcard/userinfo/head.jpg, the file written here; unsaved, nothing is uploaded.
+					if (setPicToView(head)) {
+						uploadUserIcon();
+					} else {
+						Toast.makeText(this, "头像上传失败", Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 			break;
@@ -416,8 +419,8 @@ public class NewMyInfoActivity extends SwipeBackActivity {
 	 * 保存裁剪的头像
 	 */
 	
-	private void setPicToView(Bitmap mBitmap) {
-
+	private boolean setPicToView(Bitmap mBitmap) {
+		boolean saved = false;
 		// The file is only written when external storage is mounted.
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
@@ -429,7 +432,7 @@ public class NewMyInfoActivity extends SwipeBackActivity {
 				fos = new FileOutputStream(fileName);
 				// Quality 100 is the maximum JPEG quality. The stream is flushed and closed in
 				// finally, so the file is complete before the upload reads it.
-				mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				saved = mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
@@ -438,11 +441,13 @@ public class NewMyInfoActivity extends SwipeBackActivity {
 						fos.flush();
 						fos.close();
 					} catch (IOException e) {
+						saved = false;
 						e.printStackTrace();
 					}
 				}
 			}
 		}
+		return saved;
 	}
 
 	public void cropPhoto(Uri uri) {

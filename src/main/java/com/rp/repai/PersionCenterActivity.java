@@ -86,6 +86,8 @@ public class PersionCenterActivity extends SwipeBackActivity implements OnRefres
 					mList = dataParsing.getPCInfo(pcUrl, PersionCenterActivity.this);
 					if(mList != null){
 						handler.sendMessage(handler.obtainMessage(4006));
+					}else{
+						handler.sendMessage(handler.obtainMessage(1001));
 					}
 				} catch (Exception e) {
 					handler.sendMessage(handler.obtainMessage(1001));

@@ -94,6 +94,12 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void opensWhenNoPhoneIsStored() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("login_info", Context.MODE_PRIVATE).edit().remove("rp_phone").commit();
+		assertEquals("", text(profile(), R.id.dengluming));
+	}
+
+	@Test
 	public void eachEditorsResultShowsOnReturnAndTheResetRowOpensReset() {
 		NewMyInfoActivity p = profile();
 		String[][] rows = { { "昵称", "MyInfoNameActivity", "alias", "小明", "明明", "明明" },

@@ -85,6 +85,12 @@ public class ProfileEditorsTest {
 		TestSupport.tap(screen.findViewById(R.id.save));
 		assertEquals("红红", result(screen));
 		assertEquals("红红", user.optString("nick"));
+
+		screen = open(MyInfoNameActivity.class, "alias", "红红");
+		((EditText) screen.findViewById(R.id.alias)).setText("红 & 绿");
+		TestSupport.tap(screen.findViewById(R.id.save));
+		assertEquals("红 & 绿", result(screen));
+		assertEquals("红 & 绿", user.optString("nick"));
 	}
 
 	@Test

@@ -15,7 +15,10 @@ import com.rp.repai.CustomerServiceActivity;
 import com.rp.repai.FedBackActivity;
 import com.rp.repai.LoginActivity;
 import com.rp.repai.TestSupport;
+import com.rp.repai.server.StubServer;
 import com.rp.repai.util.AppFlag;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,13 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceActivityTest {
 
+	StubServer server = TestSupport.server();
+	Map<String, StubServer.RawEndpoint> routes = ReflectionHelpers.getField(server, "routes");
+	StubServer.RawEndpoint faq = routes.get("servercenter/faq"); // a tab's questions; a test may answer otherwise
+
 	@After
 	public void logOut() {
 		AppFlag.setAccess_token(null);
+		routes.put("servercenter/faq", faq);
 	}
 
 	/** The service centre, once its tabs have loaded. */
@@ -60,6 +69,33 @@ public class CustomerServiceActivityTest {
 		int selected = a.getResources().getColor(R.color.viewpage_select);
 		assertEquals(selected, TestSupport.textView(tabs, "账户问题").getCurrentTextColor());
 		assertEquals(a.getResources().getColor(R.color.kefuzhongxin), TestSupport.textView(tabs, "订单问题").getCurrentTextColor());
+	}
+
+	@Test
+	public void aTabWhoseQuestionsFailToLoadShowsNone() {
+		CustomerServiceActivity a = open();
+		server.on("servercenter/faq", r -> "oops");
+		TestSupport.tapText(a.findViewById(R.id.horizontalScrollView), "账户问题");
+		TestSupport.waitUntil(() -> a.findViewById(R.id.pblayout).getVisibility() == View.GONE);
+		assertEquals("", TestSupport.texts(a.findViewById(R.id.mlistview)));
+	}
+
+	@Test
+	public void anEarlierTabsLateQuestionsAreNotShown() throws Exception {
+		CustomerServiceActivity a = open();
+		// the stand-in answers one request at a time; waiting on it lets the later tap's request in first
+		server.onRaw("servercenter/faq", r -> {
+			if ("ship".equals(r.param("tab")))
+				server.wait(1500);
+			return faq.answer(r);
+		});
+		View tabs = a.findViewById(R.id.horizontalScrollView);
+		TestSupport.tapText(tabs, "物流问题");
+		TestSupport.tapText(tabs, "账户问题");
+		Thread.sleep(2500);
+		TestSupport.waitUntil(() -> a.findViewById(R.id.pblayout).getVisibility() == View.GONE);
+		assertEquals("忘记密码怎么办?|在登录页点击忘记密码,用手机验证码重设。|如何修改昵称?|在个人资料中点击昵称修改。|",
+				TestSupport.texts(a.findViewById(R.id.mlistview)));
 	}
 
 	@Test
