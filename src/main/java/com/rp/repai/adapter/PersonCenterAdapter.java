@@ -107,14 +107,16 @@ public class PersonCenterAdapter extends BaseAdapter {
 		// bind calls, not list positions.
 		mImageViews.add(viewHolder.leftNumLayout);
 
-		// The badge is only ever made visible here, never hidden again, so a recycled row can keep
-		// a badge from an earlier item.
+		// A zero count hides the badge, so a recycled row keeps none from an earlier item.
 		if (mList.get(position).getNums() != "0"
 				&& !mList.get(position).getNums().equals("0")) {
 			viewHolder.leftNumLayout.setVisibility(View.VISIBLE);
 			viewHolder.leftNum.setText(mList.get(position).getNums());
+		} else {
+			viewHolder.leftNumLayout.setVisibility(View.GONE);
 		}
 		final String temp = mList.get(position).getType();
+		final RelativeLayout numLayout = viewHolder.leftNumLayout;
 		viewHolder.prLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -123,9 +125,9 @@ public class PersonCenterAdapter extends BaseAdapter {
 					// Type "3" opens the chat screen instead of the detail page and always sends
 					// the clear request, even when nums is "0".
 					if (!temp.equals("3")) {
-						// Indexes the bind-order list by position; after rows are recycled this
-						// may hide a different row's badge, or a later entry.
-						mImageViews.get(position).setVisibility(View.GONE);
+						// Hides the tapped row's own badge (the bind-order list does not follow
+						// positions once rows are recycled).
+						numLayout.setVisibility(View.GONE);
 						if (!mList.get(position).getNums().equals("0")) {
 							try {
 								// The clear request runs on its own thread because a network call
@@ -166,7 +168,7 @@ public class PersonCenterAdapter extends BaseAdapter {
 						mContext.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 
 					} else {
-						mImageViews.get(position).setVisibility(View.GONE);
+						numLayout.setVisibility(View.GONE);
 						
 						String mToken = AppFlag.getAccess_token();
 						if (mToken != null) {

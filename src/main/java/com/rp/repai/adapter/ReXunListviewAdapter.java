@@ -173,9 +173,10 @@ public class ReXunListviewAdapter extends BaseAdapter {
 				}
 			});
 		}
-		// When there is no right item, the right image and its listener are left as they were on
-		// the recycled row, so an old image can still show and react.
+		// When there is no right item, the right image of a recycled row is hidden, so its old
+		// image neither shows nor reacts.
 		if (rightIndex < market_campList.size()) {
+			viewHolder.mRightImageView.setVisibility(View.VISIBLE);
 			imageLoader.DisplayImage(market_campList.get(rightIndex).getPic(),
 					mContext, viewHolder.mRightImageView, 0, "0");
 			viewHolder.mRightImageView
@@ -229,6 +230,8 @@ public class ReXunListviewAdapter extends BaseAdapter {
 							}
 						}
 					});
+		} else {
+			viewHolder.mRightImageView.setVisibility(View.INVISIBLE);
 		}
 
 		return convertView;

@@ -15,6 +15,7 @@ import java.net.URI;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -57,12 +58,12 @@ public class DataLoader {
 			if (file.exists() && file.isFile() == true) {
 
 				// Age of the cached file in ms; a negative value means its timestamp is in the
-				// future and null is returned.
+				// future (the clock was set back), so the data is fetched again.
 				long Count = System.currentTimeMillis() - file.lastModified();
 
 				if (Count < 0)
 
-					return null;
+					return getDataFromWeb(url);
 				else {
 					if (ConnectInternet.isWifiConnected(context)) {
 
@@ -143,8 +144,9 @@ public class DataLoader {
 	
 	
 	/**
-	 * Must be called after getData has set file; the body is written to disk first and then
-	 * reopened, so callers always read the cached copy.
+	 * Must be called after getData has set file; a 200 body is written to disk first and then
+	 * reopened, so callers read the cached copy. An error answer is returned as it is, uncached; a
+	 * copy that fails leaves no cache file and throws.
 	 */
 	public InputStream getDataFromWeb(String url) throws Exception {
 		HttpClient http_client_data = new DefaultHttpClient();
@@ -161,8 +163,16 @@ public class DataLoader {
 		if (entity_data != null) {
 
 			input_data = entity_data.getContent();
+			if (response_data.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+				return input_data;// 错误的回答不写入缓存
 			OutputStream output = new FileOutputStream(file);// file设为全局变量
-			StreamTool.copyStream(input_data, output);
+			try {
+				StreamTool.copyStream(input_data, output);
+			} catch (Exception e) {
+				output.close();
+				file.delete();// 不留下写了一半的缓存文件
+				throw e;
+			}
 			output.close(); // 向本地写入数据
 
 			return new FileInputStream(file);

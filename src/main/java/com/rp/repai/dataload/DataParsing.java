@@ -841,11 +841,13 @@ public class DataParsing {
 		List<ZhutiBean> market_campList = new ArrayList<ZhutiBean>();
 		List<ZhutiBean> categoryList = new ArrayList<ZhutiBean>();
 		DataLoader dePageLoader = new DataLoader(context);
-		// A null stream leaves jsonObject null, so the next line requires the fetch to succeed.
+		// A null stream (no network and no cache) returns null, as the other methods do.
 		InputStream is = dePageLoader.getData(url);
 		JSONObject jsonObject = null;
 		if (is != null) {
 			jsonObject = StreamTool.inputStream2JSONObject(is);
+		} else {
+			return null;
 		}
 		JSONArray market_campArray = jsonObject.getJSONArray("market_camp");
 		if (market_campArray != null) {

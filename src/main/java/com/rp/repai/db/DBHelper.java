@@ -66,15 +66,17 @@ public class DBHelper {
 
 		if (dbHelper != null) {
 			dbHelper.close();
+			db = null;// 下次使用时重新打开
 		}
 	}
 
 	private void checkDBLocked() {
 
-		// Spins while this thread holds the lock; the loop only ends if the lock is released.
-		while (db != null && db.isDbLockedByCurrentThread()) {
+		// Waits only while another thread holds the lock; this thread's own lock (e.g. an open
+		// transaction) lets it go on.
+		while (db != null && db.isDbLockedByOtherThreads()) {
 
-			Log.w(TAG, "db is locked by other or current threads!");
+			Log.w(TAG, "db is locked by other threads!");
 
 			try {
 				Thread.sleep(10);

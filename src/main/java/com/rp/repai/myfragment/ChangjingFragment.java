@@ -169,7 +169,7 @@ public class ChangjingFragment extends Fragment {
 	 */
 	private void loadingData(final int flagCodeTrue, final int flagCodeError) {
 		ConnectInternet.testNetwork(getActivity());
-		pblayout.setVisibility(View.GONE);
+		pblayout.setVisibility(View.VISIBLE);
 		thread = new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -221,9 +221,10 @@ public class ChangjingFragment extends Fragment {
 					getActivity(), iv1_0, 0);
 			imageLoader.DisplayImage(changjingBean.getScenelabel_title2(),
 					getActivity(), iv1_1, 0);
+			// A reload (the cached view shown again) replaces the labels of the earlier load.
+			wordWrapView.removeAllViews();
 			for (int j=0;j<list2.size();j++){
-				// Each list2 entry inflates one new label, so calling setData again would append a
-				// second set of labels to wordWrapView.
+				// Each list2 entry inflates one new label.
 				View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.changjing_biaoqian, null);
 				tv_biaoqian = (TextView) itemView.findViewById(R.id.tv_biaoqian);
 				tv_biaoqian.setBackground(getResources().getDrawable(R.drawable.tixian_bg));

@@ -23,10 +23,13 @@ public class DollaVpFragmentOne extends Fragment {
 	private String access_token;
 	/**
 	 * The activity is passed in directly; a fragment rebuilt by the system uses the no-argument
-	 * constructor, which this class lacks.
+	 * constructor and takes its activity in onCreateView.
 	 */
 	public DollaVpFragmentOne(Activity mContext) {
 		this.mContext = mContext;
+	}
+
+	public DollaVpFragmentOne() {
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -36,6 +39,7 @@ public class DollaVpFragmentOne extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.dollavpfragmentone, null); 
+		mContext = getActivity();
 		access_token = AppFlag.getAccess_token();
 		qiandao = (ImageView) v.findViewById(R.id.qiandao);
 		guaka = (ImageView) v.findViewById(R.id.guaka);

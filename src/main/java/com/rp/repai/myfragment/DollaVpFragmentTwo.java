@@ -22,11 +22,14 @@ public class DollaVpFragmentTwo extends Fragment {
 	private String access_token;
 
 	/**
-	 * Keeps the activity for the transition call; the fragment cannot be recreated through a
-	 * no-argument constructor.
+	 * Keeps the activity for the transition call; a fragment recreated through the no-argument
+	 * constructor takes its activity in onCreateView.
 	 */
 	public DollaVpFragmentTwo(Activity mActivity) {
 		this.mActivity = mActivity;
+	}
+
+	public DollaVpFragmentTwo() {
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -36,6 +39,7 @@ public class DollaVpFragmentTwo extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.dollavpfragmenttwo, null); 
+		mActivity = getActivity();
 		access_token = AppFlag.getAccess_token();
 		weixin = (ImageView) v.findViewById(R.id.weixin);
 		return v;

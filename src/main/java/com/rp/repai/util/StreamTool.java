@@ -3,6 +3,7 @@ package com.rp.repai.util;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -40,9 +41,9 @@ public class StreamTool {
 	public static JSONObject inputStream2JSONObject(InputStream inputStream)
 			throws Exception {
 		byte[] data = StreamTool.read(inputStream);
-		// Removes every space, including spaces inside JSON string values, so text such as "a b"
-		// arrives as "ab". Decoding uses the platform default charset.
-		String json = new String(data).replace(" ", "");//删除空格
+		// Removes the spaces around the JSON text only; spaces inside string values are kept.
+		// Decoding uses the platform default charset.
+		String json = new String(data).trim();//删除首尾空格
 		Log.i("xsggsx", json);
 		//创建json对象
 		JSONObject jsonObject = new JSONObject(json);
@@ -106,17 +107,17 @@ public class StreamTool {
 
 
 	
-	public static void copyStream(InputStream is,OutputStream os){ 
+	public static void copyStream(InputStream is,OutputStream os) throws IOException{ 
         try{ 
             byte[] bytes = new byte[1024]; 
             int count=0; 
-            // Any read or write error is swallowed, so a partial copy looks the same as a full
-            // one. Neither stream is closed here.
+            // A read or write error is passed on to the caller, so a partial copy is not taken
+            // for a full one. Neither stream is closed here.
             while ((count = is.read(bytes,0,1024)) != -1) { 
                 os.write(bytes,0,count); 
             } 
         } catch(Exception ex){ 
-
+            throw ex;
         } 
 
     } 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -20,6 +21,9 @@ import com.rp.repai.vo.ADBean;
 import com.rp.repai.vo.ProductBean;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -116,6 +120,46 @@ public class DataLayerTest {
 		} finally {
 			product.put("title", title);
 		}
+	}
+
+	@Test
+	public void aTitleKeepsItsSpaces() throws Exception {
+		JSONObject product = productById("5200101");
+		String title = product.getString("title");
+		product.put("title", "雪纺 连衣裙 新款");
+		try {
+			List<ProductBean> dresses = parsing.getProductBean(mainUrl(1, "1"), context).get(0);
+			Set<String> titles = new HashSet<String>();
+			for (ProductBean p : dresses) titles.add(p.getTitle());
+			assertTrue(titles.toString(), titles.contains("雪纺 连衣裙 新款"));
+		} finally {
+			product.put("title", title);
+		}
+	}
+
+	@Test
+	public void anErrorAnswerOrABrokenDownloadIsNotCached() throws Exception {
+		String missing = server.url("nosuch?page=1");
+		assertTrue(StreamTool.inputStream2String(new DataLoader(context).getData(missing)).contains("no such endpoint"));
+		assertFalse(new FileDataCache(context).getFile(missing).exists());
+
+		ServerSocket socket = new ServerSocket(0); // sends half the body it announces, then drops
+		new Thread(() -> {
+			try (Socket s = socket.accept()) {
+				s.getInputStream().read(new byte[4096]);
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"list\":[".getBytes());
+			} catch (IOException e) {
+			}
+		}).start();
+		String url = "http://localhost:" + socket.getLocalPort() + "/main?page=1";
+		try {
+			new DataLoader(context).getData(url);
+			fail("a broken download passed for data");
+		} catch (IOException expected) {
+		} finally {
+			socket.close();
+		}
+		assertFalse(new FileDataCache(context).getFile(url).exists());
 	}
 
 	@Test

@@ -1,6 +1,10 @@
 package com.rp.repai.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteDatabase;
 
 import com.rp.repai.TestSupport;
 
@@ -40,5 +44,22 @@ public class SearchHistoryTest {
 
 		SearchHistoryHelper.getInstance().delete();
 		assertEquals(List.of(), terms());
+	}
+
+	@Test
+	public void theDatabaseServesInsideItsOwnTransactionAndAfterAClose() throws Exception {
+		DBHelper helper = new DBHelper();
+		Thread t = new Thread(() -> {
+			SQLiteDatabase db = helper.getSQLiteDatabase();
+			db.beginTransaction();
+			helper.getSQLiteDatabase();
+			db.endTransaction();
+		});
+		t.setDaemon(true);
+		t.start();
+		t.join(5000);
+		assertFalse("waits for its own lock", t.isAlive());
+		helper.close();
+		assertTrue(helper.getSQLiteDatabase().isOpen());
 	}
 }

@@ -121,6 +121,15 @@ public class DollaActivityTest {
 	}
 
 	@Test
+	public void theHeaderPagesComeBackAfterARotation() {
+		ActivityController<DollaActivity> c = Robolectric.buildActivity(DollaActivity.class).create();
+		shadowOf(c.get()).setParent(tabbar);
+		c.start().resume().visible().recreate();
+		shadowOf(c.get()).setParent(tabbar);
+		assertEquals(HttpUrl.qiandao, tapped(c.get(), R.id.qiandao, LoginActivity.class).getStringExtra("url"));
+	}
+
+	@Test
 	public void backGoesToTheHomeTab() {
 		RadioGroup tabs = new RadioGroup(tabbar); // as TabbarActivity leaves them in AppFlag
 		RadioButton home = new RadioButton(tabbar);
