@@ -18,11 +18,15 @@ import com.rp.repai.stickylistheaders.StickyListHeadersListView;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.view.PullToRefreshListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
@@ -44,6 +48,40 @@ public class MessageCentreTest {
 		ListView list = centre(Robolectric.buildActivity(PersionCenterActivity.class).setup().get());
 		assertEquals("1|系统通知|欢迎使用|2|活动消息|满199减50|物流消息||1|客服消息|您好,请问有什么可以帮您|",
 				TestSupport.texts(list));
+	}
+
+	/** Each shown row of the added categories: 分类0, 分类2, ... have one unread message, the others none. */
+	private static void eachRowShowsItsOwnCount(ListView list) {
+		for (int k = 0; k < list.getChildCount(); k++) {
+			String row = TestSupport.texts(list.getChildAt(k));
+			if (row.contains("分类"))
+				assertTrue(row, row.matches("分类\\d*[13579]\\|\\||1\\|分类\\d*[02468]\\|欢迎使用\\|"));
+		}
+	}
+
+	@Test
+	public void scrolledRowsShowAndClearOnlyTheirOwnCounts() throws Exception {
+		TestSupport.signIn("13800000002", "xyz789");
+		JSONArray categories = TestSupport.server().list("message_categories");
+		int seeded = categories.length();
+		for (int i = 0; i < 12; i++)
+			categories.put(new JSONObject().put("type", i % 2 == 0 ? "0" : "9").put("title", "分类" + i).put("icon", "blue"));
+		try {
+			ListView list = centre(Robolectric.buildActivity(PersionCenterActivity.class).setup().get());
+			for (int i = 0; i < 20; i++) // to the end: rows going off the top come back below
+				list.scrollListBy(100);
+			ShadowLooper.idleMainLooper();
+			eachRowShowsItsOwnCount(list);
+			for (int i = 0; i < 20; i++) // back to the top, then a little down
+				list.scrollListBy(-100);
+			list.scrollListBy(100);
+			ShadowLooper.idleMainLooper();
+			TestSupport.tapText(list, "分类1");
+			eachRowShowsItsOwnCount(list);
+		} finally {
+			while (categories.length() > seeded)
+				categories.remove(seeded);
+		}
 	}
 
 	@Test

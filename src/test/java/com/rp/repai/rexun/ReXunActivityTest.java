@@ -3,11 +3,14 @@ package com.rp.repai.rexun;
 import static com.rp.repai.rexun.ReXunNewActivityTest.opened;
 import static com.rp.repai.rexun.ReXunNewActivityTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.repai.hulala.R;
@@ -17,8 +20,12 @@ import com.rp.repai.ReXunFenLeiDetailActivity;
 import com.rp.repai.TestSupport;
 import com.rp.repai.server.StubServer;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.view.PullToRefreshListView;
 
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,5 +60,28 @@ public class ReXunActivityTest {
 		assertEquals("运动装备", open.getStringExtra("text"));
 		TestSupport.tap(a.findViewById(R.id.leftImage));
 		assertEquals(server.url("category?cid=2") + HttpUrl.mainFix, opened(a, FenLeiActivity.class).getStringExtra("url"));
+	}
+
+	@Test
+	public void anOddLastTileShowsNoPictureBesideItAfterAScroll() throws Exception {
+		JSONArray tiles = TestSupport.server().list("rexun_market_camp");
+		int seeded = tiles.length();
+		for (int i = 0; i < 15; i++) // 19 tiles below the first
+			tiles.put(new JSONObject(tiles.getJSONObject(1 + i % 4).toString()));
+		try {
+			ActivityController<ReXunActivity> c = Robolectric.buildActivity(ReXunActivity.class).create();
+			shadowOf(c.get()).setParent(Robolectric.buildActivity(Activity.class).setup().get());
+			ReXunActivity a = c.start().postCreate(null).resume().visible().get();
+			TestSupport.waitUntil(() -> shown(a.findViewById(android.R.id.content), R.id.rightImage).contains("green"));
+			ListView list = ((PullToRefreshListView) a.findViewById(R.id.mPullToRefreshListView)).getRefreshableView();
+			for (int i = 0; i < 20; i++) // scrolled to the end, rows going off the top come back below
+				list.scrollListBy(100);
+			ShadowLooper.idleMainLooper();
+			ImageView right = (ImageView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.rightImage);
+			assertFalse(right.isShown() && TestSupport.pixel(right) != 0);
+		} finally {
+			while (tiles.length() > seeded)
+				tiles.remove(seeded);
+		}
 	}
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -140,6 +142,13 @@ public class ReXunNewActivityTest {
 		TestSupport.waitUntil(() -> shown(a.findViewById(android.R.id.content), R.id.iv0_0, R.id.iv0_1, R.id.ll0_iv0,
 				R.id.ll0_iv1, R.id.ll0_iv2, R.id.ll1_iv0, R.id.ll1_iv1, R.id.ll1_iv2, R.id.iv1_0, R.id.iv1_1)
 				.equals(List.of("banner_red", "banner_blue", "pink", "yellow", "green", "blue", "purple", "red", "blue", "green")));
+		assertEquals("#  宝宝用品|#  出游装备|#  周末阅读|#  新品尝鲜|", TestSupport.texts(labels));
+		Fragment scenes = ((FragmentStatePagerAdapter) ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter()).getItem(1);
+		a.getSupportFragmentManager().beginTransaction().detach(scenes).commit(); // its view goes, then comes back
+		a.getSupportFragmentManager().executePendingTransactions();
+		a.getSupportFragmentManager().beginTransaction().attach(scenes).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		TestSupport.waitUntil(() -> !a.findViewById(R.id.pblayout).isShown());
 		assertEquals("#  宝宝用品|#  出游装备|#  周末阅读|#  新品尝鲜|", TestSupport.texts(labels));
 
 		TestSupport.tap(a.findViewById(R.id.ll0_iv1));
