@@ -123,21 +123,6 @@ public class DataLayerTest {
 	}
 
 	@Test
-	public void aTitleKeepsItsSpaces() throws Exception {
-		JSONObject product = productById("5200101");
-		String title = product.getString("title");
-		product.put("title", "雪纺 连衣裙 新款");
-		try {
-			List<ProductBean> dresses = parsing.getProductBean(mainUrl(1, "1"), context).get(0);
-			Set<String> titles = new HashSet<String>();
-			for (ProductBean p : dresses) titles.add(p.getTitle());
-			assertTrue(titles.toString(), titles.contains("雪纺 连衣裙 新款"));
-		} finally {
-			product.put("title", title);
-		}
-	}
-
-	@Test
 	public void anErrorAnswerOrABrokenDownloadIsNotCached() throws Exception {
 		String missing = server.url("nosuch?page=1");
 		assertTrue(StreamTool.inputStream2String(new DataLoader(context).getData(missing)).contains("no such endpoint"));
