@@ -169,6 +169,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(myBroadcastReceiver);
+		handler.removeCallbacksAndMessages(null); // 不再重试出错的加载
 	}
 
 	private void init() {
