@@ -56,6 +56,11 @@ public class TestSupport {
 		return token;
 	}
 
+	/** The stand-in's endpoints by path: a test may take one away or answer otherwise, then put it back. */
+	public static Map<String, StubServer.RawEndpoint> routes() {
+		return ReflectionHelpers.getField(server(), "routes");
+	}
+
 	/** The login screen opened with this intent; the user types phone and password and taps 登录. */
 	public static LoginActivity login(Intent open, String phone, String password) {
 		server();

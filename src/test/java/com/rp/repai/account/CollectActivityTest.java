@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.repai.hulala.R;
 import com.rp.repai.CollectActivity;
 import com.rp.repai.TestSupport;
+import com.rp.repai.server.StubServer;
 import com.rp.repai.WebActivity;
 import com.rp.repai.myhelper.AppInfoHelper;
 import com.rp.repai.util.AppFlag;
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectActivityTest {
@@ -65,8 +65,8 @@ public class CollectActivityTest {
 
 	@Test
 	public void aFailedLoadEndsTheSpinnerWithTheEmptyPicture() {
-		Map<String, Object> routes = ReflectionHelpers.getField(TestSupport.server(), "routes");
-		Object collect = routes.remove("collect"); // the favourites do not load
+		Map<String, StubServer.RawEndpoint> routes = TestSupport.routes();
+		StubServer.RawEndpoint collect = routes.remove("collect"); // the favourites do not load
 		try {
 			assertEquals(View.VISIBLE, open("13800000001", "abc123").findViewById(R.id.no_shoucang).getVisibility());
 		} finally {

@@ -10,6 +10,7 @@ import com.repai.hulala.R;
 import com.rp.repai.JiFenActivity;
 import com.rp.repai.LoginActivity;
 import com.rp.repai.TestSupport;
+import com.rp.repai.server.StubServer;
 import com.rp.repai.WebActivity;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class JiFenActivityTest {
@@ -57,8 +57,8 @@ public class JiFenActivityTest {
 
 	@Test
 	public void aFailedLoadEndsTheSpinner() {
-		Map<String, Object> routes = ReflectionHelpers.getField(TestSupport.server(), "routes");
-		Object gifts = routes.remove("choujiang"); // the gifts do not load
+		Map<String, StubServer.RawEndpoint> routes = TestSupport.routes();
+		StubServer.RawEndpoint gifts = routes.remove("choujiang"); // the gifts do not load
 		try {
 			JiFenActivity a = Robolectric.buildActivity(JiFenActivity.class).setup().get();
 			TestSupport.waitUntil(() -> a.findViewById(R.id.relativeLayoutPB).getVisibility() == View.GONE);

@@ -34,9 +34,10 @@ import com.rp.repai.view.PullToRefreshListView;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -220,21 +221,20 @@ public class ShouyeActivityTest {
 
 	@Test
 	public void adsThatFailToLoadAreAskedForAgainAndTurnWhenTheyCome() throws Exception {
-		JSONArray ads = server.seed.getJSONArray("ads");
-		File copy = new FileDataCache(app).getFile(HttpUrl.ad_path + "&app_oid=" + AppInfoHelper.getAppoid(app));
-		synchronized (server) {
-			server.seed.put("ads", new JSONArray().put(new JSONObject())); // the ads' answer is an error
-		}
+		Map<String, StubServer.RawEndpoint> routes = TestSupport.routes();
+		StubServer.RawEndpoint ads = routes.get("ad");
+		CountDownLatch asked = new CountDownLatch(1);
+		server.onRaw("ad", r -> { // the ads' answer is an error
+			asked.countDown();
+			throw new IllegalStateException("no ads");
+		});
 		try {
 			open(null);
-			TestSupport.waitUntil(() -> copy.length() > 0);
+			assertTrue(asked.await(10, TimeUnit.SECONDS));
 		} finally {
-			synchronized (server) {
-				server.seed.put("ads", ads);
-			}
+			routes.put("ad", ads);
 		}
 		Thread.sleep(1200); // the carousel's first turn comes before its ads
-		assertTrue(copy.setLastModified(copy.lastModified() - 10 * 60 * 1000)); // the copy of the error is old
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		ViewPager pager = (ViewPager) list.findViewById(R.id.mvpager);
 		TestSupport.waitUntil(() -> pager.getAdapter() != null);

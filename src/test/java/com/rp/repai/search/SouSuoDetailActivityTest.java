@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SouSuoDetailActivityTest {
@@ -67,7 +66,7 @@ public class SouSuoDetailActivityTest {
 		ListView lv = list(a.getWindow().getDecorView());
 		shows(lv, "包胶哑铃", "手提包", "斜挎包", "运动腰包");
 		StubServer s = TestSupport.server();
-		Map<String, StubServer.RawEndpoint> routes = ReflectionHelpers.getField(s, "routes");
+		Map<String, StubServer.RawEndpoint> routes = TestSupport.routes();
 		StubServer.RawEndpoint search = routes.get("search");
 		s.onRaw("search", r -> {
 			if ("2".equals(r.param("sort")))
@@ -87,7 +86,7 @@ public class SouSuoDetailActivityTest {
 
 	@Test
 	public void aLayoutPickedWhileNothingIsShownIsIgnored() {
-		Map<String, StubServer.RawEndpoint> routes = ReflectionHelpers.getField(TestSupport.server(), "routes");
+		Map<String, StubServer.RawEndpoint> routes = TestSupport.routes();
 		StubServer.RawEndpoint top30 = routes.get("top30");
 		TestSupport.server().on("top30", r -> "{\"list\":[]}"); // the top list is empty too
 		try {

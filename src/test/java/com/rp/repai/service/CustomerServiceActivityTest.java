@@ -26,13 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceActivityTest {
 
 	StubServer server = TestSupport.server();
-	Map<String, StubServer.RawEndpoint> routes = ReflectionHelpers.getField(server, "routes");
+	Map<String, StubServer.RawEndpoint> routes = TestSupport.routes();
 	StubServer.RawEndpoint faq = routes.get("servercenter/faq"); // a tab's questions; a test may answer otherwise
 
 	@After
