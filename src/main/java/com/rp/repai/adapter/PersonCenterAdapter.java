@@ -39,7 +39,6 @@ public class PersonCenterAdapter extends BaseAdapter {
 	public ImageLoader imageLoader;
 	private ViewHolder viewHolder;
 	private DataParsing dataParsing = new DataParsing();
-	List<RelativeLayout> mImageViews = new ArrayList<RelativeLayout>();
 	DataLoader dataLoader;
 
 	public PersonCenterAdapter(List<PersonCenterInfo> mList, Activity mContext) {
@@ -103,10 +102,6 @@ public class PersonCenterAdapter extends BaseAdapter {
 
 		imageLoader.DisplayImage(mList.get(position).getIcon(), mContext,
 				viewHolder.lefticon, 0, 0, "0");
-		// Each bind appends one layout, so this list grows on every scroll and its indexes track
-		// bind calls, not list positions.
-		mImageViews.add(viewHolder.leftNumLayout);
-
 		// A zero count hides the badge, so a recycled row keeps none from an earlier item.
 		if (mList.get(position).getNums() != "0"
 				&& !mList.get(position).getNums().equals("0")) {
@@ -125,8 +120,7 @@ public class PersonCenterAdapter extends BaseAdapter {
 					// Type "3" opens the chat screen instead of the detail page and always sends
 					// the clear request, even when nums is "0".
 					if (!temp.equals("3")) {
-						// Hides the tapped row's own badge (the bind-order list does not follow
-						// positions once rows are recycled).
+						// Hides the tapped row's own badge.
 						numLayout.setVisibility(View.GONE);
 						if (!mList.get(position).getNums().equals("0")) {
 							try {
