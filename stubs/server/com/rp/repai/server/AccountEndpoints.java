@@ -1,7 +1,7 @@
 /*
  * Account endpoints of the backend stand-in (StubServer), computed from seed "users" (phone,
  * password and profile fields) and the sessions (access token -> user): signing a user in
- * (login(), a public method for the tests; the login issue puts its HTTP endpoint on it) and the
+ * (login(), public for the tests; the login and resetpass endpoints use it too) and the
  * push registration (xinge), which records a device token for the access token's user.
  */
 package com.rp.repai.server;

@@ -77,7 +77,7 @@ public class StubServer {
 	public final String base;
 	/** The state: seed.json as loaded, changed in place by endpoints that change state. */
 	public final JSONObject seed;
-	/** Signed-in users: access token -> the user's object (kept in seed "users" by later issues). */
+	/** Signed-in users: access token -> the user's object in seed "users". */
 	public final Map<String, JSONObject> sessions = new ConcurrentHashMap<String, JSONObject>();
 
 	private final Path dir;
@@ -124,7 +124,7 @@ public class StubServer {
 		this.seed = new JSONObject(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8));
 		onRaw("img/", r -> image(r));
 		onRaw("page/", r -> page(r));
-		// ---- endpoint classes: one line each (later issues add theirs here) ----
+		// ---- endpoint classes: one line each ----
 		CatalogEndpoints.register(this);
 		AccountEndpoints.register(this);
 		AccountPagesEndpoints.register(this);
