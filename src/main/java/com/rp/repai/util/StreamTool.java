@@ -46,8 +46,7 @@ public class StreamTool {
 		String json = new String(data).trim();//删除首尾空格
 		Log.i("xsggsx", json);
 		//创建json对象
-		JSONObject jsonObject = new JSONObject(json);
-		return jsonObject;
+		return new JSONObject(json);
 	}
 	
 	public static JSONArray inputStream2JSONArray(InputStream inputStream)
@@ -55,8 +54,7 @@ public class StreamTool {
 		byte[] data = StreamTool.read(inputStream);
 		// Unlike inputStream2JSONObject, spaces are kept here.
 		String json = new String(data);
-		JSONArray jsonArray = new JSONArray(json);
-		return jsonArray;
+		return new JSONArray(json);
 	}
 	
 	
@@ -92,17 +90,13 @@ public class StreamTool {
 		}
 		sb.append( json3 );
 
-		JSONObject njob = new JSONObject(new String(sb)); 
-
-		return njob;
+		return new JSONObject(sb.toString());
 	} 
 	
 	//把input stream 转化为String
 	public static String inputStream2String(InputStream inputStream) throws Exception{
 		byte[] data = StreamTool.read(inputStream);
-		String strData = new String( data );
-
-		return strData;
+		return new String( data );
 	}
 
 
