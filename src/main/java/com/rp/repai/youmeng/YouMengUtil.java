@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 /**
- * 分享. The vendor's share SDK can't be had: sharing goes through Android's share sheet.
+ * 分享, through Android's share sheet.
  */
 public class YouMengUtil {
 
