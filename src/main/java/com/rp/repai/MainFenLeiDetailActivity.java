@@ -228,7 +228,7 @@ public class MainFenLeiDetailActivity extends SlidingFragmentActivity implements
 		// 设置滑动模式
 		slidingMenu.setMode(1);
 		// 设置左侧滑动菜单宽度
-		slidingMenu.setBehindWidth(AppFlag.getPhoneWidth() * 4 / 5);
+		slidingMenu.setBehindWidthRes(AppFlag.getPhoneWidth() * 4 / 5);
 		// 设置左侧阴影
 		slidingMenu.setShadowDrawable(R.drawable.sm_left_shadow);
 		// 设置左侧菜单布局
@@ -240,7 +240,7 @@ public class MainFenLeiDetailActivity extends SlidingFragmentActivity implements
 		// 设置右侧菜单布局
 		slidingMenu.setSecondaryMenu(R.layout.layout_sm_right);
 		// 设置右侧滑动菜单宽度
-		slidingMenu.setRightBehindWidth(AppFlag.getPhoneWidth() * 4 / 5);
+		slidingMenu.setRightBehindWidthRes(AppFlag.getPhoneWidth() * 4 / 5);
 		// 设置右侧阴影
 		slidingMenu.setSecondaryShadowDrawable(R.drawable.sm_right_shadow);
 		// The right menu fragment goes into tabbar_right from the secondary menu layout set before

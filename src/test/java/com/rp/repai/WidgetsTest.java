@@ -197,10 +197,10 @@ public class WidgetsTest {
 			super.onCreate(savedInstanceState);
 			setContentView(android.R.layout.simple_list_item_1);
 			getSlidingMenu().setMode(SlidingMenu.RIGHT);
-			getSlidingMenu().setBehindWidth(200);
+			getSlidingMenu().setBehindWidthRes(200);
 			setBehindContentView(android.R.layout.simple_list_item_1);
 			getSlidingMenu().setSecondaryMenu(android.R.layout.simple_list_item_2);
-			getSlidingMenu().setRightBehindWidth(200);
+			getSlidingMenu().setRightBehindWidthRes(200);
 		}
 	}
 

@@ -73,14 +73,14 @@ public class SlidingMenu extends FrameLayout {
 		return menu;
 	}
 
-	/** The width of the menu, in pixels. */
-	public void setBehindWidth(int width) {
+	/** The width of the menu, in pixels (its only caller passes a pixel width, not a dimen id). */
+	public void setBehindWidthRes(int width) {
 		mMenuWidth = width;
 		fit(mMenu, width);
 	}
 
-	/** The width of the secondary menu, in pixels. */
-	public void setRightBehindWidth(int width) {
+	/** The width of the secondary menu, in pixels (as setBehindWidthRes). */
+	public void setRightBehindWidthRes(int width) {
 		mSecondaryMenuWidth = width;
 		fit(mSecondaryMenu, width);
 	}
