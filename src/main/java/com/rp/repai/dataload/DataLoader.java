@@ -106,7 +106,7 @@ public class DataLoader {
 	/**
 	 * 返回指定url的InputStream，但是不加入缓存
 	 */
-	public InputStream getDataNoCacahe(String url) throws Exception {
+	public InputStream getDataNoCache(String url) throws Exception {
 		if (url == null) {// 检查传入参数
 			return null;
 		}

@@ -318,7 +318,7 @@ public class DataParsing {
 	public int getPCAllNunber(String url, Context context) throws Exception {
 		int i = 0;
 		DataLoader dePageLoader = new DataLoader(context);
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is != null) {
 			JSONObject jo = StreamTool.inputStream2JSONObject(is);
 			// Any status other than the exact string "false" counts as success. A missing "nums"
@@ -332,7 +332,7 @@ public class DataParsing {
 	public List<ProductBean> getCollectBean(String url, Context context)throws Exception {
 		List<ProductBean> mlist = new ArrayList<ProductBean>();
 		DataLoader dePageLoader = new DataLoader(context);
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is != null) {
 			ProductBean pb = null;
 			JSONObject jsonObject = StreamTool.inputStream2JSONObject(is);
@@ -401,7 +401,7 @@ public class DataParsing {
 		// whose corresponding list was never set.
 		CustomerServiceInfo mCustomerServiceInfos = new CustomerServiceInfo();
 		DataLoader dePageLoader = new DataLoader(context);
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is == null) {
 			mCustomerServiceInfos = null;
 		} else {
@@ -466,7 +466,7 @@ public class DataParsing {
 	public String getRegister(Context context, String url)throws Exception {
 		DataLoader dePageLoader = new DataLoader(context);
 		String result = null;
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is == null) {
 			result = null;
 		} else {
@@ -480,7 +480,7 @@ public class DataParsing {
 	public LoginBean getLoginBean(Context context, String url)throws Exception {
 		DataLoader dePageLoader = new DataLoader(context);
 		LoginBean lgb = null;
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 
 		if (is == null) {
 			lgb = null;
@@ -498,7 +498,7 @@ public class DataParsing {
 	public String getOutStatus(Context context, String url)throws Exception {
 		DataLoader dePageLoader = new DataLoader(context);
 		String status = null;
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is == null) {
 			status = null;
 		} else {
@@ -513,7 +513,7 @@ public class DataParsing {
 	public String getCancle(Context context, String url) throws Exception{
 		DataLoader dePageLoader = new DataLoader(context);
 		String status = null;
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is == null) {
 			status = null;
 		} else {
@@ -526,7 +526,7 @@ public class DataParsing {
 	public HashMap<String, String> getCodeStatus(Context context, String url)throws Exception {
 		HashMap<String, String> map = new HashMap<String, String>();
 		DataLoader dePageLoader = new DataLoader(context);
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is == null) {
 			map = null;
 		} else {
@@ -541,7 +541,7 @@ public class DataParsing {
 	public String getSaveInfoStatus(Context context, String url)throws Exception {
 		DataLoader dePageLoader = new DataLoader(context);
 		String status = null;
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is == null) {
 			status = null;
 		} else {
@@ -554,7 +554,7 @@ public class DataParsing {
 	public LoginBean getResetBean(Context context, String url)throws Exception {
 		DataLoader dePageLoader = new DataLoader(context);
 		LoginBean lgb = null;
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 
 		if (is == null) {
 			lgb = null;
@@ -571,7 +571,7 @@ public class DataParsing {
 	public InfoBean getInfo(Context context, String url) throws Exception{
 		DataLoader dePageLoader = new DataLoader(context);
 		InfoBean infob = null;
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is == null) {
 			infob = null;
 		} else {
@@ -640,7 +640,7 @@ public class DataParsing {
 	public String getAvatar(Context context, String url) throws Exception{
 		DataLoader dePageLoader = new DataLoader(context);
 		String path = null;
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is != null) {
 			 JSONObject jo = StreamTool.inputStream2JSONObject(is);
 			 // The avatar is read only when is_login is not "false". Otherwise null is returned,
@@ -660,7 +660,7 @@ public class DataParsing {
 	public Boolean getRecommendFlag(Context context) throws Exception {
 		DataLoader dLoader = new DataLoader(context);
 		Boolean state = false;
-		InputStream is = dLoader.getDataNoCacahe(HttpUrl.repaiRecommendFlag);
+		InputStream is = dLoader.getDataNoCache(HttpUrl.repaiRecommendFlag);
 		if (is == null) {
 			state = false;
 		} else {
@@ -674,7 +674,7 @@ public class DataParsing {
 	public NumBean getNum(Context context, String url)throws Exception {
 		DataLoader dePageLoader = new DataLoader(context);
 		NumBean nb = null;
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is == null) {
 			nb = null;
 		} else {
@@ -698,7 +698,7 @@ public class DataParsing {
 	public HashMap<String, String> getOW(Context context, String path)throws Exception {
 		HashMap<String, String> mHashMap = new HashMap<String,String>();
 		DataLoader dePageLoader = new DataLoader(context);
-		InputStream is = dePageLoader.getDataNoCacahe(path);
+		InputStream is = dePageLoader.getDataNoCache(path);
 		if (is == null) {
 			mHashMap = null;
 		} else {
@@ -720,7 +720,7 @@ public class DataParsing {
 	public List<PersonCenterInfo> getPCInfo(String url, Context context)throws Exception {
 		List<PersonCenterInfo> dataPC = new ArrayList<PersonCenterInfo>();
 		DataLoader dePageLoader = new DataLoader(context);
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is == null) {
 			dataPC = null;
 		} else {
@@ -756,7 +756,7 @@ public class DataParsing {
 			Context context)throws Exception {
 		List<PersonCenterDetailDataInfo> dataPC = new ArrayList<PersonCenterDetailDataInfo>();
 		DataLoader dePageLoader = new DataLoader(context);
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is == null) {
 			dataPC = null;
 		} else {
@@ -794,7 +794,7 @@ public class DataParsing {
 			String url, Context context)throws Exception {
 		List<PersonCenterDetailDataInfo> dataPC = new ArrayList<PersonCenterDetailDataInfo>();
 		DataLoader dePageLoader = new DataLoader(context);
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is == null) {
 			dataPC = null;
 		} else {
@@ -881,7 +881,7 @@ public class DataParsing {
 public String feedBack(String url,Context context) throws Exception{
 	Log.i("message", "url---------->>>"+url);
 	DataLoader DataLoader = new DataLoader(context);
-	InputStream inputStream = DataLoader.getDataNoCacahe(url);
+	InputStream inputStream = DataLoader.getDataNoCache(url);
 	String returnString = null;
 	if (inputStream != null) {
 		JSONObject jsonObject = StreamTool.inputStream2JSONObject(inputStream);
@@ -896,7 +896,7 @@ public String feedBack(String url,Context context) throws Exception{
 public OrderDetailInfo orderDetail(String url,Context context) throws Exception{
 	OrderDetailInfo orderDetailInfo = new OrderDetailInfo();
 	DataLoader DataLoader = new DataLoader(context);
-	InputStream inputStream = DataLoader.getDataNoCacahe(url);
+	InputStream inputStream = DataLoader.getDataNoCache(url);
 	if (inputStream == null) {
 		orderDetailInfo = null;
 		
@@ -941,7 +941,7 @@ public OrderDetailInfo orderDetail(String url,Context context) throws Exception{
 public List<HashMap<String, String>> getSouSuo(Context context, String url) throws Exception{
 	List<HashMap<String, String>> mList = new ArrayList<HashMap<String,String>>();
 	DataLoader dePageLoader = new DataLoader(context);
-	InputStream is = dePageLoader.getDataNoCacahe(url);
+	InputStream is = dePageLoader.getDataNoCache(url);
 
 	if (is == null) {
 		mList = null;
@@ -972,7 +972,7 @@ public List<HashMap<String, String>> getSouSuo(Context context, String url) thro
 public List<HashMap<String, String>> getSouSuoReCi(Context context, String url) throws Exception{
 	List<HashMap<String, String>> mList = new ArrayList<HashMap<String,String>>();
 	DataLoader dePageLoader = new DataLoader(context);
-	InputStream is = dePageLoader.getDataNoCacahe(url);
+	InputStream is = dePageLoader.getDataNoCache(url);
 
 	if (is == null) {
 		mList = null;
@@ -1006,7 +1006,7 @@ public List<HashMap<String, String>> getSouSuoReCi(Context context, String url) 
  */
 public void sendXinge(String url,Context context) throws Exception{
 	DataLoader dePageLoader = new DataLoader(context);
-	dePageLoader.getDataNoCacahe(url);
+	dePageLoader.getDataNoCache(url);
 
 }
 
@@ -1019,7 +1019,7 @@ public HashMap<String, String> sendJianghujiuji(Context context, String url) thr
 	
 	HashMap<String, String> mList = new HashMap<String, String>();
 	DataLoader dePageLoader = new DataLoader(context);
-	InputStream is = dePageLoader.getDataNoCacahe(url);
+	InputStream is = dePageLoader.getDataNoCache(url);
 
 	if (is == null) {
 		mList = null;
@@ -1045,7 +1045,7 @@ public HashMap<String, String> sendJianghujiuji(Context context, String url) thr
 public AlipayBean getAliData(Context context,String url) throws Exception{
 
 	DataLoader dePageLoader = new DataLoader(context);
-	InputStream is = dePageLoader.getDataNoCacahe(url);
+	InputStream is = dePageLoader.getDataNoCache(url);
 
 	AlipayBean lgb = null;
 	if (is == null) {
@@ -1069,7 +1069,7 @@ public AlipayBean getAliData(Context context,String url) throws Exception{
 
 public ChangjingBean getChangjingData(Context context,String url) throws Exception{
 	DataLoader dePageLoader = new DataLoader(context);
-	InputStream is = dePageLoader.getDataNoCacahe(url);
+	InputStream is = dePageLoader.getDataNoCache(url);
 	if(is != null){
 		JSONObject jo = StreamTool.inputStream2JSONObject(is);
 		List<CatBean> changjingOne = new ArrayList<CatBean>();

@@ -116,7 +116,7 @@ public class DataLayerTest {
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			shadowOf(cm).setActiveNetworkInfo(null);
 			assertEquals(renewed, StreamTool.inputStream2String(loader.getData(url)));
-			assertEquals(null, loader.getDataNoCacahe(url));
+			assertEquals(null, loader.getDataNoCache(url));
 		} finally {
 			product.put("title", title);
 		}
@@ -148,9 +148,9 @@ public class DataLayerTest {
 	}
 
 	@Test
-	public void getDataNoCacaheNeverWritesTheCache() throws Exception {
+	public void getDataNoCacheNeverWritesTheCache() throws Exception {
 		String url = mainUrl(2, "5");
-		String body = StreamTool.inputStream2String(new DataLoader(context).getDataNoCacahe(url));
+		String body = StreamTool.inputStream2String(new DataLoader(context).getDataNoCache(url));
 		assertTrue(body.contains("\"list\""));
 		assertFalse(new FileDataCache(context).getFile(url).exists());
 	}
