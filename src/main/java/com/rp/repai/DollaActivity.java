@@ -211,7 +211,7 @@ public class DollaActivity extends FragmentActivity implements
 			@Override
 			public void run() {
 				try {
-					mCNumber = dataParsing.getPCAllNunber(headUrl,
+					mCNumber = dataParsing.getPCAllNumber(headUrl,
 							DollaActivity.this);
 					handler.sendMessage(handler.obtainMessage(4008));
 				} catch (Exception e) {

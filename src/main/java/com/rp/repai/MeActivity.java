@@ -740,7 +740,7 @@ public class MeActivity extends Activity {
       @Override
       public void run() {
         try {
-          mCNumber = dataParsing.getPCAllNunber(headUrl, MeActivity.this);
+          mCNumber = dataParsing.getPCAllNumber(headUrl, MeActivity.this);
           handler.sendMessage(handler.obtainMessage(4008));
         } catch (Exception e) {
           System.out.println("***************加载头部出错");

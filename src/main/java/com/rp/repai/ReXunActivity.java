@@ -127,7 +127,7 @@ public class ReXunActivity extends FragmentActivity implements OnRefreshListener
 			public void run() {
 				try {
 				
-					mCNumber = dataParsing.getPCAllNunber(headUrl, ReXunActivity.this);
+					mCNumber = dataParsing.getPCAllNumber(headUrl, ReXunActivity.this);
 					handler.sendMessage(handler.obtainMessage(4008));
 				} catch (Exception e) {
 					System.out.println("***************加载头部出错");

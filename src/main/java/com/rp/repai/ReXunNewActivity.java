@@ -144,7 +144,7 @@ private void loadPCData() {
 	new Thread(new Runnable() {
 		public void run() {
 			try {
-				mCNumber = dataParsing.getPCAllNunber(headUrl,ReXunNewActivity.this);
+				mCNumber = dataParsing.getPCAllNumber(headUrl,ReXunNewActivity.this);
 				handler.sendMessage(handler.obtainMessage(4008));
 			} catch (Exception e) {
 				System.out

@@ -376,7 +376,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 			@Override
 			public void run() {
 				try {
-					mCNumber = dataParsing.getPCAllNunber(headUrl,
+					mCNumber = dataParsing.getPCAllNumber(headUrl,
 							ShouyeActivity.this);
 					handler.sendMessage(handler.obtainMessage(4008));
 				} catch (Exception e) {

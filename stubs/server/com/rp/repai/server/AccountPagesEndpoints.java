@@ -203,7 +203,7 @@ public final class AccountPagesEndpoints {
 		return center(s, r);
 	}
 
-	/** message/allnumber: {status, nums}: the unread total of the token's user (getPCAllNunber). */
+	/** message/allnumber: {status, nums}: the unread total of the token's user (getPCAllNumber). */
 	static String allNumber(Request r) throws Exception {
 		JSONObject user = r.user();
 		if (user == null)

@@ -315,7 +315,7 @@ public class DataParsing {
 		return pList;
 	}
 	/** 得到收藏，粉絲，啪券總數*/
-	public int getPCAllNunber(String url, Context context) throws Exception {
+	public int getPCAllNumber(String url, Context context) throws Exception {
 		int i = 0;
 		DataLoader dePageLoader = new DataLoader(context);
 		InputStream is = dePageLoader.getDataNoCache(url);
@@ -790,7 +790,7 @@ public class DataParsing {
 		return dataPC;
 	}
 	/**客服消息数据*/
-	public List<PersonCenterDetailDataInfo> getCustomerServiewMessage(
+	public List<PersonCenterDetailDataInfo> getCustomerServiceMessage(
 			String url, Context context)throws Exception {
 		List<PersonCenterDetailDataInfo> dataPC = new ArrayList<PersonCenterDetailDataInfo>();
 		DataLoader dePageLoader = new DataLoader(context);
