@@ -880,8 +880,8 @@ public class DataParsing {
 	 * */
 public String feedBack(String url,Context context) throws Exception{
 	Log.i("message", "url---------->>>"+url);
-	DataLoader DataLoader = new DataLoader(context);
-	InputStream inputStream = DataLoader.getDataNoCache(url);
+	DataLoader dataLoader = new DataLoader(context);
+	InputStream inputStream = dataLoader.getDataNoCache(url);
 	String returnString = null;
 	if (inputStream != null) {
 		JSONObject jsonObject = StreamTool.inputStream2JSONObject(inputStream);
@@ -895,8 +895,8 @@ public String feedBack(String url,Context context) throws Exception{
  */
 public OrderDetailInfo orderDetail(String url,Context context) throws Exception{
 	OrderDetailInfo orderDetailInfo = new OrderDetailInfo();
-	DataLoader DataLoader = new DataLoader(context);
-	InputStream inputStream = DataLoader.getDataNoCache(url);
+	DataLoader dataLoader = new DataLoader(context);
+	InputStream inputStream = dataLoader.getDataNoCache(url);
 	if (inputStream == null) {
 		orderDetailInfo = null;
 		
@@ -1017,23 +1017,23 @@ public void sendXinge(String url,Context context) throws Exception{
 public HashMap<String, String> sendJianghujiuji(Context context, String url) throws Exception{
 	
 	
-	HashMap<String, String> mList = new HashMap<String, String>();
+	HashMap<String, String> map = new HashMap<String, String>();
 	DataLoader dePageLoader = new DataLoader(context);
 	InputStream is = dePageLoader.getDataNoCache(url);
 
 	if (is == null) {
-		mList = null;
+		map = null;
 	} else {
 		JSONObject jObject = StreamTool.inputStream2JSONObject(is);
 		if(jObject != null){
-				mList.put("title", jObject.optString("title"));
-				mList.put("detail", jObject.optString("detail"));
+				map.put("title", jObject.optString("title"));
+				map.put("detail", jObject.optString("detail"));
 		}
 	
 	
 	}
 	
-	return mList;
+	return map;
 
 }
 
@@ -1047,22 +1047,22 @@ public AlipayBean getAliData(Context context,String url) throws Exception{
 	DataLoader dePageLoader = new DataLoader(context);
 	InputStream is = dePageLoader.getDataNoCache(url);
 
-	AlipayBean lgb = null;
+	AlipayBean alipayBean = null;
 	if (is == null) {
-		lgb = null;
+		alipayBean = null;
 	} else {
 		JSONObject jo = StreamTool.inputStream2JSONObject(is);
 		// Only a true boolean status builds the bean. A false, missing or string status gives
 		// null.
 		if(jo.optBoolean("status")){
-			lgb = new AlipayBean(Boolean.valueOf(jo.optBoolean("status")),jo.optString("notify_url"), jo.optString("order_name"),
+			alipayBean = new AlipayBean(Boolean.valueOf(jo.optBoolean("status")),jo.optString("notify_url"), jo.optString("order_name"),
 					jo.optString("orderid"), jo.optString("partner_id"), jo
 					.optString("seller_id"), jo.optString("total_price"), jo
 					.optString("it_b_pay"));
 		}
 	}
 	
-	return lgb;
+	return alipayBean;
 }
 
 
