@@ -768,7 +768,6 @@ public class DataParsing {
 			for (int i = 0; i < listArray.length(); i++) {
 				JSONObject object = listArray.optJSONObject(i);
 				JSONArray dataArray = object.optJSONArray("data");
-				List<PersonCenterDetailDataInfo> tempPC = new ArrayList<PersonCenterDetailDataInfo>();
 				for (int j = 0; j < dataArray.length(); j++) {
 					PersonCenterDetailDataInfo personCenterDetailDataInfo = new PersonCenterDetailDataInfo();
 					JSONObject jObject = dataArray.optJSONObject(j);
@@ -811,7 +810,6 @@ public class DataParsing {
 				for (int i = 0; i < listArray.length(); i++) {
 					JSONObject object = listArray.optJSONObject(i);
 					JSONArray dataArray = object.optJSONArray("data");
-					List<PersonCenterDetailDataInfo> tempPC = new ArrayList<PersonCenterDetailDataInfo>();
 					for (int j = 0; j < dataArray.length(); j++) {
 						PersonCenterDetailDataInfo personCenterDetailDataInfo = new PersonCenterDetailDataInfo();
 						JSONObject jObject = dataArray.optJSONObject(j);
