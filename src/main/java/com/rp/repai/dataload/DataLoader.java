@@ -59,15 +59,15 @@ public class DataLoader {
 
 				// Age of the cached file in ms; a negative value means its timestamp is in the
 				// future (the clock was set back), so the data is fetched again.
-				long Count = System.currentTimeMillis() - file.lastModified();
+				long age = System.currentTimeMillis() - file.lastModified();
 
-				if (Count < 0)
+				if (age < 0)
 
 					return getDataFromWeb(url);
 				else {
 					if (ConnectInternet.isWifiConnected(context)) {
 
-						if (Count > CONFIG_CACHE_WIFI_TIMEOUT)
+						if (age > CONFIG_CACHE_WIFI_TIMEOUT)
 
 							return getDataFromWeb(url);
 						else
@@ -75,7 +75,7 @@ public class DataLoader {
 					} 
 					else if (ConnectInternet.isMobileConnected(context)) {
 
-						if (Count > CONFIG_CACHE_MOBILE_TIMEOUT)
+						if (age > CONFIG_CACHE_MOBILE_TIMEOUT)
 
 							return getDataFromWeb(url);
 						else
