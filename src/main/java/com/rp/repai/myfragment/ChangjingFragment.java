@@ -19,6 +19,7 @@ import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.dataload.ImageLoader;
 import com.rp.repai.util.ConnectInternet;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.view.WordWrapView;
 import com.rp.repai.vo.CatBean;
 import com.rp.repai.vo.ChangjingBean;
@@ -52,7 +53,7 @@ public class ChangjingFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			pblayout.setVisibility(View.GONE);
 			switch (msg.what) {
-			case 1002:
+			case SomeFlagCode.HANDLE_PRODUCT:
 				// changjingBean stays null if parsing produced nothing, in which case no list is
 				// read and setData is skipped.
 				if (changjingBean != null) {
@@ -118,7 +119,7 @@ public class ChangjingFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		// Needs getActivity() to be non-null, which is why loading starts here and not in
 		// onCreate.
-		loadingData(1002, 1001);
+		loadingData(SomeFlagCode.HANDLE_PRODUCT, SomeFlagCode.HANDLE_ERROR);
 	}
 
 	/**
@@ -189,7 +190,7 @@ public class ChangjingFragment extends Fragment {
 	private void getData(int flagCodeTrue) throws Exception {
 		String url;
 		switch (flagCodeTrue) {
-		case 1002:
+		case SomeFlagCode.HANDLE_PRODUCT:
 			url = HttpUrl.changjing_path;
 			changjingBean = dataParsing.getChangjingData(getActivity(), url);
 			break;

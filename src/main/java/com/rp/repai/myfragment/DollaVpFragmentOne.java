@@ -15,6 +15,7 @@ import com.rp.repai.LoginActivity;
 import com.rp.repai.WebActivity;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 
 public class DollaVpFragmentOne extends Fragment {
@@ -139,7 +140,7 @@ public class DollaVpFragmentOne extends Fragment {
 						mContext.getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 					} else {
 						Intent intent = new Intent(getActivity(),LoginActivity.class);
-						intent.putExtra("flag", 4003);
+						intent.putExtra("flag", SomeFlagCode.JIFEN);
 						startActivity(intent);
 						mContext.getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 					}

@@ -14,6 +14,7 @@ import com.repai.hulala.R;
 import com.rp.repai.adapter.RexunFenleiAdapter;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.vo.ZhutiBean;
 
 import java.util.List;
@@ -29,7 +30,7 @@ public class FenleiFragment extends Fragment {
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 4012 && getActivity() != null) {
+			if (msg.what == SomeFlagCode.REXUN && getActivity() != null) {
 				gridView.setAdapter(new RexunFenleiAdapter(mlist.get(0), getActivity()));
 			}
 		}
@@ -50,9 +51,9 @@ public class FenleiFragment extends Fragment {
 			public void run() {
 				try {
 					mlist = dataParsing.getReXun(urlString, context);
-					handler.sendMessage(handler.obtainMessage(4012));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.REXUN));
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(1001));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}
