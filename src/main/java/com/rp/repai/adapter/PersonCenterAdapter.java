@@ -110,7 +110,7 @@ public class PersonCenterAdapter extends BaseAdapter {
 		} else {
 			viewHolder.leftNumLayout.setVisibility(View.GONE);
 		}
-		final String temp = mList.get(position).getType();
+		final String type = mList.get(position).getType();
 		final RelativeLayout numLayout = viewHolder.leftNumLayout;
 		viewHolder.prLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -119,14 +119,14 @@ public class PersonCenterAdapter extends BaseAdapter {
 				if (!SomeUtil.isFastClick()) {
 					// Type "3" opens the chat screen instead of the detail page and always sends
 					// the clear request, even when nums is "0".
-					if (!temp.equals("3")) {
+					if (!type.equals("3")) {
 						// Hides the tapped row's own badge.
 						numLayout.setVisibility(View.GONE);
 						if (!mList.get(position).getNums().equals("0")) {
 							try {
 								// The clear request runs on its own thread because a network call
 								// on the main thread would block or fail.
-								final String temp = HttpUrl.clears+"?"
+								final String clearUrl = HttpUrl.clears+"?"
 										+ "type="
 										+ mList.get(position).getType()
 										+ "&nums="
@@ -138,7 +138,7 @@ public class PersonCenterAdapter extends BaseAdapter {
 									public void run() {
 										try {
 											dataParsing
-													.getPCInfo(temp, mContext);
+													.getPCInfo(clearUrl, mContext);
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -181,7 +181,7 @@ public class PersonCenterAdapter extends BaseAdapter {
 						}
 
 						try {
-							final String temp = HttpUrl.clears+"?" + "type="
+							final String clearUrl = HttpUrl.clears+"?" + "type="
 									+ mList.get(position).getType() + "&nums="
 									+ mList.get(position).getNums()
 									+ "&access_token="
@@ -190,7 +190,7 @@ public class PersonCenterAdapter extends BaseAdapter {
 							new Thread() {
 								public void run() {
 									try {
-										dataParsing.getPCInfo(temp, mContext);
+										dataParsing.getPCInfo(clearUrl, mContext);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
