@@ -143,8 +143,8 @@ public class MainContentListViewAdapter extends BaseAdapter {
         private LinearLayout ll2;//右或下
         private LinearLayout img_ll;//左或上图片
         private LinearLayout img_ll2;//右或下图片
-        private ImageView tv2;
-        private ImageView tv22;
+        private ImageView discountIv;
+        private ImageView discountIv2;
         private LinearLayout cat = null;//分类
         private List<TextView> list = null;//分类集合
         private ImageView iv ;//左或上
@@ -210,7 +210,7 @@ public class MainContentListViewAdapter extends BaseAdapter {
             viewHolder.img_ll.setLayoutParams(params);
             viewHolder.iv=(ImageView) view.findViewById(R.id.iv);
             viewHolder.tv1=(TextView) view.findViewById(R.id.tv1);
-            viewHolder.tv2=(ImageView) view.findViewById(R.id.tv2);
+            viewHolder.discountIv=(ImageView) view.findViewById(R.id.tv2);
             viewHolder.tv3=(TextView) view.findViewById(R.id.tv3);
             viewHolder.tv4=(TextView) view.findViewById(R.id.tv4);
             viewHolder.tv5=(TextView) view.findViewById(R.id.tv5);
@@ -220,7 +220,7 @@ public class MainContentListViewAdapter extends BaseAdapter {
             viewHolder.img_ll2.setLayoutParams(params);
             viewHolder.iv2=(ImageView) view.findViewById(R.id.iv2);
             viewHolder.tv12=(TextView) view.findViewById(R.id.tv12);
-            viewHolder.tv22=(ImageView) view.findViewById(R.id.tv22);
+            viewHolder.discountIv2=(ImageView) view.findViewById(R.id.tv22);
             viewHolder.tv32=(TextView) view.findViewById(R.id.tv32);
             viewHolder.tv42=(TextView) view.findViewById(R.id.tv42);
             viewHolder.tv52=(TextView) view.findViewById(R.id.tv52);
@@ -252,7 +252,7 @@ public class MainContentListViewAdapter extends BaseAdapter {
             viewHolder.tv1=(TextView) view.findViewById(R.id.leftName);
             // This layout has no discount image views; the null values keep the discount image
             // calls below from running in this mode.
-            viewHolder.tv2=null;
+            viewHolder.discountIv=null;
             viewHolder.tv3=(TextView) view.findViewById(R.id.leftNewPrice);
             viewHolder.tv4=(TextView) view.findViewById(R.id.leftOldPrice);
             viewHolder.tv5=(TextView) view.findViewById(R.id.leftSale);
@@ -261,7 +261,7 @@ public class MainContentListViewAdapter extends BaseAdapter {
             viewHolder.img_ll2=(LinearLayout) view.findViewById(R.id.rightImgLayout);
             viewHolder.img_ll2.setLayoutParams(params);
             viewHolder.iv2=(ImageView) view.findViewById(R.id.rightImg);
-            viewHolder.tv22=null;
+            viewHolder.discountIv2=null;
             viewHolder.tv12=(TextView) view.findViewById(R.id.rightName);
             viewHolder.tv32=(TextView) view.findViewById(R.id.rightNewPrice);
             viewHolder.tv42=(TextView) view.findViewById(R.id.rightOldPrice);
@@ -302,14 +302,14 @@ public class MainContentListViewAdapter extends BaseAdapter {
         // button without an entry.
         if(viewHolder.list != null && viewHolder.list.size() != 0){
             for (int i = 0; i < viewHolder.list.size(); i++) {
-                final int a = i;
+                final int catIndex = i;
                 ((TextView)viewHolder.list.get(i)).setOnClickListener(new OnClickListener() {
                     
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context,MainFenLeiDetailActivity.class);
-                        intent.putExtra("url", catlist.get(a).getUrl());
-                        intent.putExtra("text", catlist.get(a).getText());
+                        intent.putExtra("url", catlist.get(catIndex).getUrl());
+                        intent.putExtra("text", catlist.get(catIndex).getText());
                         context.startActivity(intent);
                     }
                 });
@@ -359,7 +359,7 @@ public class MainContentListViewAdapter extends BaseAdapter {
             imageLoader.DisplayImage(list.get(left).getPic_url(), context, viewHolder.iv, 0, R.drawable.stub, "0");
             
             if((list.get(left).getDiscount()!="" || list.get(left).getDiscount()!=null)&&viewHolder.iv2!=null&&flag){
-                imageLoader.DisplayImage(list.get(left).getDiscount(), context, viewHolder.tv2, 0, 0, "0");
+                imageLoader.DisplayImage(list.get(left).getDiscount(), context, viewHolder.discountIv, 0, 0, "0");
             }
             viewHolder.ll.setOnClickListener(new OnClickListener() {
                 @Override
@@ -410,8 +410,8 @@ public class MainContentListViewAdapter extends BaseAdapter {
                 viewHolder.tv52.setText("月销"+list.get(right).getDeal_num()+"笔");
             }
             imageLoader.DisplayImage(list.get(right).getPic_url(), context, viewHolder.iv2, 0, R.drawable.stub, "0");
-            if((list.get(right).getDiscount()!="" || list.get(right).getDiscount()!=null)&&viewHolder.tv22!=null&&flag){
-                imageLoader.DisplayImage(list.get(right).getDiscount(), context, viewHolder.tv22, 0, 0, "0");
+            if((list.get(right).getDiscount()!="" || list.get(right).getDiscount()!=null)&&viewHolder.discountIv2!=null&&flag){
+                imageLoader.DisplayImage(list.get(right).getDiscount(), context, viewHolder.discountIv2, 0, 0, "0");
             }
             viewHolder.ll2.setOnClickListener(new OnClickListener() {
                 @Override
