@@ -303,7 +303,7 @@ public class MainContentListViewAdapter extends BaseAdapter {
         if(viewHolder.list != null && viewHolder.list.size() != 0){
             for (int i = 0; i < viewHolder.list.size(); i++) {
                 final int catIndex = i;
-                ((TextView)viewHolder.list.get(i)).setOnClickListener(new OnClickListener() {
+                viewHolder.list.get(i).setOnClickListener(new OnClickListener() {
                     
                     @Override
                     public void onClick(View v) {
@@ -332,12 +332,12 @@ public class MainContentListViewAdapter extends BaseAdapter {
             final int len = catlist.size();
             for (int i = 0; i < 6; i++) {
                 if(i < len){
-                    ((TextView)viewHolder.list.get(i)).setVisibility(View.VISIBLE);
-                    ((TextView)viewHolder.list.get(i)).setText(catlist.get(i).getText());
+                    viewHolder.list.get(i).setVisibility(View.VISIBLE);
+                    viewHolder.list.get(i).setText(catlist.get(i).getText());
                     
                 }
                 else{
-                    ((TextView)viewHolder.list.get(i)).setVisibility(View.GONE);
+                    viewHolder.list.get(i).setVisibility(View.GONE);
                 }
             }
         }
