@@ -136,7 +136,7 @@ public class MyApplication extends Application {
 					public void onSuccess(Object data, int flag) {
 						Log.i("message","data＝＝"+data.toString());
 						token = data.toString();
-						loadData(AppFlag.getAccess_token());
+						sendXingeToken(AppFlag.getAccess_token());
 					}
 					@Override
 					public void onFail(Object data, int errCode, String msg) {
@@ -151,7 +151,7 @@ public class MyApplication extends Application {
 		LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, intentFilter);
 	}
 
-	public void loadData(final String access_token) {
+	public void sendXingeToken(final String access_token) {
 		if(access_token!=null) {
 			Log.i("message","自己的服务器信鸽推送注册");
 			new Thread(new Runnable() {
@@ -238,7 +238,7 @@ public class MyApplication extends Application {
 	public void finishOneActivity() {
 		tempActivity.finish();
 	}
-	public void hello(Activity activity) {
+	public void setTempActivity(Activity activity) {
 		tempActivity = activity;
 	}
 
