@@ -54,14 +54,14 @@ public class SearchHistoryHelper {
 	/**
 	 * Deleting an existing match first keeps one row per term and moves it to the newest insert.
 	 */
-	public void insert(String fs) {
+	public void insert(String term) {
 		
-		if (checkExist(fs)) {
-			delete(fs);
+		if (checkExist(term)) {
+			delete(term);
 		}
 		ContentValues contentValues = new ContentValues();
 		
-		contentValues.put(SEARCH_DATA, fs);
+		contentValues.put(SEARCH_DATA, term);
 
 		// The long time value goes into a TEXT column.
 		contentValues.put(SEARCH_TIME, System.currentTimeMillis());
@@ -69,11 +69,11 @@ public class SearchHistoryHelper {
 		baseDAO.insert(TABLE_NAME, contentValues);
 	}
 
-	public void delete(String fs) {
+	public void delete(String term) {
 
 		try {
 			baseDAO.delete(TABLE_NAME, SEARCH_DATA + "=?",
-					new String[] { fs });
+					new String[] { term });
 		} catch (Exception ex) {
 			Log.e(TAG, ex.toString());
 		}
@@ -93,14 +93,14 @@ public class SearchHistoryHelper {
 	/**
 	 * Returns false both when no row matches and when the query throws.
 	 */
-	public boolean checkExist(String fs) {
+	public boolean checkExist(String term) {
 
 		boolean ret = false;
 		Cursor cursor = null;
 		try {
 			cursor = baseDAO.query(TABLE_NAME,
 					new String[] { SEARCH_ID }, SEARCH_DATA + "=?",
-					new String[] { fs }, null, null, null);
+					new String[] { term }, null, null, null);
 
 			if (cursor.getCount() > 0) {
 				ret =  true;
@@ -125,7 +125,7 @@ public class SearchHistoryHelper {
 	 */
 	public List<HashMap<String, String>> query() {
 
-		List<HashMap<String, String>> fStations = new ArrayList<HashMap<String, String>>();
+		List<HashMap<String, String>> history = new ArrayList<HashMap<String, String>>();
 
 		Cursor cursor = null;
 
@@ -134,9 +134,9 @@ public class SearchHistoryHelper {
 					null, null, null, null, null);
 
 			while (cursor.moveToNext()) {
-				HashMap<String, String> station = new HashMap<String, String>();
-				station.put("result", parseCursor(cursor));
-				fStations.add(station);
+				HashMap<String, String> row = new HashMap<String, String>();
+				row.put("result", parseCursor(cursor));
+				history.add(row);
 			}
 
 		} catch (Exception ex) {
@@ -147,16 +147,16 @@ public class SearchHistoryHelper {
 			}
 		}
 
-		return fStations;
+		return history;
 	}
 
 	private static String parseCursor(Cursor cursor) {
-		String station = null;
+		String term = null;
 		
-		station = cursor.getString(cursor.getColumnIndex(SEARCH_DATA));
+		term = cursor.getString(cursor.getColumnIndex(SEARCH_DATA));
 		
 		
 		
-		return station;
+		return term;
 	}
 }
