@@ -9,20 +9,20 @@ import android.net.NetworkInfo;
  */
 public class NetUtil {
 
-	public static final int NETWORN_NONE = 0;
-	public static final int NETWORN_WIFI = 1;
-	public static final int NETWORN_MOBILE = 2;
+	public static final int NETWORK_NONE = 0;
+	public static final int NETWORK_WIFI = 1;
+	public static final int NETWORK_MOBILE = 2;
 
 	public static int getNetworkState(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {
-			return NETWORN_NONE;
+			return NETWORK_NONE;
 		}
 		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-			return NETWORN_WIFI;
+			return NETWORK_WIFI;
 		}
-		return NETWORN_MOBILE;
+		return NETWORK_MOBILE;
 	}
 }
