@@ -81,7 +81,7 @@ public class MainContentImgAdapter extends BaseAdapter {
 					.inflate(R.layout.main_content_list_item, null);
 
 			viewImgHolder = new ViewImgHolder();
-			viewImgHolder.lefLayout = (LinearLayout) convertView
+			viewImgHolder.leftLayout = (LinearLayout) convertView
 					.findViewById(R.id.leftLayout);
 			viewImgHolder.leftImgLayout = (LinearLayout) convertView
 					.findViewById(R.id.leftImgLayout);
@@ -134,7 +134,7 @@ public class MainContentImgAdapter extends BaseAdapter {
 					context, viewImgHolder.leftImg, imageSize,
 					R.drawable.stub, "0");
 
-			viewImgHolder.lefLayout.setOnClickListener(new View.OnClickListener() {
+			viewImgHolder.leftLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent mIntent = new Intent(context, WebActivity.class);
@@ -227,7 +227,7 @@ public class MainContentImgAdapter extends BaseAdapter {
 	 * One holder per inflated row, holding views for both columns.
 	 */
 	static class ViewImgHolder {
-		private LinearLayout lefLayout, rightLayout, leftImgLayout,
+		private LinearLayout leftLayout, rightLayout, leftImgLayout,
 				rightImgLayout;
 		private ImageView leftImg, rightImg;
 		private TextView leftName, leftNewPrice, leftOldPrice, leftSale,
