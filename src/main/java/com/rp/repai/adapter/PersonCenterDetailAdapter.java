@@ -60,7 +60,6 @@ public class PersonCenterDetailAdapter extends BaseAdapter implements
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
-			viewHolder = new ViewHolder();
 			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.item_personcenterdetail,
