@@ -315,10 +315,10 @@ public class DataParsing {
 		return pList;
 	}
 	/** 得到收藏，粉絲，啪券總數*/
-	public int getPCAllNunber(String url, Context context) throws Exception {
+	public int getPCAllNumber(String url, Context context) throws Exception {
 		int i = 0;
 		DataLoader dePageLoader = new DataLoader(context);
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is != null) {
 			JSONObject jo = StreamTool.inputStream2JSONObject(is);
 			// Any status other than the exact string "false" counts as success. A missing "nums"
@@ -332,7 +332,7 @@ public class DataParsing {
 	public List<ProductBean> getCollectBean(String url, Context context)throws Exception {
 		List<ProductBean> mlist = new ArrayList<ProductBean>();
 		DataLoader dePageLoader = new DataLoader(context);
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is != null) {
 			ProductBean pb = null;
 			JSONObject jsonObject = StreamTool.inputStream2JSONObject(is);
@@ -401,7 +401,7 @@ public class DataParsing {
 		// whose corresponding list was never set.
 		CustomerServiceInfo mCustomerServiceInfos = new CustomerServiceInfo();
 		DataLoader dePageLoader = new DataLoader(context);
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is == null) {
 			mCustomerServiceInfos = null;
 		} else {
@@ -466,7 +466,7 @@ public class DataParsing {
 	public String getRegister(Context context, String url)throws Exception {
 		DataLoader dePageLoader = new DataLoader(context);
 		String result = null;
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is == null) {
 			result = null;
 		} else {
@@ -480,7 +480,7 @@ public class DataParsing {
 	public LoginBean getLoginBean(Context context, String url)throws Exception {
 		DataLoader dePageLoader = new DataLoader(context);
 		LoginBean lgb = null;
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 
 		if (is == null) {
 			lgb = null;
@@ -498,7 +498,7 @@ public class DataParsing {
 	public String getOutStatus(Context context, String url)throws Exception {
 		DataLoader dePageLoader = new DataLoader(context);
 		String status = null;
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is == null) {
 			status = null;
 		} else {
@@ -513,7 +513,7 @@ public class DataParsing {
 	public String getCancle(Context context, String url) throws Exception{
 		DataLoader dePageLoader = new DataLoader(context);
 		String status = null;
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is == null) {
 			status = null;
 		} else {
@@ -526,7 +526,7 @@ public class DataParsing {
 	public HashMap<String, String> getCodeStatus(Context context, String url)throws Exception {
 		HashMap<String, String> map = new HashMap<String, String>();
 		DataLoader dePageLoader = new DataLoader(context);
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is == null) {
 			map = null;
 		} else {
@@ -541,7 +541,7 @@ public class DataParsing {
 	public String getSaveInfoStatus(Context context, String url)throws Exception {
 		DataLoader dePageLoader = new DataLoader(context);
 		String status = null;
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is == null) {
 			status = null;
 		} else {
@@ -554,7 +554,7 @@ public class DataParsing {
 	public LoginBean getResetBean(Context context, String url)throws Exception {
 		DataLoader dePageLoader = new DataLoader(context);
 		LoginBean lgb = null;
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 
 		if (is == null) {
 			lgb = null;
@@ -571,7 +571,7 @@ public class DataParsing {
 	public InfoBean getInfo(Context context, String url) throws Exception{
 		DataLoader dePageLoader = new DataLoader(context);
 		InfoBean infob = null;
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is == null) {
 			infob = null;
 		} else {
@@ -640,7 +640,7 @@ public class DataParsing {
 	public String getAvatar(Context context, String url) throws Exception{
 		DataLoader dePageLoader = new DataLoader(context);
 		String path = null;
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is != null) {
 			 JSONObject jo = StreamTool.inputStream2JSONObject(is);
 			 // The avatar is read only when is_login is not "false". Otherwise null is returned,
@@ -660,7 +660,7 @@ public class DataParsing {
 	public Boolean getRecommendFlag(Context context) throws Exception {
 		DataLoader dLoader = new DataLoader(context);
 		Boolean state = false;
-		InputStream is = dLoader.getDataNoCacahe(HttpUrl.repaiRecommendFlag);
+		InputStream is = dLoader.getDataNoCache(HttpUrl.repaiRecommendFlag);
 		if (is == null) {
 			state = false;
 		} else {
@@ -674,7 +674,7 @@ public class DataParsing {
 	public NumBean getNum(Context context, String url)throws Exception {
 		DataLoader dePageLoader = new DataLoader(context);
 		NumBean nb = null;
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is == null) {
 			nb = null;
 		} else {
@@ -698,7 +698,7 @@ public class DataParsing {
 	public HashMap<String, String> getOW(Context context, String path)throws Exception {
 		HashMap<String, String> mHashMap = new HashMap<String,String>();
 		DataLoader dePageLoader = new DataLoader(context);
-		InputStream is = dePageLoader.getDataNoCacahe(path);
+		InputStream is = dePageLoader.getDataNoCache(path);
 		if (is == null) {
 			mHashMap = null;
 		} else {
@@ -720,7 +720,7 @@ public class DataParsing {
 	public List<PersonCenterInfo> getPCInfo(String url, Context context)throws Exception {
 		List<PersonCenterInfo> dataPC = new ArrayList<PersonCenterInfo>();
 		DataLoader dePageLoader = new DataLoader(context);
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is == null) {
 			dataPC = null;
 		} else {
@@ -756,7 +756,7 @@ public class DataParsing {
 			Context context)throws Exception {
 		List<PersonCenterDetailDataInfo> dataPC = new ArrayList<PersonCenterDetailDataInfo>();
 		DataLoader dePageLoader = new DataLoader(context);
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is == null) {
 			dataPC = null;
 		} else {
@@ -768,7 +768,6 @@ public class DataParsing {
 			for (int i = 0; i < listArray.length(); i++) {
 				JSONObject object = listArray.optJSONObject(i);
 				JSONArray dataArray = object.optJSONArray("data");
-				List<PersonCenterDetailDataInfo> tempPC = new ArrayList<PersonCenterDetailDataInfo>();
 				for (int j = 0; j < dataArray.length(); j++) {
 					PersonCenterDetailDataInfo personCenterDetailDataInfo = new PersonCenterDetailDataInfo();
 					JSONObject jObject = dataArray.optJSONObject(j);
@@ -790,11 +789,11 @@ public class DataParsing {
 		return dataPC;
 	}
 	/**客服消息数据*/
-	public List<PersonCenterDetailDataInfo> getCustomerServiewMessage(
+	public List<PersonCenterDetailDataInfo> getCustomerServiceMessage(
 			String url, Context context)throws Exception {
 		List<PersonCenterDetailDataInfo> dataPC = new ArrayList<PersonCenterDetailDataInfo>();
 		DataLoader dePageLoader = new DataLoader(context);
-		InputStream is = dePageLoader.getDataNoCacahe(url);
+		InputStream is = dePageLoader.getDataNoCache(url);
 		if (is == null) {
 			dataPC = null;
 		} else {
@@ -811,7 +810,6 @@ public class DataParsing {
 				for (int i = 0; i < listArray.length(); i++) {
 					JSONObject object = listArray.optJSONObject(i);
 					JSONArray dataArray = object.optJSONArray("data");
-					List<PersonCenterDetailDataInfo> tempPC = new ArrayList<PersonCenterDetailDataInfo>();
 					for (int j = 0; j < dataArray.length(); j++) {
 						PersonCenterDetailDataInfo personCenterDetailDataInfo = new PersonCenterDetailDataInfo();
 						JSONObject jObject = dataArray.optJSONObject(j);
@@ -880,8 +878,8 @@ public class DataParsing {
 	 * */
 public String feedBack(String url,Context context) throws Exception{
 	Log.i("message", "url---------->>>"+url);
-	DataLoader DataLoader = new DataLoader(context);
-	InputStream inputStream = DataLoader.getDataNoCacahe(url);
+	DataLoader dataLoader = new DataLoader(context);
+	InputStream inputStream = dataLoader.getDataNoCache(url);
 	String returnString = null;
 	if (inputStream != null) {
 		JSONObject jsonObject = StreamTool.inputStream2JSONObject(inputStream);
@@ -895,8 +893,8 @@ public String feedBack(String url,Context context) throws Exception{
  */
 public OrderDetailInfo orderDetail(String url,Context context) throws Exception{
 	OrderDetailInfo orderDetailInfo = new OrderDetailInfo();
-	DataLoader DataLoader = new DataLoader(context);
-	InputStream inputStream = DataLoader.getDataNoCacahe(url);
+	DataLoader dataLoader = new DataLoader(context);
+	InputStream inputStream = dataLoader.getDataNoCache(url);
 	if (inputStream == null) {
 		orderDetailInfo = null;
 		
@@ -941,7 +939,7 @@ public OrderDetailInfo orderDetail(String url,Context context) throws Exception{
 public List<HashMap<String, String>> getSouSuo(Context context, String url) throws Exception{
 	List<HashMap<String, String>> mList = new ArrayList<HashMap<String,String>>();
 	DataLoader dePageLoader = new DataLoader(context);
-	InputStream is = dePageLoader.getDataNoCacahe(url);
+	InputStream is = dePageLoader.getDataNoCache(url);
 
 	if (is == null) {
 		mList = null;
@@ -972,7 +970,7 @@ public List<HashMap<String, String>> getSouSuo(Context context, String url) thro
 public List<HashMap<String, String>> getSouSuoReCi(Context context, String url) throws Exception{
 	List<HashMap<String, String>> mList = new ArrayList<HashMap<String,String>>();
 	DataLoader dePageLoader = new DataLoader(context);
-	InputStream is = dePageLoader.getDataNoCacahe(url);
+	InputStream is = dePageLoader.getDataNoCache(url);
 
 	if (is == null) {
 		mList = null;
@@ -1006,7 +1004,7 @@ public List<HashMap<String, String>> getSouSuoReCi(Context context, String url) 
  */
 public void sendXinge(String url,Context context) throws Exception{
 	DataLoader dePageLoader = new DataLoader(context);
-	dePageLoader.getDataNoCacahe(url);
+	dePageLoader.getDataNoCache(url);
 
 }
 
@@ -1017,23 +1015,23 @@ public void sendXinge(String url,Context context) throws Exception{
 public HashMap<String, String> sendJianghujiuji(Context context, String url) throws Exception{
 	
 	
-	HashMap<String, String> mList = new HashMap<String, String>();
+	HashMap<String, String> map = new HashMap<String, String>();
 	DataLoader dePageLoader = new DataLoader(context);
-	InputStream is = dePageLoader.getDataNoCacahe(url);
+	InputStream is = dePageLoader.getDataNoCache(url);
 
 	if (is == null) {
-		mList = null;
+		map = null;
 	} else {
 		JSONObject jObject = StreamTool.inputStream2JSONObject(is);
 		if(jObject != null){
-				mList.put("title", jObject.optString("title"));
-				mList.put("detail", jObject.optString("detail"));
+				map.put("title", jObject.optString("title"));
+				map.put("detail", jObject.optString("detail"));
 		}
 	
 	
 	}
 	
-	return mList;
+	return map;
 
 }
 
@@ -1045,31 +1043,31 @@ public HashMap<String, String> sendJianghujiuji(Context context, String url) thr
 public AlipayBean getAliData(Context context,String url) throws Exception{
 
 	DataLoader dePageLoader = new DataLoader(context);
-	InputStream is = dePageLoader.getDataNoCacahe(url);
+	InputStream is = dePageLoader.getDataNoCache(url);
 
-	AlipayBean lgb = null;
+	AlipayBean alipayBean = null;
 	if (is == null) {
-		lgb = null;
+		alipayBean = null;
 	} else {
 		JSONObject jo = StreamTool.inputStream2JSONObject(is);
 		// Only a true boolean status builds the bean. A false, missing or string status gives
 		// null.
 		if(jo.optBoolean("status")){
-			lgb = new AlipayBean(Boolean.valueOf(jo.optBoolean("status")),jo.optString("notify_url"), jo.optString("order_name"),
+			alipayBean = new AlipayBean(Boolean.valueOf(jo.optBoolean("status")),jo.optString("notify_url"), jo.optString("order_name"),
 					jo.optString("orderid"), jo.optString("partner_id"), jo
 					.optString("seller_id"), jo.optString("total_price"), jo
 					.optString("it_b_pay"));
 		}
 	}
 	
-	return lgb;
+	return alipayBean;
 }
 
 
 
 public ChangjingBean getChangjingData(Context context,String url) throws Exception{
 	DataLoader dePageLoader = new DataLoader(context);
-	InputStream is = dePageLoader.getDataNoCacahe(url);
+	InputStream is = dePageLoader.getDataNoCache(url);
 	if(is != null){
 		JSONObject jo = StreamTool.inputStream2JSONObject(is);
 		List<CatBean> changjingOne = new ArrayList<CatBean>();
