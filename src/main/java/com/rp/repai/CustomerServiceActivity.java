@@ -18,6 +18,7 @@ import com.repai.hulala.R;
 import com.rp.repai.adapter.CustomerServiceListViewAdapter;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.util.AppFlag;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 import com.rp.repai.vo.CSQA;
@@ -100,13 +101,13 @@ public class CustomerServiceActivity extends SwipeBackActivity implements
 					mCustomerServiceInfos = dataParsing.getCS(
 							CustomerServiceActivity.this,
 							com.rp.repai.util.HttpUrl.serverCenter);
-					// Message 4010 builds the tab strip; 4011 only refills the question list for
+					// CUSTOMERSERVICE builds the tab strip; CUSTOMERSERVICELIST only refills the question list for
 					// the tab that was picked.
-					handler.sendMessage(handler.obtainMessage(4010));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.CUSTOMERSERVICE));
 				} catch (Exception e) {
-					// After a failed first load (1001) the tab strip stays empty and the list shows
+					// After a failed first load (HANDLE_ERROR) the tab strip stays empty and the list shows
 					// no questions.
-					handler.sendMessage(handler.obtainMessage(1001));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}
@@ -127,9 +128,9 @@ public class CustomerServiceActivity extends SwipeBackActivity implements
 					List<CSQA> csqas = dataParsing.getCSList(
 							CustomerServiceActivity.this,
 							url);
-					handler.sendMessage(handler.obtainMessage(4011, request, 0, csqas));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.CUSTOMERSERVICELIST, request, 0, csqas));
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(1001, request, 0));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR, request, 0));
 					e.printStackTrace();
 				}
 			}
@@ -141,7 +142,7 @@ public class CustomerServiceActivity extends SwipeBackActivity implements
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 4010:
+			case SomeFlagCode.CUSTOMERSERVICE:
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.MATCH_PARENT);// 指定宽高
@@ -189,7 +190,7 @@ public class CustomerServiceActivity extends SwipeBackActivity implements
 				setListView(mCustomerServiceInfos.getmCsqas());
 				setBackLine(0);// 设置默认的标题选项为第一个
 				break;
-			case 4011:
+			case SomeFlagCode.CUSTOMERSERVICELIST:
 				if (msg.arg1 != listRequest) {
 					break;
 				}
@@ -197,7 +198,7 @@ public class CustomerServiceActivity extends SwipeBackActivity implements
 				mCsqas = (List<CSQA>) msg.obj;
 				setListView(mCsqas);
 				break;
-			case 1001:
+			case SomeFlagCode.HANDLE_ERROR:
 				if (msg.arg1 != listRequest) {
 					break;
 				}
@@ -214,7 +215,7 @@ public class CustomerServiceActivity extends SwipeBackActivity implements
 
 	@SuppressLint("ResourceAsColor")
 	private void setBackLine(int a) {
-		// With no tabs built yet this does nothing, so calling it before 4010 arrives is harmless.
+		// With no tabs built yet this does nothing, so calling it before CUSTOMERSERVICE arrives is harmless.
 		if (mList != null && mList.size() > 0) {
 			for (int i = 0; i < mList.size(); i++) {
 				if (i == a) {
@@ -247,14 +248,14 @@ public class CustomerServiceActivity extends SwipeBackActivity implements
 		case R.id.online_img:// 点击在线客服
 			if (!SomeUtil.isFastClick()) {
 				// Online chat needs a login; without a token the login screen opens with flag
-				// 4002.
+				// KEFU.
 				if (AppFlag.getAccess_token() != null) {
 					Intent intent_1=new MQIntentBuilder(CustomerServiceActivity.this).build();
 					startActivity(intent_1);
 				} else {
 					intent = new Intent(getApplicationContext(),
 							LoginActivity.class);
-					intent.putExtra("flag", 4002);
+					intent.putExtra("flag", SomeFlagCode.KEFU);
 					startActivity(intent);
 					overridePendingTransition(R.anim.push_right_in,
 							R.anim.push_left_out);

@@ -18,6 +18,7 @@ import com.repai.hulala.R;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 
 import java.net.URLEncoder;
 
@@ -175,18 +176,18 @@ public class FedBackActivity extends Activity {
 					status = dataParsing.feedBack(infoUrl, FedBackActivity.this);
 					handler.sendMessage(handler.obtainMessage(3005));
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(1001));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}
 		}).start();
 	}
 	
-	// 1001: network error, 3005: feedback submitted
+	// HANDLE_ERROR: network error, 3005: feedback submitted
 	Handler  handler = new Handler(){
     	public void handleMessage(Message msg) {
     		switch (msg.what) {
-			case 1001:
+			case SomeFlagCode.HANDLE_ERROR:
 				progressBar1.setVisibility(View.GONE);
 				Toast.makeText(FedBackActivity.this, "请检查网络连接", 0).show();
 				break;	

@@ -18,6 +18,7 @@ import com.repai.hulala.R;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 
@@ -197,7 +198,7 @@ public class FeedbackActivity extends SwipeBackActivity {
 								.obtainMessage(1002));
 					} catch (Exception e) {
 						handler.sendMessage(handler
-								.obtainMessage(1001));
+								.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 						e.printStackTrace();
 					}
 				}
@@ -205,11 +206,11 @@ public class FeedbackActivity extends SwipeBackActivity {
 		}
 	}
 
-	// 1002: feedback sent; 1001: network error
+	// 1002: feedback sent; HANDLE_ERROR: network error
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1001:
+			case SomeFlagCode.HANDLE_ERROR:
 				Toast.makeText(FeedbackActivity.this, "请检查网络连接", 0).show();
 				break;
 			case 1002:

@@ -18,6 +18,7 @@ import com.repai.hulala.R;
 import com.rp.repai.application.MyApplication;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 import com.rp.repai.vo.LoginBean;
@@ -67,11 +68,11 @@ public class ForgetActivity extends SwipeBackActivity implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1001:
+			case SomeFlagCode.HANDLE_ERROR:
 				showToast("请检查网络连接");
 				get_code.setClickable(true);;
 				break;
-			case 3007:
+			case SomeFlagCode.HANDLE_CODE:
 				if("false".equals(status.get("status"))){
 					showToast(status.get("reason"));
 					get_code.setClickable(true);;
@@ -191,9 +192,9 @@ public class ForgetActivity extends SwipeBackActivity implements View.OnClickLis
 			public void run() {
 				try {
 					status = dataParsing.getCodeStatus(ForgetActivity.this, getCodeUrl);
-					handler.sendMessage(handler.obtainMessage(3007));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_CODE));
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(1001));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}

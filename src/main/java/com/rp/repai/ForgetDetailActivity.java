@@ -21,6 +21,7 @@ import com.rp.repai.application.MyApplication;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.myhelper.AppInfoHelper;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 import com.rp.repai.vo.LoginBean;
@@ -80,15 +81,15 @@ public class ForgetDetailActivity extends SwipeBackActivity implements View.OnCl
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1001:
+			case SomeFlagCode.HANDLE_ERROR:
 				showToast("请检查网络连接");
 				submit.setClickable(true);
 				break;
-			case 3007:
+			case SomeFlagCode.HANDLE_CODE:
 				showToast(data.get("reason"));
 				submit.setClickable(true);
 				break;
-			case 3008:	
+			case SomeFlagCode.HANDLE_RESET:	
 				if ("true".equals(loginBean.getStatus())) {
 					showToast("重置密码成功");
 					saveInfo(rp_phone, rp_uid, rp_access_token);
@@ -278,9 +279,9 @@ public class ForgetDetailActivity extends SwipeBackActivity implements View.OnCl
 					rp_phone = loginBean.getRp_phone();
 					rp_uid = loginBean.getRp_uid();
 					rp_access_token = loginBean.getRp_access_token();
-					handler.sendMessage(handler.obtainMessage(3008));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_RESET));
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(1001));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 
@@ -302,9 +303,9 @@ public class ForgetDetailActivity extends SwipeBackActivity implements View.OnCl
 			public void run() {
 				try {
 					data = dataParsing.getCodeStatus(ForgetDetailActivity.this, getCodeUrl);
-					handler.sendMessage(handler.obtainMessage(3007));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_CODE));
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(1001));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}

@@ -25,6 +25,7 @@ import com.rp.repai.dataload.ImageLoader;
 import com.rp.repai.myhelper.AppInfoHelper;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.vo.InfoBean;
 import com.rp.repai.vo.NumBean;
@@ -93,8 +94,8 @@ public class MeActivity extends Activity {
     @Override
     public void handleMessage(Message msg) {
       switch (msg.what) {
-        case 1001:
-        case 3005:
+        case SomeFlagCode.HANDLE_ERROR:
+        case SomeFlagCode.HANDLE_INFO:
           if (infoBean != null) {
             login.setVisibility(View.GONE);
             head.setVisibility(View.VISIBLE);
@@ -126,7 +127,7 @@ public class MeActivity extends Activity {
                 AppFlag.options);
           }
           break;
-        case 3008:
+        case SomeFlagCode.HANDLE_HEAD:
           if (user_avatar != null) {
             imageLoader.DisplayImage(user_avatar, MeActivity.this, portrait, 0,
                 R.drawable.touxiang, "2");
@@ -134,7 +135,7 @@ public class MeActivity extends Activity {
             portrait.setImageResource(R.drawable.touxiang);
           }
           break;
-        case 3009: // 我是卖家 我是买家
+        case SomeFlagCode.HANDLE_NUM: // 我是卖家 我是买家
           if (numBean != null) {
             if (numBean.getType0() == 0) {
               tv1_layout.setVisibility(View.GONE);
@@ -155,7 +156,7 @@ public class MeActivity extends Activity {
             }
           }
           break;
-        case 4008:
+        case SomeFlagCode.MEGALLNUMBER:
           if (mCNumber != 0) {
             rightNumLayout.setVisibility(View.VISIBLE);
             rightNum.setText(mCNumber + "");
@@ -163,7 +164,7 @@ public class MeActivity extends Activity {
             rightNumLayout.setVisibility(View.GONE);
           }
           break;
-        case 4009:
+        case SomeFlagCode.MEGALLNUMBERERROR:
           rightNumLayout.setVisibility(View.GONE);
           break;
         default:
@@ -214,7 +215,7 @@ public class MeActivity extends Activity {
           }else{
             intent = new Intent(MeActivity.this.getApplicationContext(),
                 LoginActivity.class);
-            intent.putExtra("flag", 4006);
+            intent.putExtra("flag", SomeFlagCode.PERSIONCENTER);
             startActivity(intent);
             MeActivity.this.getParent().overridePendingTransition(
                 R.anim.push_right_in, R.anim.push_left_out);
@@ -476,7 +477,7 @@ public class MeActivity extends Activity {
             MeActivity.this.getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
           } else {
             Intent intent = new Intent(MeActivity.this, LoginActivity.class);
-            intent.putExtra("flag", 4001);
+            intent.putExtra("flag", SomeFlagCode.COLLECT);
             startActivity(intent);
             MeActivity.this.getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
           }
@@ -644,9 +645,9 @@ public class MeActivity extends Activity {
         // 我的信息
         try {
           infoBean = dataParsing.getInfo(MeActivity.this, infoUrl);
-          handler.sendMessage(handler.obtainMessage(3005));
+          handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_INFO));
         } catch (Exception e) {
-          handler.sendMessage(handler.obtainMessage(1001));
+          handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
           e.printStackTrace();
         }
       }
@@ -662,9 +663,9 @@ public class MeActivity extends Activity {
       public void run() {
         try {
           user_avatar = dataParsing.getAvatar(MeActivity.this, user_avatar_url);
-          handler.sendMessage(handler.obtainMessage(3008));
+          handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_HEAD));
         } catch (Exception e) {
-          handler.sendMessage(handler.obtainMessage(1001));
+          handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
           e.printStackTrace();
         }
       }
@@ -680,9 +681,9 @@ public class MeActivity extends Activity {
       public void run() {
         try {
           numBean = dataParsing.getNum(MeActivity.this, numUrl);
-          handler.sendMessage(handler.obtainMessage(3009));
+          handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_NUM));
         } catch (Exception e) {
-          handler.sendMessage(handler.obtainMessage(1001));
+          handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
           e.printStackTrace();
         }
       }
@@ -741,10 +742,10 @@ public class MeActivity extends Activity {
       public void run() {
         try {
           mCNumber = dataParsing.getPCAllNunber(headUrl, MeActivity.this);
-          handler.sendMessage(handler.obtainMessage(4008));
+          handler.sendMessage(handler.obtainMessage(SomeFlagCode.MEGALLNUMBER));
         } catch (Exception e) {
           System.out.println("***************加载头部出错");
-          handler.sendMessage(handler.obtainMessage(4009));
+          handler.sendMessage(handler.obtainMessage(SomeFlagCode.MEGALLNUMBERERROR));
           e.printStackTrace();
         }
       }

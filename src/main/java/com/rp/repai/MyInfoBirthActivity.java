@@ -17,6 +17,7 @@ import com.rp.repai.application.MyApplication;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 import com.umeng.message.PushAgent;
@@ -41,9 +42,9 @@ public class MyInfoBirthActivity extends SwipeBackActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Message 3004 is sent only after the save request returns; message 1001 comes from a
+			// Message 3004 is sent only after the save request returns; HANDLE_ERROR comes from a
 			// failed request.
-			case 1001:
+			case SomeFlagCode.HANDLE_ERROR:
 				Toast.makeText(MyInfoBirthActivity.this, "保存失败，请检查网络连接",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -145,7 +146,7 @@ public class MyInfoBirthActivity extends SwipeBackActivity {
 								MyInfoBirthActivity.this, nameURL);
 						handler.sendMessage(handler.obtainMessage(3004));
 					} catch (Exception e) {
-						handler.sendMessage(handler.obtainMessage(1001));
+						handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 						e.printStackTrace();
 					}
 				}

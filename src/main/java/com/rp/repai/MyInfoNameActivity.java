@@ -18,6 +18,7 @@ import com.rp.repai.application.MyApplication;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 import com.umeng.message.PushAgent;
@@ -43,9 +44,9 @@ public class MyInfoNameActivity extends SwipeBackActivity implements
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Message 3004 is sent only after the save request returns; message 1001 comes from a
+			// Message 3004 is sent only after the save request returns; HANDLE_ERROR comes from a
 			// failed request.
-			case 1001:
+			case SomeFlagCode.HANDLE_ERROR:
 				Toast.makeText(MyInfoNameActivity.this, "保存失败，请检查网络连接",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -157,7 +158,7 @@ public class MyInfoNameActivity extends SwipeBackActivity implements
 								nameURL + URLEncoder.encode(newName, "UTF-8"));
 						handler.sendMessage(handler.obtainMessage(3004));
 					} catch (Exception e) {
-						handler.sendMessage(handler.obtainMessage(1001));
+						handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 						e.printStackTrace();
 					}
 				}

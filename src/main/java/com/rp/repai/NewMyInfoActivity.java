@@ -28,6 +28,7 @@ import com.rp.repai.myview.SelectPicPopup;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpMultipartPost;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -148,15 +149,15 @@ public class NewMyInfoActivity extends SwipeBackActivity {
 							.getAvatar(
 									NewMyInfoActivity.this.getApplicationContext(),
 									user_avatar_url);
-					// The avatar URL is stored in a field before 3008 is sent, so the handler
+					// The avatar URL is stored in a field before HANDLE_HEAD is sent, so the handler
 					// reads the finished value.
 					handler.sendMessage(handler
-							.obtainMessage(3008));
+							.obtainMessage(SomeFlagCode.HANDLE_HEAD));
 				} catch (Exception e) {
-					// Code 1001 has no case in the handler, so a failed fetch just keeps the
+					// HANDLE_ERROR has no case in the handler, so a failed fetch just keeps the
 					// default avatar.
 					handler.sendMessage(handler
-							.obtainMessage(1001));
+							.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}
@@ -188,7 +189,7 @@ public class NewMyInfoActivity extends SwipeBackActivity {
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 3008:
+			case SomeFlagCode.HANDLE_HEAD:
 				// A null avatar leaves the image view as it was.
 				if (user_avatar != null) {
 					imageLoader.DisplayImage(user_avatar, NewMyInfoActivity.this,
@@ -201,7 +202,7 @@ public class NewMyInfoActivity extends SwipeBackActivity {
 		}
 	};
 	/**
-	 * This is the target size passed to ImageLoader for the avatar. It is only read when 3008 is
+	 * This is the target size passed to ImageLoader for the avatar. It is only read when HANDLE_HEAD is
 	 * handled, after construction, so declaring it after the handler is fine.
 	 */
 	private int imageSize = 220;

@@ -13,6 +13,7 @@ import com.repai.hulala.R;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 
@@ -26,7 +27,7 @@ public class NewSettingActivity extends SwipeBackActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3006:
+			case SomeFlagCode.HANDLE_OUT:
 				// 退出成功: 清除本地登录信息
 				getSharedPreferences("login_info", Context.MODE_PRIVATE).edit()
 						.remove("rp_access_token").commit();
@@ -35,7 +36,7 @@ public class NewSettingActivity extends SwipeBackActivity {
 				Toast.makeText(NewSettingActivity.this, "已退出登录", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
-			case 1001:
+			case SomeFlagCode.HANDLE_ERROR:
 				Toast.makeText(NewSettingActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -72,12 +73,12 @@ public class NewSettingActivity extends SwipeBackActivity {
 					String status = dataParsing.getOutStatus(getApplicationContext(),
 							HttpUrl.LOGOUT + "&access_token=" + AppFlag.getAccess_token());
 					if (status == null) {
-						handler.sendEmptyMessage(1001);
+						handler.sendEmptyMessage(SomeFlagCode.HANDLE_ERROR);
 					} else {
-						handler.sendEmptyMessage(3006);
+						handler.sendEmptyMessage(SomeFlagCode.HANDLE_OUT);
 					}
 				} catch (Exception e) {
-					handler.sendEmptyMessage(1001);
+					handler.sendEmptyMessage(SomeFlagCode.HANDLE_ERROR);
 				}
 			}
 		}).start();

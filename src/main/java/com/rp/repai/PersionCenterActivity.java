@@ -19,6 +19,7 @@ import com.rp.repai.application.MyApplication;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 import com.rp.repai.view.PullToRefreshBase;
 import com.rp.repai.view.PullToRefreshBase.Mode;
@@ -85,12 +86,12 @@ public class PersionCenterActivity extends SwipeBackActivity implements OnRefres
 				try {
 					mList = dataParsing.getPCInfo(pcUrl, PersionCenterActivity.this);
 					if(mList != null){
-						handler.sendMessage(handler.obtainMessage(4006));
+						handler.sendMessage(handler.obtainMessage(SomeFlagCode.PERSIONCENTER));
 					}else{
-						handler.sendMessage(handler.obtainMessage(1001));
+						handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					}
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(1001));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 				
@@ -105,7 +106,7 @@ public class PersionCenterActivity extends SwipeBackActivity implements OnRefres
 		public void handleMessage(Message msg) {	
 			pbLayout.setVisibility(View.GONE);
 			switch (msg.what) {
-			case 4006:
+			case SomeFlagCode.PERSIONCENTER:
 				if(mList.size()>0){
 					PersonCenterAdapter personCenterAdapter = new PersonCenterAdapter(mList, PersionCenterActivity.this);
 					pcListView.setAdapter(personCenterAdapter);

@@ -20,6 +20,7 @@ import com.rp.repai.application.MyApplication;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.stickylistheaders.StickyListHeadersListView;
 import com.rp.repai.util.AppFlag;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 import com.rp.repai.vo.PersonCenterDetailDataInfo;
@@ -133,13 +134,13 @@ public class PersonCenterDetailActivity extends SwipeBackActivity {
 					Log.i("message", "url---------------"+url);
 					mList = dataParsing.getPCDetailInfo(url+"&access_token="+AppFlag.getAccess_token(), PersonCenterDetailActivity.this);
 					if(mList != null){
-						handler.sendMessage(handler.obtainMessage(4006));
+						handler.sendMessage(handler.obtainMessage(SomeFlagCode.PERSIONCENTER));
 					}
 					else{
-						handler.sendMessage(handler.obtainMessage(1001));
+						handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					}
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(1001));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 				
@@ -155,7 +156,7 @@ public class PersonCenterDetailActivity extends SwipeBackActivity {
 		public void handleMessage(Message msg) {	
 			pbLayout.setVisibility(View.GONE);
 			switch (msg.what) {
-			case 4006:
+			case SomeFlagCode.PERSIONCENTER:
 				if(mList.size()>0){
 					mAdapter = new PersonCenterDetailAdapter(mList,type, PersonCenterDetailActivity.this);
 					pcListView.setAdapter(mAdapter);
