@@ -144,7 +144,7 @@ public class FedBackActivity extends Activity {
 				// Only the typed text must be non-empty. The category is not checked, so with no
 				// tab tapped the text is sent without a tag.
 				if (etText.getText().toString().length() == 0) {
-					Toast.makeText(FedBackActivity.this, "输入的内容不能为空", 0)
+					Toast.makeText(FedBackActivity.this, "输入的内容不能为空", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					orderData();
@@ -189,7 +189,7 @@ public class FedBackActivity extends Activity {
     		switch (msg.what) {
 			case SomeFlagCode.HANDLE_ERROR:
 				progressBar1.setVisibility(View.GONE);
-				Toast.makeText(FedBackActivity.this, "请检查网络连接", 0).show();
+				Toast.makeText(FedBackActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
 				break;	
 			case 3005:
 				progressBar1.setVisibility(View.GONE);

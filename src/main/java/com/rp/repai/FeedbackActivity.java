@@ -211,13 +211,13 @@ public class FeedbackActivity extends SwipeBackActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SomeFlagCode.HANDLE_ERROR:
-				Toast.makeText(FeedbackActivity.this, "请检查网络连接", 0).show();
+				Toast.makeText(FeedbackActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
 				break;
 			case 1002:
 				// Success is only the exact string "1", compared case-sensitively. Any other reply
 				// is silently ignored and the text is kept.
 				if(state.equals("1")){
-					Toast.makeText(FeedbackActivity.this, "发送成功", 1).show();
+					Toast.makeText(FeedbackActivity.this, "发送成功", Toast.LENGTH_LONG).show();
 					editProblean.setText("");
 				}
 				break;
