@@ -155,7 +155,7 @@ public class CustomerServiceActivity extends SwipeBackActivity implements
 						.size(); i++) {
 					// The index is copied to a final local so the click listener picks up its own
 					// tab's URL and position.
-					final int a = i;
+					final int position = i;
 					View view = getLayoutInflater().inflate(
 							R.layout.item_customerservicehorizontal, null);
 					view.setLayoutParams(params);
@@ -177,8 +177,8 @@ public class CustomerServiceActivity extends SwipeBackActivity implements
 							// may overlap, and only the last one's reply is shown.
 							if (!SomeUtil.isFastClick()) {
 								loadListData(mCustomerServiceInfos
-										.getmCsTitleOrUrls().get(a).getUrl());
-								setBackLine(a);
+										.getmCsTitleOrUrls().get(position).getUrl());
+								setBackLine(position);
 							}
 						}
 					});
@@ -214,11 +214,11 @@ public class CustomerServiceActivity extends SwipeBackActivity implements
 	};
 
 	@SuppressLint("ResourceAsColor")
-	private void setBackLine(int a) {
+	private void setBackLine(int position) {
 		// With no tabs built yet this does nothing, so calling it before CUSTOMERSERVICE arrives is harmless.
 		if (mList != null && mList.size() > 0) {
 			for (int i = 0; i < mList.size(); i++) {
-				if (i == a) {
+				if (i == position) {
 					mList.get(i).setTextColor(
 							getResources().getColor(R.color.viewpage_select));
 					mlineList.get(i).setBackgroundColor(

@@ -156,8 +156,8 @@ public class FeedbackActivity extends SwipeBackActivity {
 				}
 				// Shows how many of 90 characters remain, for example 90 - 12 = 78. The input is
 				// not truncated, so the number can drop below zero.
-				int index = 90 - s.length();
-				leftWord.setText("您还可以输入" + index + "字");
+				int left = 90 - s.length();
+				leftWord.setText("您还可以输入" + left + "字");
 			}
 		});
 		back.setOnClickListener(new OnClickListener() {
@@ -182,7 +182,7 @@ public class FeedbackActivity extends SwipeBackActivity {
 
 		// Empty text sends nothing and shows no message.
 		if (strText != null && strText.length() > 0) {
-			final String dayUrl = HttpUrl.FEEDBACK
+			final String feedbackUrl = HttpUrl.FEEDBACK
 					+ URLEncoder.encode(feedback) + HttpUrl.mainFix
 					+ "&access_token=" + AppFlag.getAccess_token() + "&agent=android";
 			new Thread(new Runnable() {
@@ -192,7 +192,7 @@ public class FeedbackActivity extends SwipeBackActivity {
 					try {
 						// The application context is passed instead of the activity, so the worker
 						// thread keeps no reference to the activity.
-						state = dataParsing.feedBack(dayUrl,
+						state = dataParsing.feedBack(feedbackUrl,
 								FeedbackActivity.this.getApplicationContext());
 						handler.sendMessage(handler
 								.obtainMessage(1002));

@@ -734,14 +734,14 @@ public class MeActivity extends Activity {
   // 加载个人中心的数字信息
   private void loadPCData(){
 
-    final String headUrl = HttpUrl.PCALLNUMBER+"&access_token=" +
+    final String pcNumberUrl = HttpUrl.PCALLNUMBER+"&access_token=" +
         AppFlag.getAccess_token();
     new Thread(new Runnable() {
 
       @Override
       public void run() {
         try {
-          mCNumber = dataParsing.getPCAllNunber(headUrl, MeActivity.this);
+          mCNumber = dataParsing.getPCAllNunber(pcNumberUrl, MeActivity.this);
           handler.sendMessage(handler.obtainMessage(SomeFlagCode.MEGALLNUMBER));
         } catch (Exception e) {
           System.out.println("***************加载头部出错");

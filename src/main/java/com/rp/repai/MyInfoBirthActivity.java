@@ -38,7 +38,7 @@ public class MyInfoBirthActivity extends SwipeBackActivity {
 	private TextView nian;
 	private TextView yue;
 	private TextView ri;
-	private boolean flag = false;
+	private boolean dateValid = false;
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -106,7 +106,7 @@ public class MyInfoBirthActivity extends SwipeBackActivity {
 				// cannot start two save requests.
 				if(!SomeUtil.isFastClick()){
 				jurdgeNumber();
-				if (flag) {
+				if (dateValid) {
 					requestSaveInfo();
 				} else {
 					Toast.makeText(getApplicationContext(), "年月日输入有误！",
@@ -134,7 +134,7 @@ public class MyInfoBirthActivity extends SwipeBackActivity {
 		newBirth = nian.getText().toString().trim()+"-"+month+"-"+day;
 
 		if (newBirth.length() > 0) {
-			final String nameURL = HttpUrl.addnick_sex_birth + "?access_token="
+			final String birthURL = HttpUrl.addnick_sex_birth + "?access_token="
 					+ access_token + "&rp_birthday=" + newBirth;
 			new Thread(new Runnable() {
 				@Override
@@ -143,7 +143,7 @@ public class MyInfoBirthActivity extends SwipeBackActivity {
 						// This runs off the main thread; status is written here and read in the
 						// handler after message 3004 arrives.
 						status = dataParsing.getSaveInfoStatus(
-								MyInfoBirthActivity.this, nameURL);
+								MyInfoBirthActivity.this, birthURL);
 						handler.sendMessage(handler.obtainMessage(3004));
 					} catch (Exception e) {
 						handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
@@ -164,7 +164,7 @@ public class MyInfoBirthActivity extends SwipeBackActivity {
 	 */
 	private Boolean jurdgeNumber() {
 		// Reset first so a failed parse after an earlier valid check still reports invalid.
-		flag = false;
+		dateValid = false;
 
 		int number_nian;
 		int number_yue;
@@ -174,7 +174,7 @@ public class MyInfoBirthActivity extends SwipeBackActivity {
 			number_yue = Integer.parseInt(yue.getText().toString().trim());
 			number_ri = Integer.parseInt(ri.getText().toString().trim());
 		} catch (NumberFormatException e) {
-			return flag;
+			return dateValid;
 		}
 
 		// The year must be after 1900; February accepts days 1 to 29 and every other month accepts
@@ -183,18 +183,18 @@ public class MyInfoBirthActivity extends SwipeBackActivity {
 			if (number_yue > 0 && number_yue < 13) {
 				if (number_yue == 2) {
 					if (number_ri > 0 && number_ri < 30) {
-						flag = true;
+						dateValid = true;
 					}
 				} else {
 					if (number_ri > 0 && number_ri < 32) {
-						flag = true;
+						dateValid = true;
 					}
 				}
 
 			}
 
 		}
-		return flag;
+		return dateValid;
 	}
 
 }

@@ -134,7 +134,7 @@ public class MyInfoSexActivity extends SwipeBackActivity implements
 	private void requestSaveInfo() {
 		// The parameter is joined with "&&", which leaves an empty pair in the query string. The
 		// code sent is whatever sexNumber holds, even if no option was tapped.
-		final String nameURL = HttpUrl.addnick_sex_birth + "?access_token="
+		final String sexURL = HttpUrl.addnick_sex_birth + "?access_token="
 				+ access_token + "&&rp_sex=" + sexNumber;
 		new Thread(new Runnable() {
 			@Override
@@ -143,7 +143,7 @@ public class MyInfoSexActivity extends SwipeBackActivity implements
 					// This runs off the main thread; status is written here and read in the
 					// handler after message 3004 arrives.
 					status = dataParsing.getSaveInfoStatus(
-							MyInfoSexActivity.this, nameURL);
+							MyInfoSexActivity.this, sexURL);
 					handler.sendMessage(handler.obtainMessage(3004));
 				} catch (Exception e) {
 					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));

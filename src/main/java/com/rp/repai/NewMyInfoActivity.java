@@ -48,7 +48,7 @@ public class NewMyInfoActivity extends SwipeBackActivity {
 	private ImageView back;
 	private ImageView touxiang;
 	private TextView alias, sex, birth;
-	private String userName, userSex, userBitrh;
+	private String userName, userSex, userBirth;
 	private DataParsing dataParsing = new DataParsing();
 	private String access_token, user_avatar_url, status, user_avatar;
 	public ImageLoader imageLoader = new ImageLoader(this);
@@ -85,11 +85,11 @@ public class NewMyInfoActivity extends SwipeBackActivity {
 		// 2000-01-01, so "1990" shows as 2000-01-01. Any other length is shown as passed in.
 		String temp = getIntent().getStringExtra("birth").trim();
 		if (temp.length() != 4) {
-			userBitrh = getIntent().getStringExtra("birth");
-			birth.setText(userBitrh);
+			userBirth = getIntent().getStringExtra("birth");
+			birth.setText(userBirth);
 		} else {
 			birth.setText(initStartDateTime);
-			userBitrh = initStartDateTime;
+			userBirth = initStartDateTime;
 		}
 
 		userSex = getIntent().getStringExtra("sex");
@@ -243,7 +243,7 @@ public class NewMyInfoActivity extends SwipeBackActivity {
 				if (!SomeUtil.isFastClick()) {
 					Intent intent = new Intent(NewMyInfoActivity.this
 							.getApplicationContext(), MyInfoBirthActivity.class);
-					intent.putExtra("birth", userBitrh);
+					intent.putExtra("birth", userBirth);
 					// Request codes 1, 2 and 3 map to name, sex and birth in onActivityResult, and
 					// each returns its value in the "result" extra.
 					startActivityForResult(intent, 3);
@@ -259,7 +259,7 @@ public class NewMyInfoActivity extends SwipeBackActivity {
 				if (!SomeUtil.isFastClick()) {
 					Intent intent = new Intent(NewMyInfoActivity.this
 							.getApplicationContext(), MyInfoBirthActivity.class);
-					intent.putExtra("birth", userBitrh);
+					intent.putExtra("birth", userBirth);
 					startActivityForResult(intent, 3);
 					overridePendingTransition(R.anim.push_right_in,
 							R.anim.push_left_out);
@@ -358,8 +358,8 @@ public class NewMyInfoActivity extends SwipeBackActivity {
 				JudgeSex();
 				break;
 			case 3:
-				userBitrh = data.getExtras().getString("result");
-				birth.setText(userBitrh);
+				userBirth = data.getExtras().getString("result");
+				birth.setText(userBirth);
 				break;
 			}
 		}
