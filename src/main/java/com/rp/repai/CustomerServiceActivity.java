@@ -18,6 +18,7 @@ import com.repai.hulala.R;
 import com.rp.repai.adapter.CustomerServiceListViewAdapter;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.util.AppFlag;
+import com.rp.repai.util.HttpUrl;
 import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
@@ -100,7 +101,7 @@ public class CustomerServiceActivity extends SwipeBackActivity implements
 				try {
 					mCustomerServiceInfos = dataParsing.getCS(
 							CustomerServiceActivity.this,
-							com.rp.repai.util.HttpUrl.serverCenter);
+							HttpUrl.serverCenter);
 					// CUSTOMERSERVICE builds the tab strip; CUSTOMERSERVICELIST only refills the question list for
 					// the tab that was picked.
 					handler.sendMessage(handler.obtainMessage(SomeFlagCode.CUSTOMERSERVICE));
@@ -250,8 +251,7 @@ public class CustomerServiceActivity extends SwipeBackActivity implements
 				// Online chat needs a login; without a token the login screen opens with flag
 				// KEFU.
 				if (AppFlag.getAccess_token() != null) {
-					Intent intent_1=new MQIntentBuilder(CustomerServiceActivity.this).build();
-					startActivity(intent_1);
+					startActivity(new MQIntentBuilder(CustomerServiceActivity.this).build());
 				} else {
 					intent = new Intent(getApplicationContext(),
 							LoginActivity.class);
