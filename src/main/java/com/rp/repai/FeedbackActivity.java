@@ -190,8 +190,7 @@ public class FeedbackActivity extends SwipeBackActivity {
 				@Override
 				public void run() {
 					try {
-						// The application context is passed instead of the activity, so the worker
-						// thread keeps no reference to the activity.
+						// The application context is passed to the parser instead of the activity.
 						state = dataParsing.feedBack(feedbackUrl,
 								FeedbackActivity.this.getApplicationContext());
 						handler.sendMessage(handler
