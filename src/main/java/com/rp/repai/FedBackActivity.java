@@ -18,6 +18,7 @@ import com.repai.hulala.R;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 
 import java.net.URLEncoder;
 
@@ -143,7 +144,7 @@ public class FedBackActivity extends Activity {
 				// Only the typed text must be non-empty. The category is not checked, so with no
 				// tab tapped the text is sent without a tag.
 				if (etText.getText().toString().length() == 0) {
-					Toast.makeText(FedBackActivity.this, "输入的内容不能为空", 0)
+					Toast.makeText(FedBackActivity.this, "输入的内容不能为空", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					orderData();
@@ -175,20 +176,20 @@ public class FedBackActivity extends Activity {
 					status = dataParsing.feedBack(infoUrl, FedBackActivity.this);
 					handler.sendMessage(handler.obtainMessage(3005));
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(1001));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}
 		}).start();
 	}
 	
-	// 1001: network error, 3005: feedback submitted
+	// HANDLE_ERROR: network error, 3005: feedback submitted
 	Handler  handler = new Handler(){
     	public void handleMessage(Message msg) {
     		switch (msg.what) {
-			case 1001:
+			case SomeFlagCode.HANDLE_ERROR:
 				progressBar1.setVisibility(View.GONE);
-				Toast.makeText(FedBackActivity.this, "请检查网络连接", 0).show();
+				Toast.makeText(FedBackActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
 				break;	
 			case 3005:
 				progressBar1.setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import com.repai.hulala.R;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 
@@ -155,8 +156,8 @@ public class FeedbackActivity extends SwipeBackActivity {
 				}
 				// Shows how many of 90 characters remain, for example 90 - 12 = 78. The input is
 				// not truncated, so the number can drop below zero.
-				int index = 90 - s.length();
-				leftWord.setText("您还可以输入" + index + "字");
+				int left = 90 - s.length();
+				leftWord.setText("您还可以输入" + left + "字");
 			}
 		});
 		back.setOnClickListener(new OnClickListener() {
@@ -181,7 +182,7 @@ public class FeedbackActivity extends SwipeBackActivity {
 
 		// Empty text sends nothing and shows no message.
 		if (strText != null && strText.length() > 0) {
-			final String dayUrl = HttpUrl.FEEDBACK
+			final String feedbackUrl = HttpUrl.FEEDBACK
 					+ URLEncoder.encode(feedback) + HttpUrl.mainFix
 					+ "&access_token=" + AppFlag.getAccess_token() + "&agent=android";
 			new Thread(new Runnable() {
@@ -189,15 +190,14 @@ public class FeedbackActivity extends SwipeBackActivity {
 				@Override
 				public void run() {
 					try {
-						// The application context is passed instead of the activity, so the worker
-						// thread keeps no reference to the activity.
-						state = dataParsing.feedBack(dayUrl,
+						// The application context is passed to the parser instead of the activity.
+						state = dataParsing.feedBack(feedbackUrl,
 								FeedbackActivity.this.getApplicationContext());
 						handler.sendMessage(handler
 								.obtainMessage(1002));
 					} catch (Exception e) {
 						handler.sendMessage(handler
-								.obtainMessage(1001));
+								.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 						e.printStackTrace();
 					}
 				}
@@ -205,18 +205,18 @@ public class FeedbackActivity extends SwipeBackActivity {
 		}
 	}
 
-	// 1002: feedback sent; 1001: network error
+	// 1002: feedback sent; HANDLE_ERROR: network error
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1001:
-				Toast.makeText(FeedbackActivity.this, "请检查网络连接", 0).show();
+			case SomeFlagCode.HANDLE_ERROR:
+				Toast.makeText(FeedbackActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
 				break;
 			case 1002:
 				// Success is only the exact string "1", compared case-sensitively. Any other reply
 				// is silently ignored and the text is kept.
 				if(state.equals("1")){
-					Toast.makeText(FeedbackActivity.this, "发送成功", 1).show();
+					Toast.makeText(FeedbackActivity.this, "发送成功", Toast.LENGTH_LONG).show();
 					editProblean.setText("");
 				}
 				break;

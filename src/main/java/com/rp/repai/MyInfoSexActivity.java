@@ -17,6 +17,7 @@ import com.rp.repai.application.MyApplication;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 import com.umeng.message.PushAgent;
@@ -46,9 +47,9 @@ public class MyInfoSexActivity extends SwipeBackActivity implements
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Message 3004 is sent only after the save request returns; message 1001 comes from a
+			// Message 3004 is sent only after the save request returns; HANDLE_ERROR comes from a
 			// failed request.
-			case 1001:
+			case SomeFlagCode.HANDLE_ERROR:
 				Toast.makeText(MyInfoSexActivity.this, "保存失败，请检查网络连接",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -133,7 +134,7 @@ public class MyInfoSexActivity extends SwipeBackActivity implements
 	private void requestSaveInfo() {
 		// The parameter is joined with "&&", which leaves an empty pair in the query string. The
 		// code sent is whatever sexNumber holds, even if no option was tapped.
-		final String nameURL = HttpUrl.addnick_sex_birth + "?access_token="
+		final String sexURL = HttpUrl.addnick_sex_birth + "?access_token="
 				+ access_token + "&&rp_sex=" + sexNumber;
 		new Thread(new Runnable() {
 			@Override
@@ -142,10 +143,10 @@ public class MyInfoSexActivity extends SwipeBackActivity implements
 					// This runs off the main thread; status is written here and read in the
 					// handler after message 3004 arrives.
 					status = dataParsing.getSaveInfoStatus(
-							MyInfoSexActivity.this, nameURL);
+							MyInfoSexActivity.this, sexURL);
 					handler.sendMessage(handler.obtainMessage(3004));
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(1001));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}

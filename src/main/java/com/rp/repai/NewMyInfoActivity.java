@@ -28,6 +28,7 @@ import com.rp.repai.myview.SelectPicPopup;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpMultipartPost;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -47,7 +48,7 @@ public class NewMyInfoActivity extends SwipeBackActivity {
 	private ImageView back;
 	private ImageView touxiang;
 	private TextView alias, sex, birth;
-	private String userName, userSex, userBitrh;
+	private String userName, userSex, userBirth;
 	private DataParsing dataParsing = new DataParsing();
 	private String access_token, user_avatar_url, status, user_avatar;
 	public ImageLoader imageLoader = new ImageLoader(this);
@@ -84,11 +85,11 @@ public class NewMyInfoActivity extends SwipeBackActivity {
 		// 2000-01-01, so "1990" shows as 2000-01-01. Any other length is shown as passed in.
 		String temp = getIntent().getStringExtra("birth").trim();
 		if (temp.length() != 4) {
-			userBitrh = getIntent().getStringExtra("birth");
-			birth.setText(userBitrh);
+			userBirth = getIntent().getStringExtra("birth");
+			birth.setText(userBirth);
 		} else {
 			birth.setText(initStartDateTime);
-			userBitrh = initStartDateTime;
+			userBirth = initStartDateTime;
 		}
 
 		userSex = getIntent().getStringExtra("sex");
@@ -148,15 +149,15 @@ public class NewMyInfoActivity extends SwipeBackActivity {
 							.getAvatar(
 									NewMyInfoActivity.this.getApplicationContext(),
 									user_avatar_url);
-					// The avatar URL is stored in a field before 3008 is sent, so the handler
+					// The avatar URL is stored in a field before HANDLE_HEAD is sent, so the handler
 					// reads the finished value.
 					handler.sendMessage(handler
-							.obtainMessage(3008));
+							.obtainMessage(SomeFlagCode.HANDLE_HEAD));
 				} catch (Exception e) {
-					// Code 1001 has no case in the handler, so a failed fetch just keeps the
+					// HANDLE_ERROR has no case in the handler, so a failed fetch just keeps the
 					// default avatar.
 					handler.sendMessage(handler
-							.obtainMessage(1001));
+							.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}
@@ -188,7 +189,7 @@ public class NewMyInfoActivity extends SwipeBackActivity {
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 3008:
+			case SomeFlagCode.HANDLE_HEAD:
 				// A null avatar leaves the image view as it was.
 				if (user_avatar != null) {
 					imageLoader.DisplayImage(user_avatar, NewMyInfoActivity.this,
@@ -201,7 +202,7 @@ public class NewMyInfoActivity extends SwipeBackActivity {
 		}
 	};
 	/**
-	 * This is the target size passed to ImageLoader for the avatar. It is only read when 3008 is
+	 * This is the target size passed to ImageLoader for the avatar. It is only read when HANDLE_HEAD is
 	 * handled, after construction, so declaring it after the handler is fine.
 	 */
 	private int imageSize = 220;
@@ -242,7 +243,7 @@ public class NewMyInfoActivity extends SwipeBackActivity {
 				if (!SomeUtil.isFastClick()) {
 					Intent intent = new Intent(NewMyInfoActivity.this
 							.getApplicationContext(), MyInfoBirthActivity.class);
-					intent.putExtra("birth", userBitrh);
+					intent.putExtra("birth", userBirth);
 					// Request codes 1, 2 and 3 map to name, sex and birth in onActivityResult, and
 					// each returns its value in the "result" extra.
 					startActivityForResult(intent, 3);
@@ -258,7 +259,7 @@ public class NewMyInfoActivity extends SwipeBackActivity {
 				if (!SomeUtil.isFastClick()) {
 					Intent intent = new Intent(NewMyInfoActivity.this
 							.getApplicationContext(), MyInfoBirthActivity.class);
-					intent.putExtra("birth", userBitrh);
+					intent.putExtra("birth", userBirth);
 					startActivityForResult(intent, 3);
 					overridePendingTransition(R.anim.push_right_in,
 							R.anim.push_left_out);
@@ -357,8 +358,8 @@ public class NewMyInfoActivity extends SwipeBackActivity {
 				JudgeSex();
 				break;
 			case 3:
-				userBitrh = data.getExtras().getString("result");
-				birth.setText(userBitrh);
+				userBirth = data.getExtras().getString("result");
+				birth.setText(userBirth);
 				break;
 			}
 		}
