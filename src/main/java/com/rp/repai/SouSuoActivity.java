@@ -26,6 +26,7 @@ import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.db.SearchHistoryHelper;
 import com.rp.repai.myview.FlowGroupView;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 
@@ -140,12 +141,12 @@ public class SouSuoActivity extends SwipeBackActivity {
 					mHotList = dataParsing.getSouSuoReCi(SouSuoActivity.this,
 							HttpUrl.SOUSUORECI);
 					if (mHotList != null) {
-						handler.sendMessage(handler.obtainMessage(4015));
+						handler.sendMessage(handler.obtainMessage(SomeFlagCode.SOUSUORECI));
 					}
 
 				} catch (Exception e) {
 					handler.sendMessage(handler
-							.obtainMessage(1001));
+							.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 
@@ -260,13 +261,13 @@ public class SouSuoActivity extends SwipeBackActivity {
 	}
 
 	/**
-	 * what 4013 means suggestions are ready in mList and 4015 means hot words are ready in
-	 * mHotList. 1001, sent on failure, falls to default and does nothing.
+	 * what SOUSUO means suggestions are ready in mList and SOUSUORECI means hot words are ready in
+	 * mHotList. HANDLE_ERROR, sent on failure, falls to default and does nothing.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4013:
+			case SomeFlagCode.SOUSUO:
 				SimpleAdapter mAdapter = new SimpleAdapter(
 						SouSuoActivity.this.getApplicationContext(),
 						mList,
@@ -288,8 +289,8 @@ public class SouSuoActivity extends SwipeBackActivity {
 					}
 				});
 				break;
-			case 4015:
-				// hotword is never cleared, so each delivery of 4015 appends its words after any
+			case SomeFlagCode.SOUSUORECI:
+				// hotword is never cleared, so each delivery of SOUSUORECI appends its words after any
 				// already shown.
 				for (int i = 0; i < mHotList.size(); i++) {
 					addTextView(hotword, mHotList.get(i).get("result"));
@@ -312,12 +313,12 @@ public class SouSuoActivity extends SwipeBackActivity {
 							HttpUrl.SOUSUO + URLEncoder.encode(data, "UTF-8"));
 					// A null result sends nothing, so the last suggestions stay on screen.
 					if (mList != null) {
-						handler.sendMessage(handler.obtainMessage(4013));
+						handler.sendMessage(handler.obtainMessage(SomeFlagCode.SOUSUO));
 					}
 
 				} catch (Exception e) {
 					handler.sendMessage(handler
-							.obtainMessage(1001));
+							.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 

@@ -26,6 +26,7 @@ import com.rp.repai.cache.SharePreference;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 import com.rp.repai.view.PullToRefreshBase;
@@ -250,14 +251,14 @@ public class SouSuoDetailActivity extends SwipeBackActivity implements
 					List<ProductBean> list = dataParsing.getProductBeanSingle(urlString
 							+ data, SouSuoDetailActivity.this);
 					// A null result sends no message, so the progress layout stays as it is. Only
-					// an exception sends 1001. A result for a sort no longer chosen is dropped.
+					// an exception sends HANDLE_ERROR. A result for a sort no longer chosen is dropped.
 					if (list != null && data.equals(sortData)) {
 						handler.sendMessage(handler
-								.obtainMessage(4014, list));
+								.obtainMessage(SomeFlagCode.SOUSUODETAIL, list));
 					}
 				} catch (Exception e) {
 					handler.sendMessage(handler
-							.obtainMessage(1001));
+							.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}
@@ -266,14 +267,14 @@ public class SouSuoDetailActivity extends SwipeBackActivity implements
 
 	/**
 	 * Created as a field on the UI thread, so handleMessage runs there and may touch views. Every
-	 * message hides the progress layout first, including the 1001 error message, which has no case
+	 * message hides the progress layout first, including the HANDLE_ERROR message, which has no case
 	 * of its own.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			pbLayout.setVisibility(View.GONE);
 			switch (msg.what) {
-			case 4014:
+			case SomeFlagCode.SOUSUODETAIL:
 				productBeans = (List<ProductBean>) msg.obj;
 				if (productBeans.size() == 0) {
 					// nothing found: show the top list instead
