@@ -33,6 +33,7 @@ import com.rp.repai.myfragment.DollaVpFragmentTwo;
 import com.rp.repai.myhelper.AppInfoHelper;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.view.PullToRefreshBase;
 import com.rp.repai.view.PullToRefreshListView;
@@ -102,9 +103,9 @@ public class DollaActivity extends FragmentActivity implements
 					} else {
 						Intent intent = new Intent(getApplicationContext(),
 								LoginActivity.class);
-						// The flag extra tells LoginActivity which screen launched it: 4006 here,
-						// 2 for the header login button.
-						intent.putExtra("flag", 4006);
+						// The flag extra tells LoginActivity where to go after login: the person centre
+						// here; the header login button passes 2, which only closes the login screen.
+						intent.putExtra("flag", SomeFlagCode.PERSIONCENTER);
 						startActivity(intent);
 						overridePendingTransition(R.anim.push_right_in,
 								R.anim.push_left_out);
@@ -213,10 +214,10 @@ public class DollaActivity extends FragmentActivity implements
 				try {
 					mCNumber = dataParsing.getPCAllNunber(headUrl,
 							DollaActivity.this);
-					handler.sendMessage(handler.obtainMessage(4008));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.MEGALLNUMBER));
 				} catch (Exception e) {
 					System.out.println("***************加载头部出错");
-					handler.sendMessage(handler.obtainMessage(4009));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.MEGALLNUMBERERROR));
 					e.printStackTrace();
 				}
 
@@ -235,10 +236,10 @@ public class DollaActivity extends FragmentActivity implements
 					exchangeBeans = dataParsing.getExchangeBean(dayUrl,
 							DollaActivity.this);
 					handler.sendMessage(handler
-							.obtainMessage(1002));
+							.obtainMessage(SomeFlagCode.HANDLE_PRODUCT));
 				} catch (Exception e) {
 					handler.sendMessage(handler
-							.obtainMessage(1001));
+							.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 
@@ -265,10 +266,10 @@ public class DollaActivity extends FragmentActivity implements
 				try {
 					infoBean = dataParsing.getInfo(DollaActivity.this, infoUrl);
 					handler.sendMessage(handler
-							.obtainMessage(3005));
+							.obtainMessage(SomeFlagCode.HANDLE_INFO));
 				} catch (Exception e) {
 					handler.sendMessage(handler
-							.obtainMessage(1001));
+							.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 
@@ -347,14 +348,14 @@ public class DollaActivity extends FragmentActivity implements
 
 	/**
 	 * Background threads write exchangeBeans, infoBean and mCNumber before posting a message, and
-	 * this handler reads them on the main thread. Codes: 3005 means user info loaded, 1002 means
-	 * the exchange list loaded, 1001 means a load failed, and 4008 or 4009 mean the PC count
-	 * loaded or failed.
+	 * this handler reads them on the main thread. Codes: HANDLE_INFO means user info loaded,
+	 * HANDLE_PRODUCT means the exchange list loaded, HANDLE_ERROR means a load failed, and
+	 * MEGALLNUMBER or MEGALLNUMBERERROR mean the PC count loaded or failed.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3005:
+			case SomeFlagCode.HANDLE_INFO:
 				if (infoBean != null) {
 					go_to_login.setVisibility(View.GONE);
 					has_login.setVisibility(View.VISIBLE);
@@ -380,7 +381,7 @@ public class DollaActivity extends FragmentActivity implements
 				}
 				break;
 
-			case 1002:
+			case SomeFlagCode.HANDLE_PRODUCT:
 				LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
 						AppFlag.getPhoneWidth() * 5 / 16,
 						AppFlag.getPhoneWidth() * 100 / 320);
@@ -389,7 +390,7 @@ public class DollaActivity extends FragmentActivity implements
 				lv.setAdapter(dollaFragmentListViewAdapter);
 
 				break;
-			case 4008:
+			case SomeFlagCode.MEGALLNUMBER:
 				// A count of zero hides the badge rather than showing "0".
 				if (mCNumber != 0) {
 					rightNumLayout.setVisibility(View.VISIBLE);
@@ -398,7 +399,7 @@ public class DollaActivity extends FragmentActivity implements
 					rightNumLayout.setVisibility(View.GONE);
 				}
 				break;
-			case 4009:
+			case SomeFlagCode.MEGALLNUMBERERROR:
 				rightNumLayout.setVisibility(View.GONE);
 				break;
 
