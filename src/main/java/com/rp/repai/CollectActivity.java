@@ -21,6 +21,7 @@ import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.myhelper.AppInfoHelper;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 import com.rp.repai.view.PullToRefreshBase;
 import com.rp.repai.view.PullToRefreshListView;
@@ -99,12 +100,12 @@ public class CollectActivity extends SwipeBackActivity implements
 							CollectActivity.this);
 					// productBean is written on the worker thread and read in handleMessage; the
 					// message send is what hands it over.
-					handler.sendMessage(handler.obtainMessage(1002));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_PRODUCT));
 
 				} catch (Exception e) {
-					// On failure 1001 hides the progress layout; the empty-state image shows unless
-					// an earlier load gave favourites.
-					handler.sendMessage(handler.obtainMessage(1001));
+					// On failure HANDLE_ERROR hides the progress layout; the empty-state image shows
+					// unless an earlier load gave favourites.
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}
@@ -117,7 +118,7 @@ public class CollectActivity extends SwipeBackActivity implements
 			switch (msg.what) {
 			// Called again on every pull-down refresh, so each load replaces the adapter rather
 			// than updating it.
-			case 1002:
+			case SomeFlagCode.HANDLE_PRODUCT:
 				collectContentListViewAdapter = new CollectContentListViewAdapter(
 						CollectActivity.this, productBean, params,app_oid);
 				lv.setAdapter(collectContentListViewAdapter);
@@ -127,7 +128,7 @@ public class CollectActivity extends SwipeBackActivity implements
 				// image; a later result with favourites hides it again.
 				no_shoucang.setVisibility(productBean==null ? View.VISIBLE : View.GONE);
 				break;
-			case 1001:
+			case SomeFlagCode.HANDLE_ERROR:
 				// A failed load keeps what the last load gave: its list, or the empty image.
 				relativeLayoutPB.setVisibility(View.GONE);
 				no_shoucang.setVisibility(productBean==null ? View.VISIBLE : View.GONE);

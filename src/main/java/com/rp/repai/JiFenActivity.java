@@ -20,6 +20,7 @@ import com.rp.repai.application.MyApplication;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 import com.rp.repai.view.PullToRefreshBase;
 import com.rp.repai.view.PullToRefreshListView;
@@ -150,9 +151,9 @@ public class JiFenActivity extends SwipeBackActivity implements
 					// 获取兑换数据
 					exchangeBeans = dataParsing.getExchangeBean(dayUrl, JiFenActivity.this);
 
-					handler.sendMessage(handler.obtainMessage(1002));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_PRODUCT));
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(1001));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}
@@ -188,13 +189,13 @@ public class JiFenActivity extends SwipeBackActivity implements
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002:
+			case SomeFlagCode.HANDLE_PRODUCT:
 				jiFenListViewAdapter = new JiFenListViewAdapter(JiFenActivity.this,
 						exchangeBeans, params, access_token);
 				lv.setAdapter(jiFenListViewAdapter);
 				relativeLayoutPB.setVisibility(View.GONE);
 				break;
-			case 1001:
+			case SomeFlagCode.HANDLE_ERROR:
 				relativeLayoutPB.setVisibility(View.GONE);
 				break;
 			}

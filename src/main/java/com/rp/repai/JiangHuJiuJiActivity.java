@@ -21,6 +21,7 @@ import com.rp.repai.myview.JianghujiujiShareBoard;
 import com.rp.repai.myview.MyViewPager;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 import com.rp.repai.youmeng.YouMengUtil;
@@ -193,8 +194,8 @@ public class JiangHuJiuJiActivity extends SwipeBackActivity {
 
 			switch (msg.what) {
 			
-			case 1001:
-			case 3008:
+			case SomeFlagCode.HANDLE_ERROR:
+			case SomeFlagCode.HANDLE_HEAD:
 				// Falls back to the bundled avatar when no avatar URL was returned or the request
 				// failed.
 				if (user_avatar!=null) {
@@ -230,9 +231,9 @@ public class JiangHuJiuJiActivity extends SwipeBackActivity {
 				try {
 					// 获取用户信息
 					 user_avatar=dataParsing.getAvatar(JiangHuJiuJiActivity.this,user_avatar_url);
-					handler.sendMessage(handler.obtainMessage(3008));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_HEAD));
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(1001));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}
