@@ -117,8 +117,7 @@ public class DollaActivity extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				ListView lView = lv.getRefreshableView();
-				lView.setSelectionFromTop(0, 0);
+				lv.getRefreshableView().setSelectionFromTop(0, 0);
 				top.setVisibility(View.GONE);
 			}
 		});
@@ -227,13 +226,12 @@ public class DollaActivity extends FragmentActivity implements
 	}
 
 	private void loadData() {
-		final String dayUrl = HttpUrl.dolla_Exchang;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					exchangeBeans = dataParsing.getExchangeBean(dayUrl,
+					exchangeBeans = dataParsing.getExchangeBean(HttpUrl.dolla_Exchang,
 							DollaActivity.this);
 					handler.sendMessage(handler
 							.obtainMessage(SomeFlagCode.HANDLE_PRODUCT));

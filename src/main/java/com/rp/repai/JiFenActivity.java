@@ -63,8 +63,7 @@ public class JiFenActivity extends SwipeBackActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jifen);
 		// 友盟pus推送相关
-		PushAgent mPushAgent = PushAgent.getInstance(getApplicationContext());
-		mPushAgent.onAppStart();
+		PushAgent.getInstance(getApplicationContext()).onAppStart();
 		MyApplication.getInstance().addActivity(this);
 		access_token = AppFlag.getAccess_token();
 		// 初始化view
@@ -96,7 +95,7 @@ public class JiFenActivity extends SwipeBackActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				((ListView)lv.getRefreshableView()).setSelectionFromTop(0, 0);
+				lv.getRefreshableView().setSelectionFromTop(0, 0);
 			}
 		});
 		lv.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -76,8 +76,7 @@ public class JiangHuJiuJiActivity extends SwipeBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jianghujiuji);
-		PushAgent mPushAgent = PushAgent.getInstance(this);
-		mPushAgent.enable();
+		PushAgent.getInstance(this).enable();
 		UmengUpdateAgent.update(this);
 		MyApplication.getInstance().addActivity(this);
 		// Swipe-back is turned off, so this page is left only through the title back button.

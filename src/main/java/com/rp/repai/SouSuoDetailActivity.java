@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.ImageView;
@@ -158,7 +157,7 @@ public class SouSuoDetailActivity extends SwipeBackActivity implements
 
 			@Override
 			public void onClick(View v) {
-				((ListView) pcListView.mRefreshableView)
+				pcListView.mRefreshableView
 						.setSelectionFromTop(0, 0);
 				top.setVisibility(View.INVISIBLE);
 			}
@@ -305,7 +304,7 @@ public class SouSuoDetailActivity extends SwipeBackActivity implements
 					} else {
 						mainContentListViewAdapter.setFresh(productBeans);
 						mainContentListViewAdapter.notifyDataSetChanged();
-						((ListView) pcListView.mRefreshableView)
+						pcListView.mRefreshableView
 								.setSelectionFromTop(0, 0);
 					}
 
@@ -524,7 +523,6 @@ public class SouSuoDetailActivity extends SwipeBackActivity implements
 				AppFlag.getPhoneWidth() * 36 / 130);
 		popupWindow.setFocusable(false);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable(null, ""));
-		WindowManager windowManager = (WindowManager) this.getSystemService(WINDOW_SERVICE);
 		popupWindow.showAsDropDown(liebiao, 0, 0);
 	}
 }
