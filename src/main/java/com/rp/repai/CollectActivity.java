@@ -40,7 +40,7 @@ public class CollectActivity extends SwipeBackActivity implements
 	private TextView titleText;
 	private int arg = 0;
 	private DataParsing dataParsing = new DataParsing();
-	private String dayUrl = null;
+	private String collectUrl = null;
 	private CollectContentListViewAdapter collectContentListViewAdapter = null;
 	private RelativeLayout relativeLayoutPB = null;
 	private ImageView top = null;
@@ -48,7 +48,7 @@ public class CollectActivity extends SwipeBackActivity implements
 	private String adUrl = null;
 	private LinearLayout.LayoutParams params = null;
 	private int dt;
-	private List<ProductBean> productBean;
+	private List<ProductBean> productBeans;
 	private String app_oid;
 	private TelephonyManager tm;
 	private ImageView no_shoucang;// 没有收藏时显示的图
@@ -87,7 +87,7 @@ public class CollectActivity extends SwipeBackActivity implements
 	private void loadData() {
 		// The token is appended raw with no encoding; a null token becomes the literal text "null"
 		// in the query.
-		dayUrl = HttpUrl.collect_path + "&access_token=" + access_token;
+		collectUrl = HttpUrl.collect_path + "&access_token=" + access_token;
 		 relativeLayoutPB.setVisibility(View.VISIBLE);
 		// Fetching runs off the UI thread and results come back through handler, so only
 		// handleMessage touches the views.
@@ -96,9 +96,9 @@ public class CollectActivity extends SwipeBackActivity implements
 			@Override
 			public void run() {
 				try {
-					productBean = dataParsing.getCollectBean(dayUrl,
+					productBeans = dataParsing.getCollectBean(collectUrl,
 							CollectActivity.this);
-					// productBean is written on the worker thread and read in handleMessage; the
+					// productBeans is written on the worker thread and read in handleMessage; the
 					// message send is what hands it over.
 					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_PRODUCT));
 
@@ -120,18 +120,18 @@ public class CollectActivity extends SwipeBackActivity implements
 			// than updating it.
 			case SomeFlagCode.HANDLE_PRODUCT:
 				collectContentListViewAdapter = new CollectContentListViewAdapter(
-						CollectActivity.this, productBean, params,app_oid);
+						CollectActivity.this, productBeans, params,app_oid);
 				lv.setAdapter(collectContentListViewAdapter);
 				relativeLayoutPB.setVisibility(View.GONE);
 				
 				// Only a null result (getCollectBean's answer for no favourites) shows the empty
 				// image; a later result with favourites hides it again.
-				no_shoucang.setVisibility(productBean==null ? View.VISIBLE : View.GONE);
+				no_shoucang.setVisibility(productBeans==null ? View.VISIBLE : View.GONE);
 				break;
 			case SomeFlagCode.HANDLE_ERROR:
 				// A failed load keeps what the last load gave: its list, or the empty image.
 				relativeLayoutPB.setVisibility(View.GONE);
-				no_shoucang.setVisibility(productBean==null ? View.VISIBLE : View.GONE);
+				no_shoucang.setVisibility(productBeans==null ? View.VISIBLE : View.GONE);
 				break;
 
 			default:

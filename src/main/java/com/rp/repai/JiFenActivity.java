@@ -56,7 +56,7 @@ public class JiFenActivity extends SwipeBackActivity implements
 	private JiFenListViewAdapter jiFenListViewAdapter = null;
 	private RelativeLayout relativeLayoutPB=null;
 	private ImageView top=null;
-	private String dayUrl=null;
+	private String choujiangUrl=null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +138,7 @@ public class JiFenActivity extends SwipeBackActivity implements
 	private void loadData() {
 		// Reset on every load, including each pull-to-refresh, so a refresh always requests the
 		// same URL.
-		dayUrl=HttpUrl.choujiang;
+		choujiangUrl=HttpUrl.choujiang;
 		relativeLayoutPB.setVisibility(View.VISIBLE);
 		// 加载数据
 		new Thread(new Runnable() {
@@ -148,7 +148,7 @@ public class JiFenActivity extends SwipeBackActivity implements
 
 				try {
 					// 获取兑换数据
-					exchangeBeans = dataParsing.getExchangeBean(dayUrl, JiFenActivity.this);
+					exchangeBeans = dataParsing.getExchangeBean(choujiangUrl, JiFenActivity.this);
 
 					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_PRODUCT));
 				} catch (Exception e) {
