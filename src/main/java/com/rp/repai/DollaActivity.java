@@ -323,7 +323,7 @@ public class DollaActivity extends FragmentActivity implements
 		// Page 0 starts selected, so the indicator colours set in onPageSelected must match the
 		// left-selected state.
 		vp.setCurrentItem(0);
-		vp.setOnPageChangeListener(new MyOnPageChangeListener2());
+		vp.setOnPageChangeListener(new MyOnPageChangeListener());
 	}
 
 	// 生成不同等级的用户的人数百分比
@@ -425,7 +425,7 @@ public class DollaActivity extends FragmentActivity implements
 
 	}
 
-	public class MyOnPageChangeListener2 implements ViewPager.OnPageChangeListener {
+	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {

@@ -125,8 +125,8 @@ public class JiangHuJiuJiActivity extends SwipeBackActivity {
 		mvpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				currentPage=arg0;
+			public void onPageSelected(int position) {
+				currentPage=position;
 				shareText.setText(shareStrings[currentPage]);
 			}
 			
@@ -216,8 +216,8 @@ public class JiangHuJiuJiActivity extends SwipeBackActivity {
 	};
 	
 	private void setShare(String url,String shareTitle,String shareContent) {
-		Bitmap shareImage = BitmapFactory.decodeResource(this.getResources(), R.drawable.jianghujiujishareimg);
-    	new YouMengUtil().shareJiangHuJiuJi(shareContent, shareTitle, url, shareImage, JiangHuJiuJiActivity.this);
+		Bitmap shareBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.jianghujiujishareimg);
+    	new YouMengUtil().shareJiangHuJiuJi(shareContent, shareTitle, url, shareBitmap, JiangHuJiuJiActivity.this);
     }
 	
 	private void loadHead() {
@@ -240,7 +240,7 @@ public class JiangHuJiuJiActivity extends SwipeBackActivity {
 	}
 	private void loadData() {
 		// 加载数据
-		String user_avatar_url=HttpUrl.jianghujiuji+orderId+"/msg/"+URLEncoder.encode(shareStrings[currentPage]);
+		String jianghujiujiUrl=HttpUrl.jianghujiuji+orderId+"/msg/"+URLEncoder.encode(shareStrings[currentPage]);
 		new Thread(new Runnable() {
 
 			@Override
@@ -248,7 +248,7 @@ public class JiangHuJiuJiActivity extends SwipeBackActivity {
 				try {
 					// Stored in a field and used only by the handler on message 1024. If this
 					// throws, no message is sent and no share is offered.
-					map=dataParsing.sendJianghujiuji(JiangHuJiuJiActivity.this,user_avatar_url);
+					map=dataParsing.sendJianghujiuji(JiangHuJiuJiActivity.this,jianghujiujiUrl);
 					handler.sendMessage(handler.obtainMessage(1024));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -305,10 +305,10 @@ public class JiangHuJiuJiActivity extends SwipeBackActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are keyed by the view itself, which matches instantiateItem returning the
 			// view.
-			return arg0==arg1;
+			return view==object;
 		}
 		@Override
 		public Object instantiateItem(View container, int position) {
