@@ -21,6 +21,7 @@ import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.myhelper.AppInfoHelper;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 import com.rp.repai.view.PullToRefreshBase;
 import com.rp.repai.view.PullToRefreshListView;
@@ -39,7 +40,7 @@ public class CollectActivity extends SwipeBackActivity implements
 	private TextView titleText;
 	private int arg = 0;
 	private DataParsing dataParsing = new DataParsing();
-	private String dayUrl = null;
+	private String collectUrl = null;
 	private CollectContentListViewAdapter collectContentListViewAdapter = null;
 	private RelativeLayout relativeLayoutPB = null;
 	private ImageView top = null;
@@ -47,7 +48,7 @@ public class CollectActivity extends SwipeBackActivity implements
 	private String adUrl = null;
 	private LinearLayout.LayoutParams params = null;
 	private int dt;
-	private List<ProductBean> productBean;
+	private List<ProductBean> productBeans;
 	private String app_oid;
 	private TelephonyManager tm;
 	private ImageView no_shoucang;// 没有收藏时显示的图
@@ -86,7 +87,7 @@ public class CollectActivity extends SwipeBackActivity implements
 	private void loadData() {
 		// The token is appended raw with no encoding; a null token becomes the literal text "null"
 		// in the query.
-		dayUrl = HttpUrl.collect_path + "&access_token=" + access_token;
+		collectUrl = HttpUrl.collect_path + "&access_token=" + access_token;
 		 relativeLayoutPB.setVisibility(View.VISIBLE);
 		// Fetching runs off the UI thread and results come back through handler, so only
 		// handleMessage touches the views.
@@ -95,16 +96,16 @@ public class CollectActivity extends SwipeBackActivity implements
 			@Override
 			public void run() {
 				try {
-					productBean = dataParsing.getCollectBean(dayUrl,
+					productBeans = dataParsing.getCollectBean(collectUrl,
 							CollectActivity.this);
-					// productBean is written on the worker thread and read in handleMessage; the
+					// productBeans is written on the worker thread and read in handleMessage; the
 					// message send is what hands it over.
-					handler.sendMessage(handler.obtainMessage(1002));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_PRODUCT));
 
 				} catch (Exception e) {
-					// On failure 1001 hides the progress layout; the empty-state image shows unless
-					// an earlier load gave favourites.
-					handler.sendMessage(handler.obtainMessage(1001));
+					// On failure HANDLE_ERROR hides the progress layout; the empty-state image shows
+					// unless an earlier load gave favourites.
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}
@@ -117,20 +118,20 @@ public class CollectActivity extends SwipeBackActivity implements
 			switch (msg.what) {
 			// Called again on every pull-down refresh, so each load replaces the adapter rather
 			// than updating it.
-			case 1002:
+			case SomeFlagCode.HANDLE_PRODUCT:
 				collectContentListViewAdapter = new CollectContentListViewAdapter(
-						CollectActivity.this, productBean, params,app_oid);
+						CollectActivity.this, productBeans, params,app_oid);
 				lv.setAdapter(collectContentListViewAdapter);
 				relativeLayoutPB.setVisibility(View.GONE);
 				
 				// Only a null result (getCollectBean's answer for no favourites) shows the empty
 				// image; a later result with favourites hides it again.
-				no_shoucang.setVisibility(productBean==null ? View.VISIBLE : View.GONE);
+				no_shoucang.setVisibility(productBeans==null ? View.VISIBLE : View.GONE);
 				break;
-			case 1001:
+			case SomeFlagCode.HANDLE_ERROR:
 				// A failed load keeps what the last load gave: its list, or the empty image.
 				relativeLayoutPB.setVisibility(View.GONE);
-				no_shoucang.setVisibility(productBean==null ? View.VISIBLE : View.GONE);
+				no_shoucang.setVisibility(productBeans==null ? View.VISIBLE : View.GONE);
 				break;
 
 			default:
@@ -154,7 +155,7 @@ public class CollectActivity extends SwipeBackActivity implements
 
 			@Override
 			public void onClick(View v) {
-				((ListView) lv.mRefreshableView).setSelectionFromTop(0, 0);
+				lv.mRefreshableView.setSelectionFromTop(0, 0);
 			}
 		});
 		lv.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -20,6 +20,7 @@ import com.rp.repai.application.MyApplication;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 import com.rp.repai.view.PullToRefreshBase;
 import com.rp.repai.view.PullToRefreshListView;
@@ -55,15 +56,14 @@ public class JiFenActivity extends SwipeBackActivity implements
 	private JiFenListViewAdapter jiFenListViewAdapter = null;
 	private RelativeLayout relativeLayoutPB=null;
 	private ImageView top=null;
-	private String dayUrl=null;
+	private String choujiangUrl=null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jifen);
 		// 友盟pus推送相关
-		PushAgent mPushAgent = PushAgent.getInstance(getApplicationContext());
-		mPushAgent.onAppStart();
+		PushAgent.getInstance(getApplicationContext()).onAppStart();
 		MyApplication.getInstance().addActivity(this);
 		access_token = AppFlag.getAccess_token();
 		// 初始化view
@@ -95,7 +95,7 @@ public class JiFenActivity extends SwipeBackActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				((ListView)lv.getRefreshableView()).setSelectionFromTop(0, 0);
+				lv.getRefreshableView().setSelectionFromTop(0, 0);
 			}
 		});
 		lv.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -138,7 +138,7 @@ public class JiFenActivity extends SwipeBackActivity implements
 	private void loadData() {
 		// Reset on every load, including each pull-to-refresh, so a refresh always requests the
 		// same URL.
-		dayUrl=HttpUrl.choujiang;
+		choujiangUrl=HttpUrl.choujiang;
 		relativeLayoutPB.setVisibility(View.VISIBLE);
 		// 加载数据
 		new Thread(new Runnable() {
@@ -148,11 +148,11 @@ public class JiFenActivity extends SwipeBackActivity implements
 
 				try {
 					// 获取兑换数据
-					exchangeBeans = dataParsing.getExchangeBean(dayUrl, JiFenActivity.this);
+					exchangeBeans = dataParsing.getExchangeBean(choujiangUrl, JiFenActivity.this);
 
-					handler.sendMessage(handler.obtainMessage(1002));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_PRODUCT));
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(1001));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}
@@ -188,13 +188,13 @@ public class JiFenActivity extends SwipeBackActivity implements
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002:
+			case SomeFlagCode.HANDLE_PRODUCT:
 				jiFenListViewAdapter = new JiFenListViewAdapter(JiFenActivity.this,
 						exchangeBeans, params, access_token);
 				lv.setAdapter(jiFenListViewAdapter);
 				relativeLayoutPB.setVisibility(View.GONE);
 				break;
-			case 1001:
+			case SomeFlagCode.HANDLE_ERROR:
 				relativeLayoutPB.setVisibility(View.GONE);
 				break;
 			}
