@@ -47,6 +47,7 @@ import com.rp.repai.myview.MyViewPager;
 import com.rp.repai.myview.MyViewPager.OnSingleTouchListener;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.view.PullToRefreshBase;
 import com.rp.repai.view.PullToRefreshBase.Mode;
@@ -233,7 +234,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 		
 				// These are looked up in reverse order on purpose: index i of ldots and dots holds
 				// the view with id number 8-i. The position maths in onPageSelected and in handler
-				// case 1005 depends on this order.
+				// case HANDLE_AD depends on this order.
 				ldot1 = (LinearLayout)headView.findViewById(R.id.l_dot8);
 				ldot2 = (LinearLayout)headView.findViewById(R.id.l_dot7);
 				ldot3 = (LinearLayout)headView.findViewById(R.id.l_dot6);
@@ -317,13 +318,13 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 			public void run() {
 				try {
 					// adBeans is written on this worker thread and then read on the main thread
-					// after message 1005 arrives.
+					// after message HANDLE_AD arrives.
 					adBeans = dataParsing.getNewAd(getApplicationContext(),
 							adUrl);
-					handler.sendMessage(handler.obtainMessage(1005));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_AD));
 				} catch (Exception e) {
 					handler.sendMessage(handler
-							.obtainMessage(1001, 1, 0));
+							.obtainMessage(SomeFlagCode.HANDLE_ERROR, 1, 0));
 					e.printStackTrace();
 				}
 			}
@@ -353,11 +354,11 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 					// nothing is retried. The list goes with the message, tagged with its request.
 					if (null != list) {
 						handler.sendMessage(handler
-								.obtainMessage(1002, load, 0, list));
+								.obtainMessage(SomeFlagCode.HANDLE_PRODUCT, load, 0, list));
 					}
 				} catch (Exception e) {
 					handler.sendMessage(handler
-							.obtainMessage(1001));
+							.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}
@@ -378,10 +379,10 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 				try {
 					mCNumber = dataParsing.getPCAllNunber(headUrl,
 							ShouyeActivity.this);
-					handler.sendMessage(handler.obtainMessage(4008));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.MEGALLNUMBER));
 				} catch (Exception e) {
 					System.out.println("***************loadPCData出错");
-					handler.sendMessage(handler.obtainMessage(4009));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.MEGALLNUMBERERROR));
 					e.printStackTrace();
 				}
 			}
@@ -443,8 +444,8 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 				currentPage = (currentPage + 1) % imageViews.size();
 
 				// The background thread only advances the index. The pager itself must be moved on
-				// the main thread, so the move is done in handler case 1006.
-				handler.sendMessage(handler.obtainMessage(1006));
+				// the main thread, so the move is done in handler case HANDLE_SCROLLTASK.
+				handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_SCROLLTASK));
 			}
 		}
 
@@ -625,7 +626,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 					// Starts loading the next page when the first visible row comes within three
 					// rows of the end. For example, with 50 items and 8 rows visible, a load
 					// starts once firstVisibleItem > 39. canLoad is cleared at once so later
-					// scroll events do not start the same page again; the 1002 handler sets it
+					// scroll events do not start the same page again; the HANDLE_PRODUCT case sets it
 					// back to true.
 					if (firstVisibleItem > (mainContentListViewAdapter
 							.getCount() - visibleItemCount - 3)) {
@@ -908,7 +909,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 				} else {
 					intent = new Intent(getApplicationContext(),
 							LoginActivity.class);
-					intent.putExtra("flag", 4006);
+					intent.putExtra("flag", SomeFlagCode.PERSIONCENTER);
 					startActivity(intent);
 					getParent().overridePendingTransition(
 							R.anim.push_right_in, R.anim.push_left_out);
@@ -1518,10 +1519,11 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 		return loc;
 	}
 	/**
-	 * Runs on the main thread and receives results from the worker threads. 1005 means ads loaded,
-	 * 1006 means an auto-scroll tick, 1002 means products loaded, 1001 means a load failed (the
-	 * failed load, ads or products, is tried again three seconds later), and 4008/4009 mean the
-	 * user-centre count succeeded or failed. Every message hides the progress layout first.
+	 * Runs on the main thread and receives results from the worker threads. HANDLE_AD means ads
+	 * loaded, HANDLE_SCROLLTASK an auto-scroll tick, HANDLE_PRODUCT products loaded, HANDLE_ERROR a
+	 * failed load (the failed load, ads or products, is tried again three seconds later), and
+	 * MEGALLNUMBER/MEGALLNUMBERERROR mean the user-centre count succeeded or failed. Every message
+	 * hides the progress layout first.
 	 */
 	Handler handler = new Handler() {
 
@@ -1529,7 +1531,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 			pblayout.setVisibility(View.GONE);
 
 			switch (msg.what) {
-			case 1005:
+			case SomeFlagCode.HANDLE_AD:
 				if(null!=adBeans){
 					 dt = adBeans.size();
 					// There are only eight dot views, so with more than eight ads the dot row is
@@ -1550,11 +1552,11 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 				}
 				break;
 
-			case 1006:
+			case SomeFlagCode.HANDLE_SCROLLTASK:
 				mvpager.setCurrentItem(currentPage);
 				break;
 
-			case 1002:
+			case SomeFlagCode.HANDLE_PRODUCT:
 					// A reply to an older request (the category, page or refresh has changed
 					// since) is dropped; only the latest request's list is shown.
 					if (msg.arg1 != loads)
@@ -1676,10 +1678,10 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 				
 				break;
 				
-			case 4009:
+			case SomeFlagCode.MEGALLNUMBERERROR:
 				rightNumLayout.setVisibility(View.GONE);
 				break;
-			case 4008:
+			case SomeFlagCode.MEGALLNUMBER:
 				// A count of zero hides the badge instead of showing "0".
 				if (mCNumber != 0) {
 					rightNumLayout.setVisibility(View.VISIBLE);
@@ -1689,7 +1691,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 				}
 				break;
 
-			case 1001:
+			case SomeFlagCode.HANDLE_ERROR:
 				// 网络出错时过三秒重新加载出错的一项：轮播图（arg1 为 1）或商品
 				final boolean ad = msg.arg1 == 1;
 				postDelayed(new Runnable() {
