@@ -79,7 +79,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 	private DataParsing dataParsing = new DataParsing();
 	private ImageLoader imageLoader = new ImageLoader(ShouyeActivity.this);
 
-	private ImageView top, Ilbtn, zhuji; // 回顶部和切换列表样式timg
+	private ImageView top, Ilbtn, zuji; // 回顶部和切换列表样式timg
 
 	private ImageView qiandao, shequ, xinrenlibao, huiyuan, iv1,
 			iv2_1, iv3_1, iv3_2, shenghuojia, lirenjie, meizhuangguan, nanrenzhuang,
@@ -124,9 +124,9 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 	LayoutParams paramsImg = new LayoutParams(AppFlag.getPhoneWidth() * 15 / 32, AppFlag.getPhoneWidth() * 15 / 32);
 	private int mCNumber = 0; // 用户中心数量
 	private int page = 1; // 推荐有多页，当前页标志
-	private boolean is_end; // 判断推荐是否有多页
+	private boolean hasNextPage; // 判断推荐是否有多页
 	private boolean canLoad = false; // 推荐分页加载防止重复多次加载
-	private boolean isxiala = true; // pullrefresh时，隐藏主标题，回弹过程中，防止主标题出现
+	private boolean canShowTitle = true; // pullrefresh时，隐藏主标题，回弹过程中，防止主标题出现
 
 	private MainContentListViewAdapter mainContentListViewAdapter;
 	private MyHorizontalScrollView mhsv0 = null, mhsv1 = null; //首页主分类布局的水平滑动矛
@@ -180,7 +180,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 		pblayout = (LinearLayout) findViewById(R.id.pblayout);
 		top = (ImageView) findViewById(R.id.top);
 		Ilbtn = (ImageView) findViewById(R.id.Ilbtn);
-		zhuji = (ImageView) findViewById(R.id.zhuji);
+		zuji = (ImageView) findViewById(R.id.zhuji);
 		mCLayout = (RelativeLayout) findViewById(R.id.mCLayout);
 		rightNumLayout = (RelativeLayout) findViewById(R.id.rightNumLayout);
 		rightNum = (TextView) findViewById(R.id.rightNum);
@@ -482,7 +482,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 		
 		top.setOnClickListener(this);
 		Ilbtn.setOnClickListener(this);
-		zhuji.setOnClickListener(new OnClickListener() {
+		zuji.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -534,7 +534,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 				mainCatGvAdapter.notifyDataSetChanged();
 	        	scrollFlag = true;
 				isFirst = true;
-				isxiala = true;
+				canShowTitle = true;
 	            page = 1;
 	            loadData();
 			}
@@ -552,7 +552,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 				mainCatGvAdapter.notifyDataSetChanged();
 				scrollFlag = true;
 				isFirst = true;
-				isxiala = true;
+				canShowTitle = true;
 	            page = 1;
 	            loadData();
 			}
@@ -597,9 +597,9 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 					mhsv0.setVisibility(View.VISIBLE);
 					Log.i("sssssssssssssssss", "3");
 				}
-				// isxiala is false while a pull-down refresh is running. This keeps the title bar
+				// canShowTitle is false while a pull-down refresh is running. This keeps the title bar
 				// hidden during the bounce-back; onPostExecute sets it true again.
-				if (isxiala) {
+				if (canShowTitle) {
 					if (firstVisibleItem > 0) {
 						Log.i("sssssssssssssssss", "4");
 						main_title.setVisibility(View.VISIBLE);
@@ -631,9 +631,9 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 					if (firstVisibleItem > (mainContentListViewAdapter
 							.getCount() - visibleItemCount - 3)) {
 						Log.i("sssssssssssssssss", "7");
-						// The naming is reversed here: is_end is true when the server reports
-						// is_end "false", which means there is another page to load.
-						if (is_end) { // 判断是否有下一页
+						// hasNextPage is true when the server reports is_end "false", which means
+						// there is another page to load.
+						if (hasNextPage) { // 判断是否有下一页
 							if (canLoad) {
 								loadData();
 								canLoad = false;
@@ -827,7 +827,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 			PullToRefreshBase<ListView> refreshView) {
 		// The title is hidden during the pull. After a fixed 2-second wait the list reloads from
 		// page 1 and the refresh indicator is closed.
-		isxiala = false;
+		canShowTitle = false;
 		main_title.setVisibility(View.GONE);
 		new AsyncTask<Void, Void, Void>() {
 			@Override
@@ -842,7 +842,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 			@Override
 			protected void onPostExecute(Void result) {
 				isFirst = true;
-				isxiala = true;
+				canShowTitle = true;
 				page = 1;
 				loadData();
 				ptrlv.onRefreshComplete();
@@ -1576,9 +1576,9 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 					if (productBeans.get(0).size() > 0) {
 						Log.i("tttttttttttttttttt", "1");
 						if ("false".equals(productBeans.get(0).get(1).getIs_end())) {
-							is_end = true;
+							hasNextPage = true;
 						} else {
-							is_end = false;
+							hasNextPage = false;
 						}  
 
 						String hot_words = productBeans.get(0).get(0).getHot_words();
@@ -1609,7 +1609,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 						}
 
 						Ilbtn.setVisibility(View.VISIBLE);
-						zhuji.setVisibility(View.VISIBLE);
+						zuji.setVisibility(View.VISIBLE);
 					}
 
 					if (productBeans.get(1).size() > 0) {
