@@ -69,7 +69,7 @@ import java.util.concurrent.TimeUnit;
 public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<ListView>, OnClickListener {
 	private PullToRefreshListView ptrlv = null;
 	private View hintview;
-	private int arg = 0;
+	private int prevPage = 0;
 	private LinearLayout sousuoLayout;
 	private int maxY = 0, lvY = 0;
 	private RelativeLayout rightNumLayout;
@@ -88,7 +88,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 	private LinearLayout zhutiLayout,chaoliuLayout, temaiLayout;
 	private ImageView zhutiImg , chaoliuImg, temaiImg;
 
-	private LinearLayout ll, ll_dot, fourButton, pickMarket, fenlei,
+	private LinearLayout catImagesLayout, ll_dot, fourButton, pickMarket, fenlei,
 			main_title; // 一大堆和布局
 
 	private LinearLayout ldot1 , ldot2 , ldot3 , ldot4 , ldot5 , ldot6 , ldot7 , ldot8;
@@ -139,7 +139,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 	private Boolean scrollFlag = false;
 	private Boolean lvScrollFlag = false;
 	private Boolean hasShow = false;
-	private int dt;
+	private int adCount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -204,7 +204,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 		mhsv1 = (MyHorizontalScrollView)headView.findViewById(R.id.mhsv1);
 		ptrlv.mRefreshableView.addHeaderView(headView);
 		ll_vPager = (LinearLayout) headView.findViewById(R.id.ll_vPager);
-		ll = (LinearLayout) headView.findViewById(R.id.ll);
+		catImagesLayout = (LinearLayout) headView.findViewById(R.id.ll);
 		fourButton = (LinearLayout) headView.findViewById(R.id.fourbutton);
 		pickMarket = (LinearLayout) headView.findViewById(R.id.pickMarket);
 		mvpager = (MyViewPager) headView.findViewById(R.id.mvpager);
@@ -283,8 +283,8 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 	private void setParams() {
 		int width = AppFlag.getPhoneWidth();
 		// All header heights are fractions of the screen width, so the proportions stay the same
-		// on every device. For example, on a 720px-wide screen ll is 290px tall and the pager area
-		// is 360px tall.
+		// on every device. For example, on a 720px-wide screen catImagesLayout is 290px tall and the
+		// pager area is 360px tall.
 		LayoutParams params1 = new LayoutParams(width, width * 290 / 720);
 		LayoutParams params3 = new LayoutParams(width, width * 4 / 8);
 		LayoutParams fourButtonParams = new LayoutParams(width, width * 1 / 6);
@@ -293,13 +293,13 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 		LayoutParams jiangeParams2 = new LayoutParams(width * 3 / 20, width * 40 / 640);
 		// The grid is 11 columns of px222 wide, so eleven categories fit without clipping. If
 		// there are more categories than that, the extra ones fall outside the grid.
-		LayoutParams Params = new LayoutParams( (int) getResources().getDimension(R.dimen.px222)*11 , (int) getResources().getDimension(R.dimen.px160));
-		gv1.setLayoutParams(Params);
-		gv0.setLayoutParams(Params);
+		LayoutParams catGridParams = new LayoutParams( (int) getResources().getDimension(R.dimen.px222)*11 , (int) getResources().getDimension(R.dimen.px160));
+		gv1.setLayoutParams(catGridParams);
+		gv0.setLayoutParams(catGridParams);
 		jiangeParams.setMargins(15, 20, 15, 15);
 		jiangeParams2.setMargins(15, 20, 15, 15);
 		ll_vPager.setLayoutParams(params3);
-		ll.setLayoutParams(params1);
+		catImagesLayout.setLayoutParams(params1);
 		fourButton.setLayoutParams(fourButtonParams);
 		pickMarket.setLayoutParams(pickMarketParams);
 		zhutiLayout.setLayoutParams(jiangeParams);
@@ -402,18 +402,18 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 			imageView.setScaleType(ScaleType.CENTER_CROP);
 			imageViews.add(imageView);
 		}
-		mvpager.setAdapter(new MyAdapter());
+		mvpager.setAdapter(new AdPagerAdapter());
 		mvpager.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				currentPage = position;
-				// Only touches the dots when dt is at most 8, matching the number of dot views.
-				// arg remembers the previous page so its dot can be reset before the new one is
+				// Only touches the dots when adCount is at most 8, matching the number of dot views.
+				// prevPage remembers the previous page so its dot can be reset before the new one is
 				// marked.
-				if(dt<9){
-					dots[dt-1-arg].setBackgroundResource(R.drawable.lunbo_dot_kong);
-					arg = position;
-					dots[dt-1-position].setBackgroundResource(R.drawable.lunbo_dot_white);
+				if(adCount<9){
+					dots[adCount-1-prevPage].setBackgroundResource(R.drawable.lunbo_dot_kong);
+					prevPage = position;
+					dots[adCount-1-position].setBackgroundResource(R.drawable.lunbo_dot_white);
 				}
 			}
 
@@ -718,15 +718,15 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 			@Override
 			public void onClick(View v) {
 				if (!SomeUtil.isFastClick()) {
-					Intent it3 = new Intent(ShouyeActivity.this,TabbarActivity.class);
-					it3.putExtra("flag", 5);
-					startActivity(it3);
+					Intent intent = new Intent(ShouyeActivity.this,TabbarActivity.class);
+					intent.putExtra("flag", 5);
+					startActivity(intent);
 				}
 			}
 		});
 	}
 
-	private class MyAdapter extends PagerAdapter {
+	private class AdPagerAdapter extends PagerAdapter {
 
 		@Override
 		public int getCount() {
@@ -1533,20 +1533,20 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 			switch (msg.what) {
 			case SomeFlagCode.HANDLE_AD:
 				if(null!=adBeans){
-					 dt = adBeans.size();
+					 adCount = adBeans.size();
 					// There are only eight dot views, so with more than eight ads the dot row is
 					// hidden. In that case setAd is never called and the pager gets no adapter.
-					if(dt > 8){
+					if(adCount > 8){
 						ll_dot.setVisibility(View.GONE);
 					}else{
-						for(int i = 0;i<dt;i++){
+						for(int i = 0;i<adCount;i++){
 							dots[i].setVisibility(View.VISIBLE);
 							ldots[i].setVisibility(View.VISIBLE);
 						}
 						// The dot arrays were filled in reverse (dot1 is R.id.dot8 and so on), so
-						// page p maps to dots[dt-1-p]. For example, with dt = 3, page 0 uses
+						// page p maps to dots[adCount-1-p]. For example, with adCount = 3, page 0 uses
 						// dots[2].
-						dots[dt-1-arg].setBackgroundResource(R.drawable.lunbo_dot_white);
+						dots[adCount-1-prevPage].setBackgroundResource(R.drawable.lunbo_dot_white);
 						setAd();
 					}
 				}
