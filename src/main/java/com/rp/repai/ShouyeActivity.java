@@ -1112,7 +1112,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 			if (null != productBeans) {
 				if (productBeans.get(2).size() > 0) {
 					if (!SomeUtil.isFastClick()) {
-						if(productBeans.get(2).get(1).getIs_web().toString().equals("1") ){
+						if(productBeans.get(2).get(1).getIs_web().equals("1") ){
 							if (null != AppFlag.getAccess_token()) {
 								Log.i("xsggsx", "1");
 								intent = new Intent(this,WebActivity.class);
@@ -1127,7 +1127,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 								startActivity(intent);
 								getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 							}
-						}else if(productBeans.get(2).get(1).getIs_web().toString().equals("2") ){
+						}else if(productBeans.get(2).get(1).getIs_web().equals("2") ){
 							Log.i("xsggsx", "3");
 							intent = new Intent(this, FenLeiActivity.class);
 							intent.putExtra("url", productBeans
@@ -1136,7 +1136,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 							startActivity(intent);
 							getParent().overridePendingTransition(
 									R.anim.push_right_in, R.anim.push_left_out);
-						}else if(productBeans.get(2).get(1).getIs_web().toString().equals("3") ){
+						}else if(productBeans.get(2).get(1).getIs_web().equals("3") ){
 							Log.i("xsggsx", "4");
 							intent = new Intent(this, ReXunFenLeiDetailActivity.class);
 							intent.putExtra("url", productBeans
@@ -1170,7 +1170,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 								startActivity(intent);
 								getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 							}
-						}else if(productBeans.get(2).get(2).getIs_web().toString().equals("2") ){
+						}else if(productBeans.get(2).get(2).getIs_web().equals("2") ){
 							intent = new Intent(this, FenLeiActivity.class);
 							intent.putExtra("url", productBeans
 									.get(2).get(2).getUrl());
@@ -1178,7 +1178,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 							startActivity(intent);
 							getParent().overridePendingTransition(
 									R.anim.push_right_in, R.anim.push_left_out);
-						}else if(productBeans.get(2).get(2).getIs_web().toString().equals("3") ){
+						}else if(productBeans.get(2).get(2).getIs_web().equals("3") ){
 							intent = new Intent(this, ReXunFenLeiDetailActivity.class);
 							intent.putExtra("url", productBeans
 									.get(2).get(2).getUrl());
@@ -1211,7 +1211,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 								startActivity(intent);
 								getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 							}
-						}else if(productBeans.get(2).get(3).getIs_web().toString().equals("2") ){
+						}else if(productBeans.get(2).get(3).getIs_web().equals("2") ){
 							intent = new Intent(this, FenLeiActivity.class);
 							intent.putExtra("url", productBeans
 									.get(2).get(3).getUrl());
@@ -1219,7 +1219,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 							startActivity(intent);
 							getParent().overridePendingTransition(
 									R.anim.push_right_in, R.anim.push_left_out);
-						}else if(productBeans.get(2).get(3).getIs_web().toString().equals("3") ){
+						}else if(productBeans.get(2).get(3).getIs_web().equals("3") ){
 							intent = new Intent(this, ReXunFenLeiDetailActivity.class);
 							intent.putExtra("url", productBeans
 									.get(2).get(3).getUrl());
@@ -1252,7 +1252,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 								startActivity(intent);
 								getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 							}
-						}else if(productBeans.get(2).get(4).getIs_web().toString().equals("2") ){
+						}else if(productBeans.get(2).get(4).getIs_web().equals("2") ){
 							intent = new Intent(this, FenLeiActivity.class);
 							intent.putExtra("url", productBeans
 									.get(2).get(4).getUrl());
@@ -1260,7 +1260,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 							startActivity(intent);
 							getParent().overridePendingTransition(
 									R.anim.push_right_in, R.anim.push_left_out);
-						}else if(productBeans.get(2).get(4).getIs_web().toString().equals("3") ){
+						}else if(productBeans.get(2).get(4).getIs_web().equals("3") ){
 							intent = new Intent(this, ReXunFenLeiDetailActivity.class);
 							intent.putExtra("url", productBeans
 									.get(2).get(4).getUrl());
