@@ -3,7 +3,6 @@ package com.rp.repai;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -16,6 +15,7 @@ import com.rp.repai.cache.SharePreference;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.dataload.ImageLoader;
 import com.rp.repai.util.AppFlag;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 import com.rp.repai.view.PullToRefreshBase;
 import com.rp.repai.view.PullToRefreshListView;
@@ -61,15 +61,15 @@ public class FenLeiActivity extends SwipeBackActivity implements PullToRefreshBa
 	String cid = "";
 	/**
 	 * Runs on the main thread, so the list, adapter and buttons are touched only here, never from
-	 * the loader thread. Only what 4007 hides the spinner for every message; 1001, sent on a load
-	 * failure, only hides the spinner and leaves the list as it was.
+	 * the loader thread. Only FENGLEI updates the list, and every message hides the spinner;
+	 * HANDLE_ERROR, sent on a load failure, only hides the spinner and leaves the list as it was.
 	 */
 	Handler handler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 			pbLayout.setVisibility(View.GONE);
 			switch (msg.what) {
-			case 4007:
+			case SomeFlagCode.FENGLEI:
 				// An empty result leaves the list and the toggle button hidden, and isFirst stays
 				// true, so the next non-empty load still builds the adapter.
 				if (productBeans.size() > 0) {
@@ -96,7 +96,7 @@ public class FenLeiActivity extends SwipeBackActivity implements PullToRefreshBa
 						mainContentListViewAdapter.notifyDataSetChanged();
 					}
 					// The toggle is shown only once data exists, because its click handler calls
-					// mainContentListViewAdapter, which is null until the first 4007 message.
+					// mainContentListViewAdapter, which is null until the first FENGLEI message.
 					Ilbtn.setVisibility(View.VISIBLE);
 					if (img2list) {
 						Ilbtn.setBackgroundResource(R.drawable.img_btn);
@@ -230,12 +230,10 @@ public class FenLeiActivity extends SwipeBackActivity implements PullToRefreshBa
 				try {
 					productBeans = dataParsing.getProductBeanSingle(urlString,FenLeiActivity.this);
 					if (productBeans != null) {
-						Message message = handler.obtainMessage(4007);
-						handler.sendMessage(message);
+						handler.sendMessage(handler.obtainMessage(SomeFlagCode.FENGLEI));
 					}
 				} catch (Exception e) {
-					Message message = handler.obtainMessage(1001);
-					handler.sendMessage(message);
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}

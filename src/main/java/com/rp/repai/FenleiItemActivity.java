@@ -3,7 +3,6 @@ package com.rp.repai;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -16,6 +15,7 @@ import com.rp.repai.adapter.MainContentListViewAdapter;
 import com.rp.repai.cache.SharePreference;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.util.AppFlag;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 import com.rp.repai.view.PullToRefreshBase;
 import com.rp.repai.view.PullToRefreshListView;
@@ -48,15 +48,15 @@ public class FenleiItemActivity extends SwipeBackActivity implements PullToRefre
 	private ImageView titleLeftImage = null;
 	private int flag=0;
 	/**
-	 * Handled on the main thread. Only 4007 updates the list; any message, including the 1001
-	 * failure, hides the spinner.
+	 * Handled on the main thread. Only FENGLEI updates the list; any message, including the
+	 * HANDLE_ERROR failure, hides the spinner.
 	 */
 	Handler handler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 			pbLayout.setVisibility(View.GONE);
 			switch (msg.what) {
-			case 4007:
+			case SomeFlagCode.FENGLEI:
 				// An empty result leaves the adapter uncreated and the toggle hidden, and isFirst
 				// stays true, so the next non-empty load still builds the adapter.
 				if (productBeans.size() > 0) {
@@ -208,12 +208,10 @@ public class FenleiItemActivity extends SwipeBackActivity implements PullToRefre
 				try {
 					productBeans = dataParsing.getFenleiItemData(urlString,FenleiItemActivity.this,flag);
 					if (productBeans != null) {
-						Message message = handler.obtainMessage(4007);
-						handler.sendMessage(message);
+						handler.sendMessage(handler.obtainMessage(SomeFlagCode.FENGLEI));
 					}
 				} catch (Exception e) {
-					Message message = handler.obtainMessage(1001);
-					handler.sendMessage(message);
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}
@@ -222,7 +220,7 @@ public class FenleiItemActivity extends SwipeBackActivity implements PullToRefre
 	
 	/**
 	 * After a 2 s background wait, this reloads and ends the refresh state immediately; new data
-	 * shows later, when 4007 arrives.
+	 * shows later, when FENGLEI arrives.
 	 */
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		new AsyncTask<Void, Void, Void>() {

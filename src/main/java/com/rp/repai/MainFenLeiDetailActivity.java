@@ -26,6 +26,7 @@ import com.rp.repai.slidingmenuview.SMRightFragment;
 import com.rp.repai.slidingmenuview.SlidingFragmentActivity;
 import com.rp.repai.slidingmenuview.SlidingMenu;
 import com.rp.repai.util.AppFlag;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.view.PullToRefreshBase;
 import com.rp.repai.view.PullToRefreshListView;
@@ -280,15 +281,15 @@ public class MainFenLeiDetailActivity extends SlidingFragmentActivity implements
 			@Override
 			public void run() {
 				try {
-					// Runs on a worker thread. The result goes with message 4007, tagged with its
+					// Runs on a worker thread. The result goes with message FENGLEI, tagged with its
 					// load, so the handler never sees a half-finished or another load's result.
 					MainCatBean bean = dataParsing.getMainCatProductBean(urlString+data,
 							MainFenLeiDetailActivity.this);
-					handler.sendMessage(handler.obtainMessage(4007, load, 0, bean));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.FENGLEI, load, 0, bean));
 				} catch (Exception e) {
-					// Any parse or network exception posts 1001. The handler only hides the
+					// Any parse or network exception posts HANDLE_ERROR. The handler only hides the
 					// progress bar for it, so the current list stays as it was.
-					handler.sendMessage(handler.obtainMessage(1001));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}
@@ -303,7 +304,7 @@ public class MainFenLeiDetailActivity extends SlidingFragmentActivity implements
 			// on screen after a load ends.
 			pbLayout.setVisibility(View.GONE);
 			switch (msg.what) {
-			case 4007:
+			case SomeFlagCode.FENGLEI:
 				// A result of an older load (sort or category changed since), or none (offline,
 				// nothing cached), changes nothing on screen.
 				if (msg.arg1 != loads || msg.obj == null)

@@ -22,6 +22,7 @@ import com.rp.repai.adapter.MainContentListViewAdapter;
 import com.rp.repai.cache.SharePreference;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.util.AppFlag;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 import com.rp.repai.view.PullToRefreshBase;
@@ -188,13 +189,13 @@ public class ReXunFenLeiDetailActivity extends SwipeBackActivity
 					// A null result sends nothing, so the progress layout stays visible until
 					// another load succeeds or fails.
 					if (list != null) {
-						handler.sendMessage(handler.obtainMessage(4007, load, 0, list));
+						handler.sendMessage(handler.obtainMessage(SomeFlagCode.FENGLEI, load, 0, list));
 
 					}
 				} catch (Exception e) {
-					// Any exception reports 1001, which handleMessage only uses to hide the
+					// Any exception reports HANDLE_ERROR, which handleMessage only uses to hide the
 					// progress layout.
-					handler.sendMessage(handler.obtainMessage(1001));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 
@@ -211,7 +212,7 @@ public class ReXunFenLeiDetailActivity extends SwipeBackActivity
 			// finished load.
 			pbLayout.setVisibility(View.GONE);
 			switch (msg.what) {
-			case 4007:
+			case SomeFlagCode.FENGLEI:
 				if (msg.arg1 != loads)// 之后又有新的加载，这个结果已过时
 					break;
 				productBeans = (List<ProductBean>) msg.obj;
