@@ -27,6 +27,7 @@ import com.rp.repai.dataload.ImageLoader;
 import com.rp.repai.myfragment.RexunFenLeiFragment;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.view.PullToRefreshBase;
 import com.rp.repai.view.PullToRefreshBase.Mode;
@@ -106,7 +107,7 @@ public class ReXunActivity extends FragmentActivity implements OnRefreshListener
 					}
 					else{
 						Intent intent = new Intent(getApplicationContext(),LoginActivity.class);
-						intent.putExtra("flag", 4006);
+						intent.putExtra("flag", SomeFlagCode.PERSIONCENTER);
 						startActivity(intent);
 						getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 					}
@@ -128,10 +129,10 @@ public class ReXunActivity extends FragmentActivity implements OnRefreshListener
 				try {
 				
 					mCNumber = dataParsing.getPCAllNunber(headUrl, ReXunActivity.this);
-					handler.sendMessage(handler.obtainMessage(4008));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.MEGALLNUMBER));
 				} catch (Exception e) {
 					System.out.println("***************加载头部出错");
-					handler.sendMessage(handler.obtainMessage(4009));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.MEGALLNUMBERERROR));
 					e.printStackTrace();
 				}
 			}
@@ -179,9 +180,9 @@ public class ReXunActivity extends FragmentActivity implements OnRefreshListener
 			public void run() {
 				try {
 					mlist = dataParsing.getReXun(urlString, ReXunActivity.this);
-					handler.sendMessage(handler.obtainMessage(4012));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.REXUN));
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(1001));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 				
@@ -198,7 +199,7 @@ public class ReXunActivity extends FragmentActivity implements OnRefreshListener
 		@Override
 		public void handleMessage(Message msg) {	
 			switch (msg.what) {
-			case 4008:
+			case SomeFlagCode.MEGALLNUMBER:
 				if(mCNumber!=0){
 					rightNumLayout.setVisibility(View.VISIBLE);
 					rightNum.setText(mCNumber+"");
@@ -207,7 +208,7 @@ public class ReXunActivity extends FragmentActivity implements OnRefreshListener
 					rightNumLayout.setVisibility(View.GONE);
 				}
 				break;
-			case 4012:
+			case SomeFlagCode.REXUN:
 				if(mlist!=null){
 					if(mlist.size()==2){
 						categoryList = mlist.get(0);

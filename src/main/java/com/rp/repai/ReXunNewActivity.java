@@ -22,6 +22,7 @@ import com.rp.repai.myfragment.ChangjingFragment;
 import com.rp.repai.myfragment.FenleiFragment;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 
 import java.util.ArrayList;
@@ -125,8 +126,8 @@ private void alllistener() {
 					overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 				}else {
 					Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-					// Passes 4006 so the login screen knows it was opened from here.
-					intent.putExtra("flag", 4006);
+					// Passes PERSIONCENTER so the login screen opens the personal center after login.
+					intent.putExtra("flag", SomeFlagCode.PERSIONCENTER);
 					startActivity(intent);
 					overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 				}
@@ -145,12 +146,12 @@ private void loadPCData() {
 		public void run() {
 			try {
 				mCNumber = dataParsing.getPCAllNunber(headUrl,ReXunNewActivity.this);
-				handler.sendMessage(handler.obtainMessage(4008));
+				handler.sendMessage(handler.obtainMessage(SomeFlagCode.MEGALLNUMBER));
 			} catch (Exception e) {
 				System.out
 						.println("***************加载头部出错");
 				// On failure the badge is hidden rather than showing a stale count.
-				handler.sendMessage(handler.obtainMessage(4009));
+				handler.sendMessage(handler.obtainMessage(SomeFlagCode.MEGALLNUMBERERROR));
 				e.printStackTrace();
 			}
 		}
@@ -182,7 +183,7 @@ viewPager.setCurrentItem(nFlag);
  Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4008:
+			case SomeFlagCode.MEGALLNUMBER:
 				// A count of zero hides the badge instead of showing "0".
 				if(mCNumber!=0){
 					rightNumLayout.setVisibility(View.VISIBLE);
@@ -191,7 +192,7 @@ viewPager.setCurrentItem(nFlag);
 					rightNumLayout.setVisibility(View.GONE);
 				}
 				break;
-			case 4009:
+			case SomeFlagCode.MEGALLNUMBERERROR:
 				rightNumLayout.setVisibility(View.GONE);
 				break;
 			default:

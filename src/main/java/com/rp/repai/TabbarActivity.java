@@ -330,7 +330,7 @@ public class TabbarActivity extends Activity implements View.OnClickListener {
                     }
 
                 } catch (Exception e) {
-                    handler.sendMessage(handler.obtainMessage(1001));
+                    handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
                     e.printStackTrace();
                 }
             }
