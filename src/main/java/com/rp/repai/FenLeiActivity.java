@@ -182,7 +182,7 @@ public class FenLeiActivity extends SwipeBackActivity implements PullToRefreshBa
 			top.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((ListView) pcListView.mRefreshableView).setSelectionFromTop(0, 0);
+					pcListView.mRefreshableView.setSelectionFromTop(0, 0);
 					top.setVisibility(View.INVISIBLE);
 				}
 			});

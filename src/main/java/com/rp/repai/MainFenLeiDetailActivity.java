@@ -160,7 +160,7 @@ public class MainFenLeiDetailActivity extends SlidingFragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				((ListView) pcListView.mRefreshableView).setSelectionFromTop(0, 0);
+				pcListView.mRefreshableView.setSelectionFromTop(0, 0);
 				top.setVisibility(View.INVISIBLE);
 			}
 		});
@@ -332,7 +332,7 @@ public class MainFenLeiDetailActivity extends SlidingFragmentActivity implements
 					} else {
 						mainContentListViewAdapter.setFresh(productBeans);
 						mainContentListViewAdapter.notifyDataSetChanged();// 通知数据改变
-						((ListView) pcListView.mRefreshableView)
+						pcListView.mRefreshableView
 								.setSelectionFromTop(0, 0);
 					}
 				}

@@ -136,7 +136,7 @@ public class ReXunFenLeiDetailActivity extends SwipeBackActivity
 
 			@Override
 			public void onClick(View v) {
-				((ListView) pcListView.mRefreshableView)
+				pcListView.mRefreshableView
 						.setSelectionFromTop(0, 0);
 				top.setVisibility(View.INVISIBLE);
 			}
@@ -238,7 +238,7 @@ public class ReXunFenLeiDetailActivity extends SwipeBackActivity
 						// the old position no longer matches the new order.
 						mainContentListViewAdapter.setFresh(productBeans);
 						mainContentListViewAdapter.notifyDataSetChanged();
-						((ListView) pcListView.mRefreshableView)
+						pcListView.mRefreshableView
 								.setSelectionFromTop(0, 0);
 					}
 				}
