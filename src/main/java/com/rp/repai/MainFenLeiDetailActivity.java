@@ -1,6 +1,5 @@
 package com.rp.repai;
 
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -9,7 +8,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -561,8 +559,6 @@ public class MainFenLeiDetailActivity extends SlidingFragmentActivity implements
 		popupWindow.setFocusable(false);
 		// 设置背景图片
 		popupWindow.setBackgroundDrawable(new BitmapDrawable(null, ""));
-
-		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
 		// The popup is anchored right under liebiao with no offset.
 		popupWindow.showAsDropDown(liebiao, 0, 0);

@@ -1,6 +1,5 @@
 package com.rp.repai;
 
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -9,7 +8,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -462,7 +460,6 @@ public class ReXunFenLeiDetailActivity extends SwipeBackActivity
 		// 这个是为了点击“返回Back”也能使其消失，并且并不会影响你的背景
 		popupWindow.setBackgroundDrawable(new BitmapDrawable(null, ""));
 
-		WindowManager mWm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		popupWindow.showAsDropDown(liebiao, 0, 0);
 	}
 
