@@ -223,9 +223,9 @@ public class MainFenLeiDetailActivity extends SlidingFragmentActivity implements
 		// 设置阴影宽度
 		slidingMenu.setShadowWidth(10);
 		// 设置触摸模式
-		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		// 设置滑动模式
-		slidingMenu.setMode(1);
+		slidingMenu.setMode(SlidingMenu.RIGHT);
 		// 设置左侧滑动菜单宽度
 		slidingMenu.setBehindWidthRes(AppFlag.getPhoneWidth() * 4 / 5);
 		// 设置左侧阴影
