@@ -40,7 +40,7 @@ public class FenLeiActivity extends SwipeBackActivity implements PullToRefreshBa
 	ImageLoader imageLoader;
 	private LinearLayout pbLayout;
 	LinearLayout imageLayout;
-	private ImageView titleText,titleLeftImage;
+	private ImageView titleImage,titleLeftImage;
 	ImageView headImageView;
 	private ImageView top,Ilbtn;
 	int lastVisibleItemPosition = 0;
@@ -87,7 +87,7 @@ public class FenLeiActivity extends SwipeBackActivity implements PullToRefreshBa
 						isFirst = false;
 						// Both header images come from the first product, so category_t and
 						// category_b are expected on item 0 of each result.
-						imageLoader.DisplayImage(productBeans.get(0).getCategory_t(), FenLeiActivity.this, titleText,
+						imageLoader.DisplayImage(productBeans.get(0).getCategory_t(), FenLeiActivity.this, titleImage,
 								0, 0, false);
 						imageLoader.DisplayImage(productBeans.get(0).getCategory_b(), FenLeiActivity.this,
 								headImageView, 0, 0, false);
@@ -135,7 +135,7 @@ public class FenLeiActivity extends SwipeBackActivity implements PullToRefreshBa
 			urlString = getIntent().getStringExtra("url");
 			cid=getIntent().getStringExtra("cid");
 
-			titleText = (ImageView) findViewById(R.id.title);
+			titleImage = (ImageView) findViewById(R.id.title);
 			titleLeftImage=(ImageView) findViewById(R.id.titleLeftImage);
 			titleLeftImage.setBackgroundResource(R.drawable.back_iv);
 			
