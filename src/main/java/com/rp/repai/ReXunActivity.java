@@ -159,9 +159,9 @@ public class ReXunActivity extends FragmentActivity implements OnRefreshListener
 	
 	private void setParams() {
 		// 高度按屏幕宽度的81%设置
-		LinearLayout.LayoutParams selfServiceParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams viewPageParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, AppFlag.getPhoneWidth()*81/100);
-		viewPageLayout.setLayoutParams(selfServiceParams);
+		viewPageLayout.setLayoutParams(viewPageParams);
     }
 	
 	private void initvp(){
