@@ -214,14 +214,14 @@ public class WebTwoActivity extends SwipeBackActivity {
         });
     }
 
-    private void gotoWei(String paceName, String name) {
+    private void gotoWei(String packageName, String name) {
         AppInfoHelper appInfoHelper = new AppInfoHelper();
-        if (!appInfoHelper.isInstalledOfApp(this, paceName)) { //未安装
+        if (!appInfoHelper.isInstalledOfApp(this, packageName)) { //未安装
             Toast.makeText(this, new StringBuilder(String.valueOf(name)).append("未安装！").toString(), Toast.LENGTH_SHORT).show();
         } else {// 已安装
             Toast.makeText(this, new StringBuilder(String.valueOf(name)).append("跳转中……").toString(), Toast.LENGTH_SHORT).show();
             try {
-                startActivity(getPackageManager().getLaunchIntentForPackage(paceName));
+                startActivity(getPackageManager().getLaunchIntentForPackage(packageName));
             } catch (Exception e) {
                 Toast.makeText(this, new StringBuilder(String.valueOf(name)).append("请检查").append(name).append("是否安装！").toString(),
                         Toast.LENGTH_SHORT).show();
