@@ -217,13 +217,13 @@ public class WebTwoActivity extends SwipeBackActivity {
     private void gotoWei(String packageName, String name) {
         AppInfoHelper appInfoHelper = new AppInfoHelper();
         if (!appInfoHelper.isInstalledOfApp(this, packageName)) { //未安装
-            Toast.makeText(this, new StringBuilder(String.valueOf(name)).append("未安装！").toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, name + "未安装！", Toast.LENGTH_SHORT).show();
         } else {// 已安装
-            Toast.makeText(this, new StringBuilder(String.valueOf(name)).append("跳转中……").toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, name + "跳转中……", Toast.LENGTH_SHORT).show();
             try {
                 startActivity(getPackageManager().getLaunchIntentForPackage(packageName));
             } catch (Exception e) {
-                Toast.makeText(this, new StringBuilder(String.valueOf(name)).append("请检查").append(name).append("是否安装！").toString(),
+                Toast.makeText(this, name + "请检查" + name + "是否安装！",
                         Toast.LENGTH_SHORT).show();
             }
         }
@@ -250,8 +250,7 @@ public class WebTwoActivity extends SwipeBackActivity {
         if (resultCode == 1) {
 
             if (data != null) {
-                String url = new StringBuilder(String.valueOf(urlFromShouye)).append(data
-                        .getStringExtra("url")).toString();
+                String url = urlFromShouye + data.getStringExtra("url");
                 web.loadUrl(url);
             }
         }
