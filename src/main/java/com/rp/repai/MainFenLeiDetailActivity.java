@@ -534,7 +534,7 @@ public class MainFenLeiDetailActivity extends SlidingFragmentActivity implements
 		}
 	}
 
-	public void showPopupWindow(boolean totList) {
+	public void showPopupWindow(boolean isList) {
 
 		// 一个自定义的布局，作为显示的内容
 		LinearLayout contentView = (LinearLayout) LayoutInflater.from(MainFenLeiDetailActivity.this)
@@ -543,8 +543,8 @@ public class MainFenLeiDetailActivity extends SlidingFragmentActivity implements
 		xiaotu = (ImageView) contentView.findViewById(R.id.xiaotu);
 		datu.setOnClickListener(this);
 		xiaotu.setOnClickListener(this);
-		// totList true marks the list-style (xiaotu) button as active, false marks datu.
-		if (!totList) {
+		// isList true marks the list-style (xiaotu) button as active, false marks datu.
+		if (!isList) {
 			datu.setImageResource(R.drawable.big_bt_active);
 			xiaotu.setImageResource(R.drawable.list_bt_normal);
 		} else {
