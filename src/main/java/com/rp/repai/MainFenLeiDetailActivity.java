@@ -1,6 +1,5 @@
 package com.rp.repai;
 
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -9,7 +8,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -26,6 +24,7 @@ import com.rp.repai.slidingmenuview.SMRightFragment;
 import com.rp.repai.slidingmenuview.SlidingFragmentActivity;
 import com.rp.repai.slidingmenuview.SlidingMenu;
 import com.rp.repai.util.AppFlag;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.view.PullToRefreshBase;
 import com.rp.repai.view.PullToRefreshListView;
@@ -159,7 +158,7 @@ public class MainFenLeiDetailActivity extends SlidingFragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				((ListView) pcListView.mRefreshableView).setSelectionFromTop(0, 0);
+				pcListView.mRefreshableView.setSelectionFromTop(0, 0);
 				top.setVisibility(View.INVISIBLE);
 			}
 		});
@@ -224,9 +223,9 @@ public class MainFenLeiDetailActivity extends SlidingFragmentActivity implements
 		// 设置阴影宽度
 		slidingMenu.setShadowWidth(10);
 		// 设置触摸模式
-		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		// 设置滑动模式
-		slidingMenu.setMode(1);
+		slidingMenu.setMode(SlidingMenu.RIGHT);
 		// 设置左侧滑动菜单宽度
 		slidingMenu.setBehindWidthRes(AppFlag.getPhoneWidth() * 4 / 5);
 		// 设置左侧阴影
@@ -280,15 +279,15 @@ public class MainFenLeiDetailActivity extends SlidingFragmentActivity implements
 			@Override
 			public void run() {
 				try {
-					// Runs on a worker thread. The result goes with message 4007, tagged with its
+					// Runs on a worker thread. The result goes with message FENGLEI, tagged with its
 					// load, so the handler never sees a half-finished or another load's result.
 					MainCatBean bean = dataParsing.getMainCatProductBean(urlString+data,
 							MainFenLeiDetailActivity.this);
-					handler.sendMessage(handler.obtainMessage(4007, load, 0, bean));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.FENGLEI, load, 0, bean));
 				} catch (Exception e) {
-					// Any parse or network exception posts 1001. The handler only hides the
+					// Any parse or network exception posts HANDLE_ERROR. The handler only hides the
 					// progress bar for it, so the current list stays as it was.
-					handler.sendMessage(handler.obtainMessage(1001));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}
@@ -303,7 +302,7 @@ public class MainFenLeiDetailActivity extends SlidingFragmentActivity implements
 			// on screen after a load ends.
 			pbLayout.setVisibility(View.GONE);
 			switch (msg.what) {
-			case 4007:
+			case SomeFlagCode.FENGLEI:
 				// A result of an older load (sort or category changed since), or none (offline,
 				// nothing cached), changes nothing on screen.
 				if (msg.arg1 != loads || msg.obj == null)
@@ -331,7 +330,7 @@ public class MainFenLeiDetailActivity extends SlidingFragmentActivity implements
 					} else {
 						mainContentListViewAdapter.setFresh(productBeans);
 						mainContentListViewAdapter.notifyDataSetChanged();// 通知数据改变
-						((ListView) pcListView.mRefreshableView)
+						pcListView.mRefreshableView
 								.setSelectionFromTop(0, 0);
 					}
 				}
@@ -535,7 +534,7 @@ public class MainFenLeiDetailActivity extends SlidingFragmentActivity implements
 		}
 	}
 
-	public void showPopupWindow(boolean totList) {
+	public void showPopupWindow(boolean isList) {
 
 		// 一个自定义的布局，作为显示的内容
 		LinearLayout contentView = (LinearLayout) LayoutInflater.from(MainFenLeiDetailActivity.this)
@@ -544,8 +543,8 @@ public class MainFenLeiDetailActivity extends SlidingFragmentActivity implements
 		xiaotu = (ImageView) contentView.findViewById(R.id.xiaotu);
 		datu.setOnClickListener(this);
 		xiaotu.setOnClickListener(this);
-		// totList true marks the list-style (xiaotu) button as active, false marks datu.
-		if (!totList) {
+		// isList true marks the list-style (xiaotu) button as active, false marks datu.
+		if (!isList) {
 			datu.setImageResource(R.drawable.big_bt_active);
 			xiaotu.setImageResource(R.drawable.list_bt_normal);
 		} else {
@@ -560,8 +559,6 @@ public class MainFenLeiDetailActivity extends SlidingFragmentActivity implements
 		popupWindow.setFocusable(false);
 		// 设置背景图片
 		popupWindow.setBackgroundDrawable(new BitmapDrawable(null, ""));
-
-		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
 		// The popup is anchored right under liebiao with no offset.
 		popupWindow.showAsDropDown(liebiao, 0, 0);

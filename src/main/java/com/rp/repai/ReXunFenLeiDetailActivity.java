@@ -1,6 +1,5 @@
 package com.rp.repai;
 
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -9,7 +8,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,6 +20,7 @@ import com.rp.repai.adapter.MainContentListViewAdapter;
 import com.rp.repai.cache.SharePreference;
 import com.rp.repai.dataload.DataParsing;
 import com.rp.repai.util.AppFlag;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.utils.lib.app.SwipeBackActivity;
 import com.rp.repai.view.PullToRefreshBase;
@@ -135,7 +134,7 @@ public class ReXunFenLeiDetailActivity extends SwipeBackActivity
 
 			@Override
 			public void onClick(View v) {
-				((ListView) pcListView.mRefreshableView)
+				pcListView.mRefreshableView
 						.setSelectionFromTop(0, 0);
 				top.setVisibility(View.INVISIBLE);
 			}
@@ -188,13 +187,13 @@ public class ReXunFenLeiDetailActivity extends SwipeBackActivity
 					// A null result sends nothing, so the progress layout stays visible until
 					// another load succeeds or fails.
 					if (list != null) {
-						handler.sendMessage(handler.obtainMessage(4007, load, 0, list));
+						handler.sendMessage(handler.obtainMessage(SomeFlagCode.FENGLEI, load, 0, list));
 
 					}
 				} catch (Exception e) {
-					// Any exception reports 1001, which handleMessage only uses to hide the
+					// Any exception reports HANDLE_ERROR, which handleMessage only uses to hide the
 					// progress layout.
-					handler.sendMessage(handler.obtainMessage(1001));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 
@@ -211,7 +210,7 @@ public class ReXunFenLeiDetailActivity extends SwipeBackActivity
 			// finished load.
 			pbLayout.setVisibility(View.GONE);
 			switch (msg.what) {
-			case 4007:
+			case SomeFlagCode.FENGLEI:
 				if (msg.arg1 != loads)// 之后又有新的加载，这个结果已过时
 					break;
 				productBeans = (List<ProductBean>) msg.obj;
@@ -237,7 +236,7 @@ public class ReXunFenLeiDetailActivity extends SwipeBackActivity
 						// the old position no longer matches the new order.
 						mainContentListViewAdapter.setFresh(productBeans);
 						mainContentListViewAdapter.notifyDataSetChanged();
-						((ListView) pcListView.mRefreshableView)
+						pcListView.mRefreshableView
 								.setSelectionFromTop(0, 0);
 					}
 				}
@@ -461,7 +460,6 @@ public class ReXunFenLeiDetailActivity extends SwipeBackActivity
 		// 这个是为了点击“返回Back”也能使其消失，并且并不会影响你的背景
 		popupWindow.setBackgroundDrawable(new BitmapDrawable(null, ""));
 
-		WindowManager mWm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		popupWindow.showAsDropDown(liebiao, 0, 0);
 	}
 

@@ -47,6 +47,7 @@ import com.rp.repai.myview.MyViewPager;
 import com.rp.repai.myview.MyViewPager.OnSingleTouchListener;
 import com.rp.repai.util.AppFlag;
 import com.rp.repai.util.HttpUrl;
+import com.rp.repai.util.SomeFlagCode;
 import com.rp.repai.util.SomeUtil;
 import com.rp.repai.view.PullToRefreshBase;
 import com.rp.repai.view.PullToRefreshBase.Mode;
@@ -68,7 +69,7 @@ import java.util.concurrent.TimeUnit;
 public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<ListView>, OnClickListener {
 	private PullToRefreshListView ptrlv = null;
 	private View hintview;
-	private int arg = 0;
+	private int prevPage = 0;
 	private LinearLayout sousuoLayout;
 	private int maxY = 0, lvY = 0;
 	private RelativeLayout rightNumLayout;
@@ -78,7 +79,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 	private DataParsing dataParsing = new DataParsing();
 	private ImageLoader imageLoader = new ImageLoader(ShouyeActivity.this);
 
-	private ImageView top, Ilbtn, zhuji; // 回顶部和切换列表样式timg
+	private ImageView top, Ilbtn, zuji; // 回顶部和切换列表样式timg
 
 	private ImageView qiandao, shequ, xinrenlibao, huiyuan, iv1,
 			iv2_1, iv3_1, iv3_2, shenghuojia, lirenjie, meizhuangguan, nanrenzhuang,
@@ -87,7 +88,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 	private LinearLayout zhutiLayout,chaoliuLayout, temaiLayout;
 	private ImageView zhutiImg , chaoliuImg, temaiImg;
 
-	private LinearLayout ll, ll_dot, fourButton, pickMarket, fenlei,
+	private LinearLayout catImagesLayout, ll_dot, fourButton, pickMarket, fenlei,
 			main_title; // 一大堆和布局
 
 	private LinearLayout ldot1 , ldot2 , ldot3 , ldot4 , ldot5 , ldot6 , ldot7 , ldot8;
@@ -123,9 +124,9 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 	LayoutParams paramsImg = new LayoutParams(AppFlag.getPhoneWidth() * 15 / 32, AppFlag.getPhoneWidth() * 15 / 32);
 	private int mCNumber = 0; // 用户中心数量
 	private int page = 1; // 推荐有多页，当前页标志
-	private boolean is_end; // 判断推荐是否有多页
+	private boolean hasNextPage; // 判断推荐是否有多页
 	private boolean canLoad = false; // 推荐分页加载防止重复多次加载
-	private boolean isxiala = true; // pullrefresh时，隐藏主标题，回弹过程中，防止主标题出现
+	private boolean canShowTitle = true; // pullrefresh时，隐藏主标题，回弹过程中，防止主标题出现
 
 	private MainContentListViewAdapter mainContentListViewAdapter;
 	private MyHorizontalScrollView mhsv0 = null, mhsv1 = null; //首页主分类布局的水平滑动矛
@@ -138,7 +139,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 	private Boolean scrollFlag = false;
 	private Boolean lvScrollFlag = false;
 	private Boolean hasShow = false;
-	private int dt;
+	private int adCount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -179,7 +180,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 		pblayout = (LinearLayout) findViewById(R.id.pblayout);
 		top = (ImageView) findViewById(R.id.top);
 		Ilbtn = (ImageView) findViewById(R.id.Ilbtn);
-		zhuji = (ImageView) findViewById(R.id.zhuji);
+		zuji = (ImageView) findViewById(R.id.zhuji);
 		mCLayout = (RelativeLayout) findViewById(R.id.mCLayout);
 		rightNumLayout = (RelativeLayout) findViewById(R.id.rightNumLayout);
 		rightNum = (TextView) findViewById(R.id.rightNum);
@@ -203,7 +204,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 		mhsv1 = (MyHorizontalScrollView)headView.findViewById(R.id.mhsv1);
 		ptrlv.mRefreshableView.addHeaderView(headView);
 		ll_vPager = (LinearLayout) headView.findViewById(R.id.ll_vPager);
-		ll = (LinearLayout) headView.findViewById(R.id.ll);
+		catImagesLayout = (LinearLayout) headView.findViewById(R.id.ll);
 		fourButton = (LinearLayout) headView.findViewById(R.id.fourbutton);
 		pickMarket = (LinearLayout) headView.findViewById(R.id.pickMarket);
 		mvpager = (MyViewPager) headView.findViewById(R.id.mvpager);
@@ -233,7 +234,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 		
 				// These are looked up in reverse order on purpose: index i of ldots and dots holds
 				// the view with id number 8-i. The position maths in onPageSelected and in handler
-				// case 1005 depends on this order.
+				// case HANDLE_AD depends on this order.
 				ldot1 = (LinearLayout)headView.findViewById(R.id.l_dot8);
 				ldot2 = (LinearLayout)headView.findViewById(R.id.l_dot7);
 				ldot3 = (LinearLayout)headView.findViewById(R.id.l_dot6);
@@ -282,8 +283,8 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 	private void setParams() {
 		int width = AppFlag.getPhoneWidth();
 		// All header heights are fractions of the screen width, so the proportions stay the same
-		// on every device. For example, on a 720px-wide screen ll is 290px tall and the pager area
-		// is 360px tall.
+		// on every device. For example, on a 720px-wide screen catImagesLayout is 290px tall and the
+		// pager area is 360px tall.
 		LayoutParams params1 = new LayoutParams(width, width * 290 / 720);
 		LayoutParams params3 = new LayoutParams(width, width * 4 / 8);
 		LayoutParams fourButtonParams = new LayoutParams(width, width * 1 / 6);
@@ -292,13 +293,13 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 		LayoutParams jiangeParams2 = new LayoutParams(width * 3 / 20, width * 40 / 640);
 		// The grid is 11 columns of px222 wide, so eleven categories fit without clipping. If
 		// there are more categories than that, the extra ones fall outside the grid.
-		LayoutParams Params = new LayoutParams( (int) getResources().getDimension(R.dimen.px222)*11 , (int) getResources().getDimension(R.dimen.px160));
-		gv1.setLayoutParams(Params);
-		gv0.setLayoutParams(Params);
+		LayoutParams catGridParams = new LayoutParams( (int) getResources().getDimension(R.dimen.px222)*11 , (int) getResources().getDimension(R.dimen.px160));
+		gv1.setLayoutParams(catGridParams);
+		gv0.setLayoutParams(catGridParams);
 		jiangeParams.setMargins(15, 20, 15, 15);
 		jiangeParams2.setMargins(15, 20, 15, 15);
 		ll_vPager.setLayoutParams(params3);
-		ll.setLayoutParams(params1);
+		catImagesLayout.setLayoutParams(params1);
 		fourButton.setLayoutParams(fourButtonParams);
 		pickMarket.setLayoutParams(pickMarketParams);
 		zhutiLayout.setLayoutParams(jiangeParams);
@@ -317,13 +318,13 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 			public void run() {
 				try {
 					// adBeans is written on this worker thread and then read on the main thread
-					// after message 1005 arrives.
+					// after message HANDLE_AD arrives.
 					adBeans = dataParsing.getNewAd(getApplicationContext(),
 							adUrl);
-					handler.sendMessage(handler.obtainMessage(1005));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_AD));
 				} catch (Exception e) {
 					handler.sendMessage(handler
-							.obtainMessage(1001, 1, 0));
+							.obtainMessage(SomeFlagCode.HANDLE_ERROR, 1, 0));
 					e.printStackTrace();
 				}
 			}
@@ -353,11 +354,11 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 					// nothing is retried. The list goes with the message, tagged with its request.
 					if (null != list) {
 						handler.sendMessage(handler
-								.obtainMessage(1002, load, 0, list));
+								.obtainMessage(SomeFlagCode.HANDLE_PRODUCT, load, 0, list));
 					}
 				} catch (Exception e) {
 					handler.sendMessage(handler
-							.obtainMessage(1001));
+							.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}
@@ -378,10 +379,10 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 				try {
 					mCNumber = dataParsing.getPCAllNumber(headUrl,
 							ShouyeActivity.this);
-					handler.sendMessage(handler.obtainMessage(4008));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.MEGALLNUMBER));
 				} catch (Exception e) {
 					System.out.println("***************loadPCData出错");
-					handler.sendMessage(handler.obtainMessage(4009));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.MEGALLNUMBERERROR));
 					e.printStackTrace();
 				}
 			}
@@ -401,18 +402,18 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 			imageView.setScaleType(ScaleType.CENTER_CROP);
 			imageViews.add(imageView);
 		}
-		mvpager.setAdapter(new MyAdapter());
+		mvpager.setAdapter(new AdPagerAdapter());
 		mvpager.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				currentPage = position;
-				// Only touches the dots when dt is at most 8, matching the number of dot views.
-				// arg remembers the previous page so its dot can be reset before the new one is
+				// Only touches the dots when adCount is at most 8, matching the number of dot views.
+				// prevPage remembers the previous page so its dot can be reset before the new one is
 				// marked.
-				if(dt<9){
-					dots[dt-1-arg].setBackgroundResource(R.drawable.lunbo_dot_kong);
-					arg = position;
-					dots[dt-1-position].setBackgroundResource(R.drawable.lunbo_dot_white);
+				if(adCount<9){
+					dots[adCount-1-prevPage].setBackgroundResource(R.drawable.lunbo_dot_kong);
+					prevPage = position;
+					dots[adCount-1-position].setBackgroundResource(R.drawable.lunbo_dot_white);
 				}
 			}
 
@@ -443,8 +444,8 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 				currentPage = (currentPage + 1) % imageViews.size();
 
 				// The background thread only advances the index. The pager itself must be moved on
-				// the main thread, so the move is done in handler case 1006.
-				handler.sendMessage(handler.obtainMessage(1006));
+				// the main thread, so the move is done in handler case HANDLE_SCROLLTASK.
+				handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_SCROLLTASK));
 			}
 		}
 
@@ -481,7 +482,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 		
 		top.setOnClickListener(this);
 		Ilbtn.setOnClickListener(this);
-		zhuji.setOnClickListener(new OnClickListener() {
+		zuji.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -533,7 +534,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 				mainCatGvAdapter.notifyDataSetChanged();
 	        	scrollFlag = true;
 				isFirst = true;
-				isxiala = true;
+				canShowTitle = true;
 	            page = 1;
 	            loadData();
 			}
@@ -551,7 +552,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 				mainCatGvAdapter.notifyDataSetChanged();
 				scrollFlag = true;
 				isFirst = true;
-				isxiala = true;
+				canShowTitle = true;
 	            page = 1;
 	            loadData();
 			}
@@ -596,9 +597,9 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 					mhsv0.setVisibility(View.VISIBLE);
 					Log.i("sssssssssssssssss", "3");
 				}
-				// isxiala is false while a pull-down refresh is running. This keeps the title bar
+				// canShowTitle is false while a pull-down refresh is running. This keeps the title bar
 				// hidden during the bounce-back; onPostExecute sets it true again.
-				if (isxiala) {
+				if (canShowTitle) {
 					if (firstVisibleItem > 0) {
 						Log.i("sssssssssssssssss", "4");
 						main_title.setVisibility(View.VISIBLE);
@@ -625,14 +626,14 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 					// Starts loading the next page when the first visible row comes within three
 					// rows of the end. For example, with 50 items and 8 rows visible, a load
 					// starts once firstVisibleItem > 39. canLoad is cleared at once so later
-					// scroll events do not start the same page again; the 1002 handler sets it
+					// scroll events do not start the same page again; the HANDLE_PRODUCT case sets it
 					// back to true.
 					if (firstVisibleItem > (mainContentListViewAdapter
 							.getCount() - visibleItemCount - 3)) {
 						Log.i("sssssssssssssssss", "7");
-						// The naming is reversed here: is_end is true when the server reports
-						// is_end "false", which means there is another page to load.
-						if (is_end) { // 判断是否有下一页
+						// hasNextPage is true when the server reports is_end "false", which means
+						// there is another page to load.
+						if (hasNextPage) { // 判断是否有下一页
 							if (canLoad) {
 								loadData();
 								canLoad = false;
@@ -717,15 +718,15 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 			@Override
 			public void onClick(View v) {
 				if (!SomeUtil.isFastClick()) {
-					Intent it3 = new Intent(ShouyeActivity.this,TabbarActivity.class);
-					it3.putExtra("flag", 5);
-					startActivity(it3);
+					Intent intent = new Intent(ShouyeActivity.this,TabbarActivity.class);
+					intent.putExtra("flag", 5);
+					startActivity(intent);
 				}
 			}
 		});
 	}
 
-	private class MyAdapter extends PagerAdapter {
+	private class AdPagerAdapter extends PagerAdapter {
 
 		@Override
 		public int getCount() {
@@ -826,7 +827,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 			PullToRefreshBase<ListView> refreshView) {
 		// The title is hidden during the pull. After a fixed 2-second wait the list reloads from
 		// page 1 and the refresh indicator is closed.
-		isxiala = false;
+		canShowTitle = false;
 		main_title.setVisibility(View.GONE);
 		new AsyncTask<Void, Void, Void>() {
 			@Override
@@ -841,7 +842,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 			@Override
 			protected void onPostExecute(Void result) {
 				isFirst = true;
-				isxiala = true;
+				canShowTitle = true;
 				page = 1;
 				loadData();
 				ptrlv.onRefreshComplete();
@@ -908,7 +909,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 				} else {
 					intent = new Intent(getApplicationContext(),
 							LoginActivity.class);
-					intent.putExtra("flag", 4006);
+					intent.putExtra("flag", SomeFlagCode.PERSIONCENTER);
 					startActivity(intent);
 					getParent().overridePendingTransition(
 							R.anim.push_right_in, R.anim.push_left_out);
@@ -1111,7 +1112,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 			if (null != productBeans) {
 				if (productBeans.get(2).size() > 0) {
 					if (!SomeUtil.isFastClick()) {
-						if(productBeans.get(2).get(1).getIs_web().toString().equals("1") ){
+						if(productBeans.get(2).get(1).getIs_web().equals("1") ){
 							if (null != AppFlag.getAccess_token()) {
 								Log.i("xsggsx", "1");
 								intent = new Intent(this,WebActivity.class);
@@ -1126,7 +1127,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 								startActivity(intent);
 								getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 							}
-						}else if(productBeans.get(2).get(1).getIs_web().toString().equals("2") ){
+						}else if(productBeans.get(2).get(1).getIs_web().equals("2") ){
 							Log.i("xsggsx", "3");
 							intent = new Intent(this, FenLeiActivity.class);
 							intent.putExtra("url", productBeans
@@ -1135,7 +1136,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 							startActivity(intent);
 							getParent().overridePendingTransition(
 									R.anim.push_right_in, R.anim.push_left_out);
-						}else if(productBeans.get(2).get(1).getIs_web().toString().equals("3") ){
+						}else if(productBeans.get(2).get(1).getIs_web().equals("3") ){
 							Log.i("xsggsx", "4");
 							intent = new Intent(this, ReXunFenLeiDetailActivity.class);
 							intent.putExtra("url", productBeans
@@ -1169,7 +1170,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 								startActivity(intent);
 								getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 							}
-						}else if(productBeans.get(2).get(2).getIs_web().toString().equals("2") ){
+						}else if(productBeans.get(2).get(2).getIs_web().equals("2") ){
 							intent = new Intent(this, FenLeiActivity.class);
 							intent.putExtra("url", productBeans
 									.get(2).get(2).getUrl());
@@ -1177,7 +1178,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 							startActivity(intent);
 							getParent().overridePendingTransition(
 									R.anim.push_right_in, R.anim.push_left_out);
-						}else if(productBeans.get(2).get(2).getIs_web().toString().equals("3") ){
+						}else if(productBeans.get(2).get(2).getIs_web().equals("3") ){
 							intent = new Intent(this, ReXunFenLeiDetailActivity.class);
 							intent.putExtra("url", productBeans
 									.get(2).get(2).getUrl());
@@ -1210,7 +1211,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 								startActivity(intent);
 								getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 							}
-						}else if(productBeans.get(2).get(3).getIs_web().toString().equals("2") ){
+						}else if(productBeans.get(2).get(3).getIs_web().equals("2") ){
 							intent = new Intent(this, FenLeiActivity.class);
 							intent.putExtra("url", productBeans
 									.get(2).get(3).getUrl());
@@ -1218,7 +1219,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 							startActivity(intent);
 							getParent().overridePendingTransition(
 									R.anim.push_right_in, R.anim.push_left_out);
-						}else if(productBeans.get(2).get(3).getIs_web().toString().equals("3") ){
+						}else if(productBeans.get(2).get(3).getIs_web().equals("3") ){
 							intent = new Intent(this, ReXunFenLeiDetailActivity.class);
 							intent.putExtra("url", productBeans
 									.get(2).get(3).getUrl());
@@ -1251,7 +1252,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 								startActivity(intent);
 								getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 							}
-						}else if(productBeans.get(2).get(4).getIs_web().toString().equals("2") ){
+						}else if(productBeans.get(2).get(4).getIs_web().equals("2") ){
 							intent = new Intent(this, FenLeiActivity.class);
 							intent.putExtra("url", productBeans
 									.get(2).get(4).getUrl());
@@ -1259,7 +1260,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 							startActivity(intent);
 							getParent().overridePendingTransition(
 									R.anim.push_right_in, R.anim.push_left_out);
-						}else if(productBeans.get(2).get(4).getIs_web().toString().equals("3") ){
+						}else if(productBeans.get(2).get(4).getIs_web().equals("3") ){
 							intent = new Intent(this, ReXunFenLeiDetailActivity.class);
 							intent.putExtra("url", productBeans
 									.get(2).get(4).getUrl());
@@ -1518,10 +1519,11 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 		return loc;
 	}
 	/**
-	 * Runs on the main thread and receives results from the worker threads. 1005 means ads loaded,
-	 * 1006 means an auto-scroll tick, 1002 means products loaded, 1001 means a load failed (the
-	 * failed load, ads or products, is tried again three seconds later), and 4008/4009 mean the
-	 * user-centre count succeeded or failed. Every message hides the progress layout first.
+	 * Runs on the main thread and receives results from the worker threads. HANDLE_AD means ads
+	 * loaded, HANDLE_SCROLLTASK an auto-scroll tick, HANDLE_PRODUCT products loaded, HANDLE_ERROR a
+	 * failed load (the failed load, ads or products, is tried again three seconds later), and
+	 * MEGALLNUMBER/MEGALLNUMBERERROR mean the user-centre count succeeded or failed. Every message
+	 * hides the progress layout first.
 	 */
 	Handler handler = new Handler() {
 
@@ -1529,32 +1531,32 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 			pblayout.setVisibility(View.GONE);
 
 			switch (msg.what) {
-			case 1005:
+			case SomeFlagCode.HANDLE_AD:
 				if(null!=adBeans){
-					 dt = adBeans.size();
+					 adCount = adBeans.size();
 					// There are only eight dot views, so with more than eight ads the dot row is
 					// hidden. In that case setAd is never called and the pager gets no adapter.
-					if(dt > 8){
+					if(adCount > 8){
 						ll_dot.setVisibility(View.GONE);
 					}else{
-						for(int i = 0;i<dt;i++){
+						for(int i = 0;i<adCount;i++){
 							dots[i].setVisibility(View.VISIBLE);
 							ldots[i].setVisibility(View.VISIBLE);
 						}
 						// The dot arrays were filled in reverse (dot1 is R.id.dot8 and so on), so
-						// page p maps to dots[dt-1-p]. For example, with dt = 3, page 0 uses
+						// page p maps to dots[adCount-1-p]. For example, with adCount = 3, page 0 uses
 						// dots[2].
-						dots[dt-1-arg].setBackgroundResource(R.drawable.lunbo_dot_white);
+						dots[adCount-1-prevPage].setBackgroundResource(R.drawable.lunbo_dot_white);
 						setAd();
 					}
 				}
 				break;
 
-			case 1006:
+			case SomeFlagCode.HANDLE_SCROLLTASK:
 				mvpager.setCurrentItem(currentPage);
 				break;
 
-			case 1002:
+			case SomeFlagCode.HANDLE_PRODUCT:
 					// A reply to an older request (the category, page or refresh has changed
 					// since) is dropped; only the latest request's list is shown.
 					if (msg.arg1 != loads)
@@ -1574,9 +1576,9 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 					if (productBeans.get(0).size() > 0) {
 						Log.i("tttttttttttttttttt", "1");
 						if ("false".equals(productBeans.get(0).get(1).getIs_end())) {
-							is_end = true;
+							hasNextPage = true;
 						} else {
-							is_end = false;
+							hasNextPage = false;
 						}  
 
 						String hot_words = productBeans.get(0).get(0).getHot_words();
@@ -1607,7 +1609,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 						}
 
 						Ilbtn.setVisibility(View.VISIBLE);
-						zhuji.setVisibility(View.VISIBLE);
+						zuji.setVisibility(View.VISIBLE);
 					}
 
 					if (productBeans.get(1).size() > 0) {
@@ -1676,10 +1678,10 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 				
 				break;
 				
-			case 4009:
+			case SomeFlagCode.MEGALLNUMBERERROR:
 				rightNumLayout.setVisibility(View.GONE);
 				break;
-			case 4008:
+			case SomeFlagCode.MEGALLNUMBER:
 				// A count of zero hides the badge instead of showing "0".
 				if (mCNumber != 0) {
 					rightNumLayout.setVisibility(View.VISIBLE);
@@ -1689,7 +1691,7 @@ public class ShouyeActivity extends BasicActivity implements OnRefreshListener2<
 				}
 				break;
 
-			case 1001:
+			case SomeFlagCode.HANDLE_ERROR:
 				// 网络出错时过三秒重新加载出错的一项：轮播图（arg1 为 1）或商品
 				final boolean ad = msg.arg1 == 1;
 				postDelayed(new Runnable() {
