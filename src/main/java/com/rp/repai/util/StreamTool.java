@@ -102,17 +102,12 @@ public class StreamTool {
 
 	
 	public static void copyStream(InputStream is,OutputStream os) throws IOException{ 
-        try{ 
-            byte[] bytes = new byte[1024]; 
-            int count=0; 
-            // A read or write error is passed on to the caller, so a partial copy is not taken
-            // for a full one. Neither stream is closed here.
-            while ((count = is.read(bytes,0,1024)) != -1) { 
-                os.write(bytes,0,count); 
-            } 
-        } catch(Exception ex){ 
-            throw ex;
+        byte[] bytes = new byte[1024]; 
+        int count=0; 
+        // A read or write error is passed on to the caller, so a partial copy is not taken
+        // for a full one. Neither stream is closed here.
+        while ((count = is.read(bytes,0,1024)) != -1) { 
+            os.write(bytes,0,count); 
         } 
-
     } 
 }
